@@ -1,0 +1,13 @@
+package com.ao.sp360;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.ao.SP360_4K";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "Dv138";
+  public static final int VERSION_CODE = 38;
+  public static final String VERSION_NAME = "1.6.25";
+}
