@@ -1,5 +1,6 @@
 package com.dv138.Streaming;
 
+import com.fenveno.pixproapp_common_liveview.MjpegInputStream;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
@@ -421,7 +422,7 @@ public class MjpegPlayView extends GLSurfaceView implements MediaPlayer {
 	//Fot audio playback [[
 	Thread mAudioPlayThread = null;
 	AudioPlayThread mAudioRunnable = null;
-	private PbAudioInputStream mAudioInStream = null;
+	private AudioInputStream mAudioInStream = null;
     public class AudioPlayThread implements Runnable { 
         public static final int SAMPLE_8k = 8000;
         public static final int SAMPLE_11k = 11025;
@@ -434,9 +435,9 @@ public class MjpegPlayView extends GLSurfaceView implements MediaPlayer {
         Handler handler;
         boolean isRunning = false;
         int cmdCh;
-        PbAudioInputStream mAudioSource;
+        AudioInputStream mAudioSource;
         IDecoder decoder = null;
-        public AudioPlayThread( PbAudioInputStream mAudioSource ) {
+        public AudioPlayThread( AudioInputStream mAudioSource ) {
         	this.mAudioSource = mAudioSource;
         }
 
@@ -704,9 +705,9 @@ public class MjpegPlayView extends GLSurfaceView implements MediaPlayer {
         if(mAudioInStream != null){
 			try { mAudioInStream.close(); } 
 			catch (IOException e) { e.printStackTrace(); }
-			// ErrorStop is static, so it acts on PbAudioInputStream as a whole and not on this
+			// ErrorStop is static, so it acts on AudioInputStream as a whole and not on this
 			// instance.
-			PbAudioInputStream.ErrorStop();
+			AudioInputStream.ErrorStop();
 		}
 
         
@@ -910,7 +911,7 @@ public class MjpegPlayView extends GLSurfaceView implements MediaPlayer {
 	        			// reopen the streams, then resume at the saved position
 	        			ReadXML(PlayInfoToken);
 	        			Log.e(LOG_TAG, "Video playback create Audio input stream ");
-	        			mAudioInStream = PbAudioInputStream.create(Audio_inputUrl);
+	        			mAudioInStream = AudioInputStream.create(Audio_inputUrl);
 	        			Log.e(LOG_TAG, "Video playback create Video input stream ");
 	        			mMjInStream = MjpegInputStream.create(inputUrl, MjFrameBuf);
 
@@ -1030,7 +1031,7 @@ public class MjpegPlayView extends GLSurfaceView implements MediaPlayer {
 	        			
 	        			ReadXML(PlayInfoToken);
 	        			Log.e(LOG_TAG, "Video playback create Audio input stream ");
-	        			mAudioInStream = PbAudioInputStream.create(Audio_inputUrl);
+	        			mAudioInStream = AudioInputStream.create(Audio_inputUrl);
 	        			Log.e(LOG_TAG, "Video playback create Video input stream ");
 	        			mMjInStream = MjpegInputStream.create(inputUrl, MjFrameBuf);
 	        			
@@ -1105,7 +1106,7 @@ public class MjpegPlayView extends GLSurfaceView implements MediaPlayer {
             public void run() {
             	ReadXML(PlayInfoToken);
         		Log.e(LOG_TAG, "Video playback create Audio input stream ");
-        		mAudioInStream = PbAudioInputStream.create(Audio_inputUrl);
+        		mAudioInStream = AudioInputStream.create(Audio_inputUrl);
         		Log.e(LOG_TAG, "Video playback create Video input stream ");
         		mMjInStream = MjpegInputStream.create(inputUrl, MjFrameBuf);
         		

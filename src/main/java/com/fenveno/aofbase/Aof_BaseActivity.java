@@ -30,6 +30,7 @@ import com.fenveno.common_app.AofProtocolCheckActivity;
 import com.fenveno.playback.AoScopedStorage;
 import com.fenveno.playback.AofConstantsPb;
 import com.fenveno.playback.AofPlaybackActivity;
+import com.fenveno.playback.AofPlaybackUtility;
 import com.fenveno.playback.DBSQLiteHelper;
 import com.fenveno.utility.AoPermissionApply;
 import com.fenveno.utility.AoPermissionBox;
@@ -680,7 +681,7 @@ public class Aof_BaseActivity extends AppCompatActivity implements WifiRoamer.IW
                 ParseAllFiles2CheckJPG_MP4Exist(file);
             else {
                 //get parent folder
-                String strParentDir = AofPlaybackActivity.GetDir_inFullPath(file.getPath().toString());
+                String strParentDir = AofPlaybackUtility.GetDir_inFullPath(file.getPath().toString());
                 Log.i(LOG_TAG, "the folder:" + strParentDir);
 
                 // Files whose parent path contains a dot are skipped as hidden folders.

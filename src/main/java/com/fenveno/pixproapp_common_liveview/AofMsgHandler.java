@@ -227,6 +227,8 @@ public class AofMsgHandler extends Handler{
 			case -1610610148:
 			case -1610610147:
 			case -1610610146:
+			case -1610610145:
+			case -1610610144:
 				mCallback.IAof_UpdateDevicePara(msg.what - (-1610610176));
 				break;
 

@@ -109,7 +109,7 @@ public class AoScopedStorage {
      * Counts up from 1 until no MediaStore entry matches, e.g. when a.jpg and a_1.jpg exist the
      * result is "2"; it returns "0" when the original path is free.
      */
-    private static String GetRawFileSeq(String targetPath, Context context) {
+    public static String GetRawFileSeq(String targetPath, Context context) {
         String FileName = AofPlaybackUtility.GetFileName_inFullPath(targetPath);
         int Seq = 0;
 
@@ -145,7 +145,7 @@ public class AoScopedStorage {
     /**
      * e.g. "clip.mp4" with Target 3 gives "clip_3.mp4", assuming GetExtName keeps the dot.
      */
-    private static String GetNameWithNewSequence(String name, int Target) {
+    public static String GetNameWithNewSequence(String name, int Target) {
         String ext = AofPlaybackUtility.GetExtName(name);
         String name_wo_ext = AofPlaybackUtility.GetNameWithoutExt(name);
         String AnotherName = "" + Target;

@@ -814,12 +814,13 @@ public class AofRegenFile extends AsyncTask<AofMediaInfo, Void, Long> {
                 }
             }
             else {
-                FFmpegMediaMetadataRetriever fmmr = new FFmpegMediaMetadataRetriever();
+                FFmpegMediaMetadataRetriever fmmr = null;
 
                 int nAspRatio = 0;
                 float fAspRatio = 0;
                 try {
-
+                    // Off a device the retriever's native part is missing: caught below, no frame.
+                    fmmr = new FFmpegMediaMetadataRetriever();
                     if(AoScopedStorage.getAndroidVersion()) {
                         // Open the video through MediaStore and read it via its descriptor path.
                         Cursor cursor = ScopedStorageUtility.quickLoadAssignVideoFile(mContext, imageFile.getName(), "");
@@ -896,7 +897,7 @@ public class AofRegenFile extends AsyncTask<AofMediaInfo, Void, Long> {
 
                     imgDestBmp = Bitmap.createScaledBitmap(bitmap, nFW, nFH, true);
 
-                } catch (Exception ex) {
+                } catch (Exception | LinkageError ex) {
                     if (mIsLogTracing) {
                         ex.printStackTrace();
                     }

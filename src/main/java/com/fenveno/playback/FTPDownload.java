@@ -76,6 +76,8 @@ public class FTPDownload
 		// A second start call while a task exists does nothing, so only one worker thread runs.
 		if(mFtpDownloadTask == null)
 		{		
+			mURL_PreFix = mCallBack.IAof_onHttpGetURLPreFix();
+			mURL_PostFix = mCallBack.IAof_onHttpGetURLPostFix();
 			mIsDownloadTaskRunning = true;
 			
 			mFtpDownloadTask = new FTPDownloadTask(mContext);
@@ -228,32 +230,32 @@ public class FTPDownload
 					mAofDSCMediaFiles = AofDSCMediaFiles.getInstance();
 					// When mCamManager is null the previous mMediaFileList is handed to the
 					// callback unchanged.
-					if(AofPlaybackActivity.mCamManager != null)
-					mMediaFileList = mAofDSCMediaFiles.RetrieveMediaInfoList(mURL_Download, AofPlaybackActivity.mCamManager.Aof_GetWifiProtocolType());
+					if(AofPlaybackActivity.mCamManager_Base != null)
+					mMediaFileList = mAofDSCMediaFiles.RetrieveMediaInfoList(mURL_Download, AofPlaybackActivity.mCamManager_Base.Aof_GetWifiProtocolType());
 					mCallBack.IAof_onHttpGetDSCFileList(mMediaFileList);  				
 					return;
 				case 6:
 					mURL_Download = GetDownloadUrl_XML(6);					
 					mCallBack.IAof_onHttpSaveXMLFileList(mURL_Download);
 					mAofDSCMediaFiles = AofDSCMediaFiles.getInstance();
-					if(AofPlaybackActivity.mCamManager != null)
-					mMediaFileList = mAofDSCMediaFiles.RetrieveMediaInfoList(mURL_Download, AofPlaybackActivity.mCamManager.Aof_GetWifiProtocolType());
+					if(AofPlaybackActivity.mCamManager_Base != null)
+					mMediaFileList = mAofDSCMediaFiles.RetrieveMediaInfoList(mURL_Download, AofPlaybackActivity.mCamManager_Base.Aof_GetWifiProtocolType());
 					mCallBack.IAof_onHttpGetDSCFileList(mMediaFileList);					
 					return;
 				case 7:
 					mURL_Download = GetDownloadUrl_XML(7);										
 					mCallBack.IAof_onHttpSaveXMLFileList(mURL_Download);
 					mAofDSCMediaFiles = AofDSCMediaFiles.getInstance();	
-					if(AofPlaybackActivity.mCamManager != null)
-					mMediaFileList = mAofDSCMediaFiles.RetrieveMediaInfoList(mURL_Download, AofPlaybackActivity.mCamManager.Aof_GetWifiProtocolType());
+					if(AofPlaybackActivity.mCamManager_Base != null)
+					mMediaFileList = mAofDSCMediaFiles.RetrieveMediaInfoList(mURL_Download, AofPlaybackActivity.mCamManager_Base.Aof_GetWifiProtocolType());
 					mCallBack.IAof_onHttpGetDSCFileList(mMediaFileList);					
 					return;					
 				case 8:
 					mURL_Download = GetDownloadUrl_XML(8);										
 					mCallBack.IAof_onHttpSaveXMLFileList(mURL_Download);
 					mAofDSCMediaFiles = AofDSCMediaFiles.getInstance();
-					if(AofPlaybackActivity.mCamManager != null)
-					mMediaFileList = mAofDSCMediaFiles.RetrieveMediaInfoList(mURL_Download, AofPlaybackActivity.mCamManager.Aof_GetWifiProtocolType());					
+					if(AofPlaybackActivity.mCamManager_Base != null)
+					mMediaFileList = mAofDSCMediaFiles.RetrieveMediaInfoList(mURL_Download, AofPlaybackActivity.mCamManager_Base.Aof_GetWifiProtocolType());					
 					mCallBack.IAof_onHttpGetDSCFileList(mMediaFileList);
 					return;					
 			}
@@ -404,7 +406,7 @@ public class FTPDownload
 	public boolean FtpConnect(String sIp, String sUsr, String sPwd, int sPort) {
 		try{
 			mFTPClient = new FTPClient();
-	   		String sResult = mFTPClient.connect(sIp, sPort);
+	   		String[] sResult = mFTPClient.connect(sIp, sPort);
 	   		// A connect reply of null aborts; a login exception falls to the catch and returns
 	   		// false.
 	   		if (sResult != null) {

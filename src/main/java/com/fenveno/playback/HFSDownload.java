@@ -290,11 +290,11 @@ public class HFSDownload {
 					// The file list is parsed twice at most. If it is still null, a fake
 					// show-first-picture message is sent so the playback screen can continue
 					// without a list.
-					mMediaFileList = mAofDSCMediaFiles.RetrieveMediaInfoList(aTgetFile, (AofPlaybackActivity.mCamManager).Aof_GetWifiProtocolType());
+					mMediaFileList = mAofDSCMediaFiles.RetrieveMediaInfoList(aTgetFile, (AofPlaybackActivity.mCamManager_Base).Aof_GetWifiProtocolType());
 					
 					if(mMediaFileList == null){
 						/* Retry once when the media retrieve fails */
-						mMediaFileList = mAofDSCMediaFiles.RetrieveMediaInfoList(aTgetFile, (AofPlaybackActivity.mCamManager).Aof_GetWifiProtocolType());
+						mMediaFileList = mAofDSCMediaFiles.RetrieveMediaInfoList(aTgetFile, (AofPlaybackActivity.mCamManager_Base).Aof_GetWifiProtocolType());
 					}
 					MeasureTimeEnd("11110 DoDownload() XML Parser");
 					
@@ -543,15 +543,15 @@ public class HFSDownload {
     		break;
     	}
     	
-    	return (AofPlaybackActivity.mCamManager).GetDownloadUrl_XML(iXmlType);
+    	return (AofPlaybackActivity.mCamManager_Base).GetDownloadUrl_XML(iXmlType);
     }
     
     private String  GetDownloadUrl(String strServerFilePath){    	
-    	return (AofPlaybackActivity.mCamManager).GetDownloadUrl(strServerFilePath);
+    	return (AofPlaybackActivity.mCamManager_Base).GetDownloadUrl(strServerFilePath);
     }    
 
     private String  GetDeleteUrl(String strServerFilePath){    	
-    	return (AofPlaybackActivity.mCamManager).GetDeleteUrl(strServerFilePath);
+    	return (AofPlaybackActivity.mCamManager_Base).GetDeleteUrl(strServerFilePath);
     }     
         
     /**
@@ -593,6 +593,9 @@ public class HFSDownload {
     		URL url = new URL(sUrl);    	    		
     		connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
     		connection.setDoInput(true);
+    		// a camera that stops answering ends in SocketTimeoutException (DV_NO_RESPONSE below)
+    		connection.setConnectTimeout(5000);
+    		connection.setReadTimeout(5000);
     		connection.connect();
 
 			// The expected length is the size stored with the file. With small download size
@@ -613,7 +616,7 @@ public class HFSDownload {
 				boolean isRawFile = false;
 				if (httpFile.file_type4action == 3 || httpFile.file_type4action == 4) {
 					/* raw files are saved with an upper-case file name */
-					String fileName = AofPlaybackActivity.GetFileName_inFullPath(foutput_file);
+					String fileName = AofPlaybackUtility.GetFileName_inFullPath(foutput_file);
 					// Raw files are saved with their name in upper case. The name is used as a
 					// regular expression in replaceAll, so special characters in it would change
 					// the match.
@@ -655,7 +658,7 @@ public class HFSDownload {
 						httpTemp.delete();
 						Log.e(LOG_TAG, "over storage remaining delete thm, scn file");
 					} else if (AoScopedStorage.getAndroidVersion()) {
-						AoScopedStorage.useFileGetUriForDelete(mContext, httpFile.fullpath_local_raw, "/Temp");
+						AoScopedStorage.useFileGetUriForDelete(mContext, AofPlaybackUtility.GetFileName_inFullPath(foutput_file), "/Temp");
 						Log.e(LOG_TAG, "over storage remaining delete raw file");
 					} else {
 						Log.d(LOG_TAG, "over storage remaining delete raw file");
@@ -687,7 +690,7 @@ public class HFSDownload {
 								fos.close();
 								Log.d(LOG_TAG, "closes file...checkDownloadCancel");
 								if (!foutput_file.endsWith("thm") && !foutput_file.endsWith("scn")) {
-									AoScopedStorage.useFileGetUriForDelete(mContext, httpFile.fullpath_local_raw, "/Temp");
+									AoScopedStorage.useFileGetUriForDelete(mContext, AofPlaybackUtility.GetFileName_inFullPath(foutput_file), "/Temp");
 								} else if (httpTemp.exists()) {
 									httpTemp.delete();
 								}
@@ -847,7 +850,7 @@ public class HFSDownload {
 					httpTemp.delete();
 					Log.e(LOG_TAG, "over storage remaining delete thm/scn file");
 				} else if(AoScopedStorage.getAndroidVersion()){
-					AoScopedStorage.useFileGetUriForDelete(mContext, httpFile.fullpath_local_raw, "/Temp");
+					AoScopedStorage.useFileGetUriForDelete(mContext, AofPlaybackUtility.GetFileName_inFullPath(foutput_file), "/Temp");
 					Log.e(LOG_TAG, "over storage remaining delete raw file");
 				} else {
 					Log.d(LOG_TAG, "over storage remaining delete raw file");
@@ -857,7 +860,8 @@ public class HFSDownload {
 				RemoveAllPriorityQueue();
                 return HttpDownloadTask.HTTP_DOWNLOAD_STORAGE_FULL;
 			}
-			return HttpDownloadTask.HTTP_DOWNLOAD_SUCCESS;
+			// the file could not be had (camera gone, file not writable)
+			return HttpDownloadTask.HTTP_DOWNLOAD_FAIL;
     	} catch (Exception e) {
     		try {
     			if (os != null) {

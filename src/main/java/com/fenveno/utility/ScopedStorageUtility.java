@@ -310,7 +310,7 @@ public class ScopedStorageUtility {
 
         // DESCRIPTION holds the full given name with the millisecond timestamp appended. For
         // example, "a.jpg" at 1000 gives "a.jpg1000".
-        values.put(MediaStore.MediaColumns.DESCRIPTION, fileName + timeStamp);
+        values.put(MediaStore.Images.Media.DESCRIPTION, fileName + timeStamp);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, DISPLAY_NAME);
         values.put(MediaStore.Images.Media.DATE_TAKEN, timeStamp);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
@@ -643,7 +643,9 @@ public class ScopedStorageUtility {
         if(getAndroidVersion()) {
             File file = new File(fileName);
             if (isVideo) {
-                FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
+                FFmpegMediaMetadataRetriever retriever;
+                // Off a device the retriever's native part is missing: no frame, as when none is found.
+                try { retriever = new FFmpegMediaMetadataRetriever(); } catch (LinkageError e) { return AofPlaybackUtility.SetBitMapRotation(bitmap,-orientation); }
                 // The data source is always looked up with an empty sub-folder, so the video must
                 // be found at the folder root for a frame to be read.
                 Cursor cursor = quickLoadAssignVideoFile(context, file.getName(), "");
@@ -774,7 +776,7 @@ public class ScopedStorageUtility {
 
                 //Update
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DESCRIPTION, timeStamp);
+                values.put(MediaStore.Video.Media.DESCRIPTION, timeStamp);
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
                 values.put(MediaStore.Video.Media.DATE_TAKEN, timeStamp);
                 // Moved videos are always given the "video/mp4" MIME type, even .mov files.
@@ -799,7 +801,7 @@ public class ScopedStorageUtility {
 
                 //Update
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DESCRIPTION, timeStamp);
+                values.put(MediaStore.Images.Media.DESCRIPTION, timeStamp);
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
                 values.put(MediaStore.Images.Media.DATE_TAKEN, timeStamp);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
@@ -1022,7 +1024,7 @@ public class ScopedStorageUtility {
 
                         //Update
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.MediaColumns.DESCRIPTION, timeStamp);
+                        values.put(MediaStore.Video.Media.DESCRIPTION, timeStamp);
                         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
                         values.put(MediaStore.Video.Media.DATE_TAKEN, timeStamp);
 
@@ -1082,7 +1084,7 @@ public class ScopedStorageUtility {
 
                         //Update
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.MediaColumns.DESCRIPTION, timeStamp);
+                        values.put(MediaStore.Images.Media.DESCRIPTION, timeStamp);
                         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
                         values.put(MediaStore.Images.Media.DATE_TAKEN, timeStamp);
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");

@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import com.ao.sp360.R;
 import com.fenveno.playback.AoScopedStorage;
-import com.fenveno.vr_viewer.expander.AoVRConstants;
-import com.fenveno.vr_viewer.expander.AoVRExpander;
+import com.obletix.AoVRConstants;
+import com.obletix.AoVRExpander;
 import com.google.vr.sdk.base.Eye;
 import com.google.vr.sdk.base.GvrActivity;
 import com.google.vr.sdk.base.GvrView;

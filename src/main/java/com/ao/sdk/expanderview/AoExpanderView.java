@@ -16,7 +16,7 @@ import com.ao.sdk.utility.VideoRecorder.AoRecorder2DRender;
 import com.ao.sdk.utility.VideoRecorder.AoRecorderOESRender;
 import com.obletix.IAofExpander;
 
-public final class AoExpanderView extends GLSurfaceView{
+public class AoExpanderView extends GLSurfaceView{
     public final static int LENS_TYPE_DV136 = 0;
     public final static int LENS_TYPE_DV138 = 1;
     public final static int LENS_TYPE_DV139 = 2;
@@ -117,7 +117,7 @@ public final class AoExpanderView extends GLSurfaceView{
     private int mUnfoldMode = 6;
     private boolean mIsEqRectType = false;      //true : VR image types use the equirectangular unfold mode
     private int mVRExpanderMode = 0;
-    private AoExpanderRender mRenderer = null;
+    protected AoExpanderRender mRenderer = null;
     private IExpanderViewCallback mCallback = null;
 
     private SurfaceTexture mTexture = null;

@@ -468,6 +468,8 @@ public class AofCamManager extends Thread  {
 	}
 	protected InetAddress getBroadcastAddress() throws IOException {
 		InetAddress broadcast = null;
+		// Setting "aof.camera.addr" (e.g. 127.0.0.1) replaces the interface/255.255.255.255 broadcast address.
+		if (System.getProperty("aof.camera.addr") != null) return InetAddress.getByName(System.getProperty("aof.camera.addr"));
 
 	    try {
 		    if (NetworkInterface.getNetworkInterfaces() != null) {
@@ -976,7 +978,7 @@ public class AofCamManager extends Thread  {
 	
 	public int Aof_Camera_GetCurWifiOffValue(){
 		if(AofCams != null){
-			return AofCams.Camera_GetCurPowerOffValue();
+			return AofCams.Camera_GetCurWifiOffValue();
 		}
 		return -1;
 	}
@@ -1112,7 +1114,8 @@ public class AofCamManager extends Thread  {
 		mWifiManager.Connect(DelayInMili);
 	}
 	public void Aof_setLocalIP(String IPaddress){
-    	mWifiManager.SetAdvanceSettings("STATIC",IPaddress,"172.16.0.254","172.16.0.254","");
+    	String gateway = System.getProperty("aof.camera.addr", "172.16.0.254");
+    	mWifiManager.SetAdvanceSettings("STATIC",IPaddress,gateway,gateway,"");
 	}
 	public void Aof_DeviceSearching(){
 		try {

@@ -774,7 +774,7 @@ public class AofFrg_ImageViewer extends Fragment implements View.OnClickListener
                     if (mFTable != null) {
                         pathToLoadPic = mFTable.local_path;
                         String raw_path = mFTable.raw_local_path;
-                           if(AofPlaybackActivity.IsVideoFile(raw_path) == false) {
+                           if(AofPlaybackUtility.IsVideoFile(raw_path) == false) {
                                String errString = "3.0.1.1 mCurrentImage_Phone=" + mCurrentImage_Phone + " mMac=" + mMac + "  raw_local_path="+raw_path;
                                mFTable = mCallBack.IAof_GetLocalScnByShortName(raw_path);
                                if(mFTable == null){
@@ -879,7 +879,7 @@ public class AofFrg_ImageViewer extends Fragment implements View.OnClickListener
             int degree = mFTable.orientation;
 
             if (mIsMovie) {
-                mVideoTime = mCallBack.IAof_ConvertTimeToHHMMSS(mFTable.video_time);
+                mVideoTime = mCallBack.IAof_ConvertTimeToHHMMSS(mIsCameraSelected ? mFTable.video_time : mFTable.video_time * 1000L);
                 mVideoDur.setText(mVideoTime);
                 // 4 is UI_SHOW_PLAY_SYMBOL and 51 is UI_HIDE_PLAY_SYMBOL.
                 UI_Setting(4);
@@ -3001,7 +3001,7 @@ public class AofFrg_ImageViewer extends Fragment implements View.OnClickListener
 
         if(mIsCameraSelected ){
             mCallBack.IAof_AssignSelectedFilesToDownload(aSelectedItems);
-        } else if(mFTable.raw_local_path.contains(movieFileNameExtension)){
+        } else if(mFTable.raw_local_path.toLowerCase(Locale.ENGLISH).contains(movieFileNameExtension)){
             if (AoScopedStorage.getAndroidVersion()) {
                 file = Environment.DIRECTORY_MOVIES + "/PIXPRO Image/" + "Unfolded" + "/" + getNowDate("yyyyMMddHHmmss")  + movieFileNameExtension;
             } else {
@@ -3386,7 +3386,8 @@ public class AofFrg_ImageViewer extends Fragment implements View.OnClickListener
         Log.d(LOG_TAG, "#### clipVideo mExpMode:" + mExpMode + " expand_type:" + expand_type);
         videoPlayer = new AoMediaPlayer(getActivity(), mExpMode, mExpanderViewCallback, playerMediaType, expand_type, null);
         videoPlayer.setupView(null, path, mProgressCallback, 0, 0);
-        videoPlayer.setupPlayInterval(0, mFTable.video_time);
+        // The phone's video_time is in seconds (AofRegenFile); the interval is in milliseconds.
+        videoPlayer.setupPlayInterval(0, mFTable.video_time * 1000L);
 
         //Set up VideoWriter
         File f = new File(dest);

@@ -33,6 +33,7 @@ import com.ao.sp360.R;
 import com.fenveno.mediamgr.AofMediaInfo;
 import com.fenveno.playback.AoScopedStorage;
 import com.fenveno.playback.AofPlaybackActivity;
+import com.fenveno.playback.AofPlaybackUtility;
 import com.fenveno.playbackview.AofImageRenderer;
 import com.fenveno.playbackview.AofImageViewer;
 import com.fenveno.playbackview.ShareMedia;
@@ -913,7 +914,7 @@ public class AofFrg_VRShare extends Fragment implements View.OnClickListener, Vi
                 VRShare_Dir = mRaw_Dir + ".VRShare/";
             }
             Log.i(LOG_TAG, " VRShare_Dir:" + VRShare_Dir);
-            AofPlaybackActivity.CreateDirIfNotExists(VRShare_Dir);
+            AofPlaybackUtility.CreateDirIfNotExists(VRShare_Dir);
             VRShareExpandFileList.clear();
 
             String vrsharepath = VRShare_Dir+VRSHARE_EXPAND_FILENAME+"_"+VRSHARE_CAMERA_LENS_UP+".jpg";

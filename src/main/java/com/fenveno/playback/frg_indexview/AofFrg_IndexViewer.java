@@ -45,8 +45,8 @@ import com.fenveno.pixproapp_common_liveview.AofAct_PwdAndAboutUI;
 import com.fenveno.pixproapp_common_liveview.frg_changepwd.AofFrg_ChangePassword;
 import com.fenveno.playback.AoScopedStorage;
 import com.fenveno.playback.AofPlaybackActivity;
-import com.fenveno.playback.frg_dialog.AofFrg_AboutUI;
-import com.fenveno.playback.frg_dialog.AofFrg_AboutUI_new;
+import com.fenveno.pixproapp_common_liveview.frg_about.AofFrg_AboutUI;
+import com.fenveno.pixproapp_common_liveview.frg_about.AofFrg_AboutUI_new;
 import com.fenveno.playback.frg_imageview.AofFrg_DeleteDlg;
 import com.fenveno.playback.iAof_Playback;
 import com.fenveno.playbackview.AofCustomGridView;
@@ -862,7 +862,7 @@ public class AofFrg_IndexViewer extends Fragment implements AofFrg_DeleteDlg.IFr
             } else {
                 int seqNum = -1;
                 {
-                    seqNum = mCallBack.IAof_QueryMediaInfo(mediaInfo, true);
+                    seqNum = mCallBack.IAof_QueryMediaInfo(mediaInfo, mIsCameraSelected);
                     if(mIsCameraSelected == true){
                         Log.i(LOG_TAG, "2 mCurrentImage_Camera="+seqNum);
                         // A result of -1 from the camera skips the highlight and leaves selection

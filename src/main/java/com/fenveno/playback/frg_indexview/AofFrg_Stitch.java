@@ -35,6 +35,7 @@ import com.ao.sp360.R;
 import com.fenveno.mediamgr.AofMediaInfo;
 import com.fenveno.playback.AoScopedStorage;
 import com.fenveno.playback.AofPlaybackActivity;
+import com.fenveno.playback.AofPlaybackUtility;
 import com.fenveno.playback.AofRegenFile;
 import com.fenveno.playback.FileTable;
 import com.fenveno.playbackview.AofImageRenderer;
@@ -684,7 +685,7 @@ public class AofFrg_Stitch extends Fragment implements View.OnClickListener {
             else
                 mAofImageViewer.setSrcImages(mSrcPath2, mSrcPath1);
             //save stitched temp
-            mDir = AofPlaybackActivity.GetDir_inFullPath(mSrcPath1);
+            mDir = AofPlaybackUtility.GetDir_inFullPath(mSrcPath1);
             // On scoped storage the temp dir is visible ("Temp"). Otherwise it is hidden with a
             // dot prefix.
             if (ScopedStorageUtility.getAndroidVersion()) {
@@ -692,10 +693,10 @@ public class AofFrg_Stitch extends Fragment implements View.OnClickListener {
             } else {
                 mTempDir = mDir + ".Temp";
             }
-            boolean exist = AofPlaybackActivity.CheckIfDirExist(mTempDir);
+            boolean exist = AofPlaybackUtility.CheckIfDirExist(mTempDir);
 
             if (exist == false) {
-                AofPlaybackActivity.CreateDirIfNotExists(mTempDir);
+                AofPlaybackUtility.CreateDirIfNotExists(mTempDir);
             }
 
             mStitchedTempFilePath = mTempDir + "/stitched.jpg";
@@ -826,16 +827,16 @@ public class AofFrg_Stitch extends Fragment implements View.OnClickListener {
         File file;
         String filepath_stitched = mFinalJpgFilePath;
         String destfilepath = mDir;
-        String name1 = AofPlaybackActivity.GetFileName_inFullPath(mSrcPath1);
-        String name2 = AofPlaybackActivity.GetFileName_inFullPath(mSrcPath2);
-        name1 = AofPlaybackActivity.GetNameWithoutExt(name1);
+        String name1 = AofPlaybackUtility.GetFileName_inFullPath(mSrcPath1);
+        String name2 = AofPlaybackUtility.GetFileName_inFullPath(mSrcPath2);
+        name1 = AofPlaybackUtility.GetNameWithoutExt(name1);
         name1 += "_and_";
         name1 += name2;
         destfilepath += name1;
         // Integer.valueOf throws NumberFormatException if the returned sequence is not numeric.
-        int seq = Integer.valueOf(AofPlaybackActivity.GetRawFileSeq(destfilepath));
+        int seq = Integer.valueOf(AoScopedStorage.GetRawFileSeq(destfilepath, getContext()));
         if (seq > 0) {
-            destfilepath = AofPlaybackActivity.GetNameWithNewSequence(destfilepath, seq);
+            destfilepath = AoScopedStorage.GetNameWithNewSequence(destfilepath, seq);
         }
         Log.i(LOG_TAG, "destfilepath:" + destfilepath);
         file = new File(destfilepath);
@@ -844,7 +845,7 @@ public class AofFrg_Stitch extends Fragment implements View.OnClickListener {
             moveFileAndRenameAndRegen(destfilepath);
         } else {
             try {
-                AofPlaybackActivity.FileCopy(filepath_stitched, destfilepath);
+                AofPlaybackUtility.FileCopy(filepath_stitched, destfilepath);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -912,18 +913,18 @@ public class AofFrg_Stitch extends Fragment implements View.OnClickListener {
         Log.d(LOG_TAG, "mExpandJpgFilePath = " + mExpandJpgFilePath);
         if (ScopedStorageUtility.getAndroidVersion()) {
             mFinalJpgFilePath = mDir;
-            String name1 = AofPlaybackActivity.GetFileName_inFullPath(mSrcPath1);
-            String name2 = AofPlaybackActivity.GetFileName_inFullPath(mSrcPath2);
-            name1 = AofPlaybackActivity.GetNameWithoutExt(name1);
+            String name1 = AofPlaybackUtility.GetFileName_inFullPath(mSrcPath1);
+            String name2 = AofPlaybackUtility.GetFileName_inFullPath(mSrcPath2);
+            name1 = AofPlaybackUtility.GetNameWithoutExt(name1);
             name1 += "_and_";
             name1 += name2;
             mFinalJpgFilePath += name1;
-            int seq = Integer.valueOf(AofPlaybackActivity.GetRawFileSeq(mFinalJpgFilePath));
+            int seq = Integer.valueOf(AoScopedStorage.GetRawFileSeq(mFinalJpgFilePath, getContext()));
             if (seq > 0) {
-                mFinalJpgFilePath = AofPlaybackActivity.GetNameWithNewSequence(mFinalJpgFilePath, seq);
+                mFinalJpgFilePath = AoScopedStorage.GetNameWithNewSequence(mFinalJpgFilePath, seq);
             }
         } else {
-            mFinalJpgFilePath = AofPlaybackActivity.GetNameWithoutExt(mStitchedTempFilePath) + "_xmp" + ".jpg";
+            mFinalJpgFilePath = AofPlaybackUtility.GetNameWithoutExt(mStitchedTempFilePath) + "_xmp" + ".jpg";
         }
         Log.d(LOG_TAG, "mFinalJpgFilePath = " + mFinalJpgFilePath);
         if(ScopedStorageUtility.getAndroidVersion()){
@@ -951,7 +952,7 @@ public class AofFrg_Stitch extends Fragment implements View.OnClickListener {
     public void deleteTempFile(){
         if (ScopedStorageUtility.getAndroidVersion()) {
             Log.d(LOG_TAG, "FillXMPToFinalImage: delete stitched");
-            ScopedStorageUtility.deleteAssignFile(AofPlaybackActivity.GetDir_inFullPath(mSrcPath1)+"Temp/stitched.jpg",getContext(),"/Temp",getContext().getContentResolver());
+            ScopedStorageUtility.deleteAssignFile(AofPlaybackUtility.GetDir_inFullPath(mSrcPath1)+"Temp/stitched.jpg",getContext(),"/Temp",getContext().getContentResolver());
         }
     }
 

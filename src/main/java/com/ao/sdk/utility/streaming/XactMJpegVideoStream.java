@@ -55,6 +55,14 @@ public class XactMJpegVideoStream extends DataInputStream {
     }
 
     public static XactMJpegVideoStream create(String url, int MjFrameBuf) {
+        InputStream in = openStream(url, MjFrameBuf);
+        return (in == null) ? null : new XactMJpegVideoStream(in);
+    }
+
+    /**
+     * Opens (or reuses) the one static connection and returns its body, or null on failure.
+     */
+    protected static InputStream openStream(String url, int MjFrameBuf) {
 
         FRAME_MAX_LENGTH = 100 + MjFrameBuf; //add margin for header
 
@@ -84,7 +92,7 @@ public class XactMJpegVideoStream extends DataInputStream {
 
             io_err_count = 0;
 
-            return new XactMJpegVideoStream(in);
+            return in;
 
         } catch (IOException e) {
 

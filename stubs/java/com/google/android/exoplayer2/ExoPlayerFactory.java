@@ -1,0 +1,17 @@
+/*
+ * Replacement for ExoPlayer's ExoPlayerFactory, which the served ExoPlayer 2.14.2 no longer has:
+ * the one member the project calls (AoExoPlayer), handing on to SimpleExoPlayer.Builder.
+ */
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+public final class ExoPlayerFactory {
+
+    private ExoPlayerFactory() {
+    }
+
+    public static SimpleExoPlayer newSimpleInstance(Context context) {
+        return new SimpleExoPlayer.Builder(context).build();
+    }
+}
