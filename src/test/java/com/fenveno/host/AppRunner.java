@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.fenveno.aofstartup.AofStartupActivity;
 import com.fenveno.playback.AofPlaybackActivity;
+import com.fenveno.standin.camera.StandInCamera;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +22,9 @@ import java.io.File;
  * PhoneHost, run with real time by ScreenWalker, every screen printed and saved under
  * target/screens. Run with `mvn test -Dtest=AppRunner` (-Drun.seconds=N to watch longer).
  *
- * -Dcamera=on is the switch for the camera stand-in (stubs/camera): with it the phone's Wi-Fi is
- * joined to the camera's network before the launch (the stand-in itself is started by
- * startCamera()). Without it the phone has no camera Wi-Fi: the start screen, then the playback
+ * -Dcamera=on starts the camera stand-in (stubs/camera) and joins the phone's Wi-Fi to the
+ * camera's network before the launch: the app finds and joins the camera and opens its live
+ * view. Without it the phone has no camera Wi-Fi: the start screen, then the playback
  * index of the phone's own files.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,13 +76,17 @@ public class AppRunner {
         boolean playback = walker.top() instanceof AofPlaybackActivity;
         System.out.println(playback ? "reached playback" : "did not reach playback");
         walker.finish();
+        if (cameraOn)
+            StandInCamera.stop();
         if (!cameraOn)
             org.junit.Assert.assertTrue("the start screen did not lead to playback", playback);
     }
 
-    /** What the camera stand-in developer fills in: start the stand-in and join its Wi-Fi. */
-    private void startCamera(PhoneHost phone) {
-        phone.setWifi(true, "\"PIXPRO-SP360-4K_STANDIN\"");
+    /** Starts the camera stand-in on 127.0.0.1 with its own media folder and joins its Wi-Fi. */
+    private void startCamera(PhoneHost phone) throws java.io.IOException {
+        StandInCamera camera = StandInCamera.start(new File("target/camera-media"));
+        phone.setWifi(true, "\"" + camera.getSsid() + "\"");
+        System.out.println("camera stand-in " + camera.getModel() + " on 127.0.0.1, Wi-Fi " + camera.getSsid());
     }
 
     static void tap(ScreenWalker walker, int id) {

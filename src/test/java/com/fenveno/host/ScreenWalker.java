@@ -79,19 +79,29 @@ public class ScreenWalker {
             System.out.println("==> outside the app: " + intent.getAction() + " " + (intent.getType() == null ? "" : intent.getType()));
             return;
         }
+        // As on a phone, the old top pauses, the new activity comes up, and only then does a
+        // cleared task stop (the app counts started activities to tell when it goes to the background).
+        List<ActivityController<? extends Activity>> cleared = new ArrayList<>();
+        if (!mStack.isEmpty())
+            mStack.get(mStack.size() - 1).pause();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            for (int i = mStack.size() - 1; i >= 0; i--)
-                end(mStack.get(i));
+            cleared.addAll(mStack);
             mStack.clear();
             mRequestCodes.clear();
-        } else if (!mStack.isEmpty()) {
-            mStack.get(mStack.size() - 1).pause();
         }
         System.out.println("==> start " + cls.getSimpleName() + (intent.getAction() == null ? "" : " (" + intent.getAction() + ")"));
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         mStack.add(c);
         mRequestCodes.add(requestCode);
         c.setup();
+        for (int i = cleared.size() - 1; i >= 0; i--) {
+            try {
+                if (!cleared.get(i).get().isDestroyed())
+                    cleared.get(i).stop().destroy();
+            } catch (RuntimeException e) {
+                System.out.println("    (ending " + cleared.get(i).get().getClass().getSimpleName() + ": " + e + ")");
+            }
+        }
     }
 
     private static void end(ActivityController<? extends Activity> c) {
