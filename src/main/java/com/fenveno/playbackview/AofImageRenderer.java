@@ -100,8 +100,6 @@ public class AofImageRenderer implements GLSurfaceView.Renderer {
 
     public int getMaxTextureSize() {
         int iMaxTextureSize = 0;
-        // Off a device the EGL driver's native part is missing: the floor below is used.
-        try {
         EGL10 egl = (EGL10) EGLContext.getEGL();
         EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
 
@@ -127,9 +125,6 @@ public class AofImageRenderer implements GLSurfaceView.Renderer {
         // The display is terminated here. Any EGL state created in this method is released before
         // GLSurfaceView sets up its own context.
         egl.eglTerminate(display);
-        } catch (LinkageError e) {
-            Log.w("AofImageRenderer", "getMaxTextureSize(): no EGL driver");
-        }
 
         // 1024 is the lower floor, so a device reporting no configs or only small pbuffer widths
         // still gets a usable limit. This value is the largest EGL pbuffer width, not
