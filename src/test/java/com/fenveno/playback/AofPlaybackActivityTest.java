@@ -1,5 +1,7 @@
 package com.fenveno.playback;
 
+import android.net.Uri;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +28,7 @@ import com.ao.sp360.R;
 import com.fenveno.AoSPConstants;
 import com.fenveno.host.PhoneHost;
 import com.fenveno.host.ShadowFFmpegMediaMetadataRetriever;
+import com.fenveno.host.ShadowMediaScanner;
 import com.fenveno.mediamgr.AofMediaInfo;
 import com.fenveno.pixproapp_common_liveview.frg_about.AofFrg_AboutUI_new;
 import com.fenveno.playback.frg_imageview.AofFrg_ImageViewer;
@@ -45,7 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.awt.Color;
 import java.io.File;
@@ -59,7 +61,7 @@ import java.util.TreeMap;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = {"wseemann.media"}, shadows = {ShadowFFmpegMediaMetadataRetriever.class})
+@Config(instrumentedPackages = {"wseemann.media"}, shadows = {ShadowFFmpegMediaMetadataRetriever.class, ShadowMediaScanner.class})
 public class AofPlaybackActivityTest {
 
     private PhoneHost phone;
@@ -281,7 +283,12 @@ public class AofPlaybackActivityTest {
         assertEquals(View.VISIBLE, notice.findViewById(R.id.option_share).getVisibility());
         notice.findViewById(R.id.option_share).performClick();
         Idle(10);
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(newPhoto.getAbsolutePath()));
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertEquals(Uri.fromFile(newPhoto), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     // job 28: the playback slide menu's VR and G-sensor settings and the About page
