@@ -63,6 +63,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -299,6 +300,15 @@ public class AofPlaybackCameraTest {
         drag.onStopTrackingTouch(bar);
         Idle(600);
         assertTrue(bar.getProgress() < paused);
+
+        // play again: the clip goes on from where it was, on the same connections
+        int resumed = bar.getProgress();
+        player.findViewById(R.id.play).performClick();
+        // the bar's timer runs every 100 ms of the main looper's clock
+        WaitFor("the clip to go on", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return bar.getProgress() > resumed + 10;
+        }, 5000);
     }
 
     // job 20: selected files download with the box's progress into the phone's folder
