@@ -11,6 +11,8 @@ import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.awt.Color;
 import java.awt.GradientPaint;
@@ -63,6 +66,10 @@ public class PhoneHost {
             root = new File(root.getAbsolutePath().toLowerCase());
         root.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        // mounted as the primary volume, so that the app's MediaStore inserts have a volume to go to
+        StorageManager sm = app.getSystemService(StorageManager.class);
+        shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("primary", root, "Internal storage",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
         MediaStoreStandIn provider = Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         PhoneHost host = new PhoneHost(app, root, provider);
         host.grantAll();

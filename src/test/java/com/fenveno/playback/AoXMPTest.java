@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 
 import com.fenveno.host.PhoneHost;
-import com.fenveno.utility.PhoneMediaStore;
 import com.fenveno.utility.ScopedStorageUtility;
 
 import org.junit.Before;
@@ -55,7 +54,6 @@ public class AoXMPTest {
     public void setUp() throws IOException {
         mContext = RuntimeEnvironment.getApplication();
         mPhone = PhoneHost.create();
-        PhoneMediaStore.mount(mPhone.storageRoot);
     }
 
     /** The unfolded view gets the panorama tags of the phone photo it came from, and stays whole. */

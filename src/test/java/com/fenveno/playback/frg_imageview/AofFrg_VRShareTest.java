@@ -23,7 +23,6 @@ import com.fenveno.playback.AofPlaybackActivity;
 import com.fenveno.playback.frg_noticeview.AofFrg_SharingNoticeViewer;
 import com.fenveno.playbackview.AofImageRenderer;
 import com.fenveno.playbackview.AofImageViewer;
-import com.fenveno.utility.PhoneMediaStore;
 import com.fenveno.utility.ScopedStorageUtility;
 import com.obletix.RecordingGLES20;
 
@@ -79,7 +78,6 @@ public class AofFrg_VRShareTest {
     @Test
     public void vrShareWritesAPanoramaJpegAndSharesIt() throws Exception {
         PhoneHost phone = PhoneHost.create();
-        PhoneMediaStore.mount(phone.storageRoot);
         File photo = phone.addPhoto("SAM_0201.JPG", System.currentTimeMillis() / 1000, new Color(90, 160, 60));
 
         Bundle b = new Bundle();

@@ -24,7 +24,6 @@ import com.fenveno.mediamgr.AofMediaInfo;
 import com.fenveno.playback.AofConstantsPb;
 import com.fenveno.playback.AofPlaybackActivity;
 import com.fenveno.playbackview.AofStitchViewer;
-import com.fenveno.utility.PhoneMediaStore;
 import com.fenveno.utility.ScopedStorageUtility;
 import com.obletix.RecordingGLES20;
 
@@ -65,7 +64,6 @@ public class AofFrg_StitchTest {
     @Test
     public void stitchTwoPhotosIntoOneSavedJpeg() throws Exception {
         PhoneHost phone = PhoneHost.create();
-        PhoneMediaStore.mount(phone.storageRoot);
         long now = System.currentTimeMillis() / 1000;
         File front = phone.addPhoto("SAM_0101.JPG", now, new Color(200, 60, 60));
         File back = phone.addPhoto("SAM_0102.JPG", now, new Color(60, 60, 200));
