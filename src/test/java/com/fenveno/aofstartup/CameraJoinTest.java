@@ -49,7 +49,7 @@ public class CameraJoinTest {
 	public void setUp() throws Exception {
 		ReflectionHelpers.setStaticField(AofCamManager.class, "mMsgHandler", null);
 		// The phone (permissions, location, "aof.camera.addr" = 127.0.0.1) is on the camera's Wi-Fi.
-		PhoneHost.create().setWifi(true, "\"PIXPRO-SP360-4K_STANDIN\"");
+		PhoneHost.create().setWifi(true, "\"" + com.fenveno.SDK.net.WifiCtrl.MAKER_NAME + "-STANDIN\"");
 	}
 
 	@After
@@ -95,7 +95,7 @@ public class CameraJoinTest {
 
 	@Test
 	public void unsupportedCameraStaysUntilTheTimeoutSendsToPlayback() throws Exception {
-		StandInCamera.start(tmp.newFolder()).setProductName("PIXPRO SP360");
+		StandInCamera.start(tmp.newFolder()).setProductName("CAM SP360");
 		controller = Robolectric.buildActivity(AofStartupActivity.class).setup();
 
 		waitForBoot();

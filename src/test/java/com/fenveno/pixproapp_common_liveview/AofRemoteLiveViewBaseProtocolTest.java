@@ -42,7 +42,7 @@ public class AofRemoteLiveViewBaseProtocolTest {
 	@Before
 	public void setUp() throws Exception {
 		ReflectionHelpers.setStaticField(AofCamManager.class, "mMsgHandler", null);
-		PhoneHost.create().setWifi(true, "\"PIXPRO-SP360-4K_STANDIN\"");
+		PhoneHost.create().setWifi(true, "\"" + com.fenveno.SDK.net.WifiCtrl.MAKER_NAME + "-STANDIN\"");
 	}
 
 	@After

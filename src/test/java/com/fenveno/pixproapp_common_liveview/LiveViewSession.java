@@ -33,7 +33,7 @@ class LiveViewSession {
         ReflectionHelpers.setStaticField(AofCamManager.class, "mMsgHandler", null);
         Aof_BaseActivity.m_AofApplication_Base = null;   // each test has its own application (and location manager)
         phone = PhoneHost.create();
-        phone.setWifi(true, "\"PIXPRO-SP360-4K_STANDIN\"");
+        phone.setWifi(true, "\"" + com.fenveno.SDK.net.WifiCtrl.MAKER_NAME + "-STANDIN\"");
     }
 
     /** Runs the main looper until the condition holds (the camera answers on its own thread). */

@@ -11,10 +11,10 @@ public class AoCheckSupportCamerasTest {
     @Test
     public void acceptsProductNamesContainingAListedModel() {
         AoCheckSupportCameras checker = new AoCheckSupportCameras(new String[]{"SP360 4K", "DV122"});
-        assertTrue(checker.isSupportCamera("PIXPRO SP360 4K"));
+        assertTrue(checker.isSupportCamera("CAM SP360 4K"));
         assertTrue(checker.isSupportCamera("DV122"));
-        assertFalse(checker.isSupportCamera("PIXPRO SP360"));
-        assertFalse(checker.isSupportCamera("pixpro sp360 4k"));
-        assertFalse(new AoCheckSupportCameras(new String[0]).isSupportCamera("PIXPRO SP360 4K"));
+        assertFalse(checker.isSupportCamera("CAM SP360"));
+        assertFalse(checker.isSupportCamera("cam sp360 4k"));
+        assertFalse(new AoCheckSupportCameras(new String[0]).isSupportCamera("CAM SP360 4K"));
     }
 }

@@ -64,7 +64,7 @@ public class StandInCamera {
     // ---- settings (what kind of camera this is) ----
     private volatile String model = "DV138";
     private volatile String productName = "SP360 4K";                    // as R.array.AoDeviceList lists it
-    private volatile String ssid = WifiCtrl.MAKER_NAME + "-SP360-4K-STANDIN"; // the app takes this maker's SSIDs as its own
+    private volatile String ssid = WifiCtrl.MAKER_NAME + "-STANDIN"; // the app takes this maker's SSIDs as its own
     private volatile String mac = "0011223344AA";
     private volatile int mediaPort = 9176;
     private volatile int commandPort = 9175;

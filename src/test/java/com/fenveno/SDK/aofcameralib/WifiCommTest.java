@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiCommTest {
-	private static final String REPLY = "AOFREPLY:DV138,1,PIXPRO SP360 4K,127.0.0.1,255.0.0.0,0011223344AA,9176,9175,L,PIXPRO-SP360-4K_STANDIN";
+	private static final String REPLY = "AOFREPLY:DV138,1,SP360 4K,127.0.0.1,255.0.0.0,0011223344AA,9176,9175,L,CAM-STANDIN";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
