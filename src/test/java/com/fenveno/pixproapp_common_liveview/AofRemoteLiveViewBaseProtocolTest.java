@@ -5,14 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
-import com.fenveno.SDK.aofcameralib.AofCamManager;
-import com.fenveno.aofbase.Aof_BaseActivity;
-import com.fenveno.aofstartup.AofStartupActivity;
 import com.fenveno.common_app.AofProtocolCheckActivity;
-import com.fenveno.host.PhoneHost;
 import com.fenveno.standin.camera.StandInCamera;
 
 import org.junit.After;
@@ -21,11 +16,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 4 from the live view: once the live view's boot reads the camera's state, a camera whose
@@ -36,41 +29,24 @@ public class AofRemoteLiveViewBaseProtocolTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private ActivityController<AofStartupActivity> startup;
-	private ActivityController<AofRemoteLiveViewBase> liveView;
+	private LiveViewSession session;
 
 	@Before
 	public void setUp() throws Exception {
-		ReflectionHelpers.setStaticField(AofCamManager.class, "mMsgHandler", null);
-		PhoneHost.create().setWifi(true, "\"" + com.fenveno.SDK.net.WifiCtrl.MAKER_NAME + "-STANDIN\"");
+		session = new LiveViewSession();
 	}
 
 	@After
 	public void tearDown() {
 		// the live view's stream stops with it, before the camera goes away
-		if (liveView != null)
-			liveView.pause().stop().destroy();
-		if (Aof_BaseActivity.mCamManager_Base != null)
-			startup.get().deAofCamManager();
-		StandInCamera.stop();
-		System.clearProperty("aof.camera.addr");
+		session.close();
 	}
 
 	/** Joins the stand-in camera through the launcher and returns the live view it starts. */
-	private ActivityController<AofRemoteLiveViewBase> joinLiveView() throws InterruptedException {
-		startup = Robolectric.buildActivity(AofStartupActivity.class).setup();
-		long end = System.currentTimeMillis() + 15000;
-		Intent next = null;
-		while (next == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(startup.get()).getNextStartedActivity();
-			Thread.sleep(20);
-		}
-		assertNotNull(next);
-		assertEquals(AofRemoteLiveViewBase.class.getName(), next.getComponent().getClassName());
-		liveView = Robolectric.buildActivity(AofRemoteLiveViewBase.class, next).setup();
+	private ActivityController<AofRemoteLiveViewBase> joinLiveView() throws Exception {
+		session.start();
 		shadowOf(Looper.getMainLooper()).idle();
-		return liveView;
+		return session.controller;
 	}
 
 	/** The next AofProtocolCheckActivity the activity started, skipping other started activities. */

@@ -1,5 +1,6 @@
 package com.fenveno.pixproapp_common_liveview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,13 +24,13 @@ import java.util.concurrent.Callable;
  * camera's Wi-Fi, the launcher joins the camera and the live view it starts is built from that
  * intent; close() ends the live view, the camera manager and the stand-in.
  */
-class LiveViewSession {
-    final PhoneHost phone;
-    ActivityController<AofStartupActivity> startup;
-    ActivityController<AofRemoteLiveViewBase> controller;
-    AofRemoteLiveViewBase liveView;
+public class LiveViewSession {
+    public final PhoneHost phone;
+    public ActivityController<AofStartupActivity> startup;
+    public ActivityController<AofRemoteLiveViewBase> controller;
+    public AofRemoteLiveViewBase liveView;
 
-    LiveViewSession() throws Exception {
+    public LiveViewSession() throws Exception {
         ReflectionHelpers.setStaticField(AofCamManager.class, "mMsgHandler", null);
         Aof_BaseActivity.m_AofApplication_Base = null;   // each test has its own application (and location manager)
         phone = PhoneHost.create();
@@ -37,7 +38,7 @@ class LiveViewSession {
     }
 
     /** Runs the main looper until the condition holds (the camera answers on its own thread). */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -50,12 +51,19 @@ class LiveViewSession {
 
     /** Joins the running stand-in from the launcher; returns once the live view is ready (state 3). */
     AofRemoteLiveViewBase join() throws Exception {
+        start();
+        waitUntil(() -> state() == 3);
+        return liveView;
+    }
+
+    /** Joins the running stand-in from the launcher and builds the live view it starts. */
+    public AofRemoteLiveViewBase start() throws Exception {
         startup = Robolectric.buildActivity(AofStartupActivity.class).setup();
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(startup.get()).getNextStartedActivity()) != null);
+        assertEquals(AofRemoteLiveViewBase.class.getName(), next[0].getComponent().getClassName());
         controller = Robolectric.buildActivity(AofRemoteLiveViewBase.class, next[0]).setup();
         liveView = controller.get();
-        waitUntil(() -> state() == 3);
         return liveView;
     }
 
@@ -71,7 +79,7 @@ class LiveViewSession {
         return b;
     }
 
-    void close() {
+    public void close() {
         try {
             if (controller != null && !liveView.isDestroyed())
                 controller.pause().stop().destroy();

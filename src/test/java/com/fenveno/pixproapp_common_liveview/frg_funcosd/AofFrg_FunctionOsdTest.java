@@ -3,9 +3,9 @@ package com.fenveno.pixproapp_common_liveview.frg_funcosd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.fenveno.pixproapp_common_liveview.LiveViewSession.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,11 +14,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.ao.sp360.R;
-import com.fenveno.SDK.aofcameralib.AofCamManager;
-import com.fenveno.aofbase.Aof_BaseActivity;
-import com.fenveno.aofstartup.AofStartupActivity;
-import com.fenveno.host.PhoneHost;
 import com.fenveno.pixproapp_common_liveview.AofRemoteLiveViewBase;
+import com.fenveno.pixproapp_common_liveview.LiveViewSession;
 import com.fenveno.standin.camera.StandInCamera;
 
 import org.junit.After;
@@ -27,12 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.Callable;
 
 /**
  * Job 8, the function overlay: in the live view the app opens after joining the stand-in camera,
@@ -45,46 +37,23 @@ public class AofFrg_FunctionOsdTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private ActivityController<AofStartupActivity> startup;
-    private ActivityController<AofRemoteLiveViewBase> liveViewController;
+    private LiveViewSession session;
     private AofRemoteLiveViewBase liveView;
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(AofCamManager.class, "mMsgHandler", null);
-        PhoneHost.create().setWifi(true, "\"" + com.fenveno.SDK.net.WifiCtrl.MAKER_NAME + "-STANDIN\"");
+        session = new LiveViewSession();
     }
 
     @After
     public void tearDown() {
         // the live view's stream and its fragment singletons go with it
-        if (liveViewController != null)
-            liveViewController.pause().stop().destroy();
-        if (startup != null && Aof_BaseActivity.mCamManager_Base != null)
-            startup.get().deAofCamManager();
-        StandInCamera.stop();
-        System.clearProperty("aof.camera.addr");
-    }
-
-    /** Runs the main looper until the condition holds (the camera answers on its own thread). */
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call())
-                return;
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
+        session.close();
     }
 
     /** Joins the stand-in camera from the launcher and returns the overlay once it shows the camera's settings. */
     private View openLiveView() throws Exception {
-        startup = Robolectric.buildActivity(AofStartupActivity.class).setup();
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(startup.get()).getNextStartedActivity()) != null);
-        liveViewController = Robolectric.buildActivity(AofRemoteLiveViewBase.class, next[0]).setup();
-        liveView = liveViewController.get();
+        liveView = session.start();
 
         final View[] osd = new View[1];
         waitUntil(() -> {

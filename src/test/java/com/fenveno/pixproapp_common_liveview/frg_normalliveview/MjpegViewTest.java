@@ -2,21 +2,17 @@ package com.fenveno.pixproapp_common_liveview.frg_normalliveview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.fenveno.pixproapp_common_liveview.LiveViewSession.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.ao.sp360.R;
-import com.fenveno.SDK.aofcameralib.AofCamManager;
-import com.fenveno.aofbase.Aof_BaseActivity;
-import com.fenveno.aofstartup.AofStartupActivity;
-import com.fenveno.host.PhoneHost;
 import com.fenveno.pixproapp_common_liveview.AofRemoteLiveViewBase;
+import com.fenveno.pixproapp_common_liveview.LiveViewSession;
 import com.fenveno.standin.camera.StandInCamera;
 
 import org.junit.After;
@@ -25,12 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.Callable;
 
 /**
  * Job 5, the normal (non-GL) live view: a camera model that is neither DV136 nor DV138 gets
@@ -42,47 +33,26 @@ public class MjpegViewTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private ActivityController<AofStartupActivity> startup;
-    private ActivityController<AofRemoteLiveViewBase> liveView;
+    private LiveViewSession session;
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(AofCamManager.class, "mMsgHandler", null);
-        PhoneHost.create().setWifi(true, "\"" + com.fenveno.SDK.net.WifiCtrl.MAKER_NAME + "-STANDIN\"");
+        session = new LiveViewSession();
     }
 
     @After
     public void tearDown() {
-        if (liveView != null)
-            liveView.pause().stop().destroy();
-        if (startup != null && Aof_BaseActivity.mCamManager_Base != null)
-            startup.get().deAofCamManager();
-        StandInCamera.stop();
-        System.clearProperty("aof.camera.addr");
-    }
-
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call())
-                return;
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
+        session.close();
     }
 
     @Test
     public void showsTheCamerasLiveFramesFittedIntoTheView() throws Exception {
         StandInCamera.start(tmp.newFolder()).setModel("DV178");
-        startup = Robolectric.buildActivity(AofStartupActivity.class).setup();
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(startup.get()).getNextStartedActivity()) != null);
-        liveView = Robolectric.buildActivity(AofRemoteLiveViewBase.class, next[0]).setup();
+        final AofRemoteLiveViewBase liveView = session.start();
 
         final MjpegView[] view = new MjpegView[1];
         waitUntil(() -> {
-            Fragment f = liveView.get().getSupportFragmentManager().findFragmentByTag("aof.AofFrg_normalLiveViewUI");
+            Fragment f = liveView.getSupportFragmentManager().findFragmentByTag("aof.AofFrg_normalLiveViewUI");
             View root = (f == null) ? null : f.getView();
             view[0] = (root == null) ? null : (MjpegView) root.findViewById(R.id.pixproapp_lv_frgui_liveview_streamview);
             return view[0] != null && view[0].getWidth() > 0;
