@@ -236,14 +236,25 @@ public class ScreenWalker {
         }
     }
 
+    /** For tests: saves the activity's screen (or its showing dialog) as target/screens/NAME.png. */
+    public static File save(Activity a, String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        return shot(a, dialog != null && dialog.isShowing() ? dialog : null, new File(dir, name + ".png"));
+    }
+
     private File shot(Activity a, Dialog dialog, int n) {
+        return shot(a, dialog, new File(mShotDir, String.format("%02d_%s.png", n, a.getClass().getSimpleName())));
+    }
+
+    private static File shot(Activity a, Dialog dialog, File file) {
         try {
             View root = (dialog != null && dialog.isShowing()) ? dialog.getWindow().getDecorView() : a.getWindow().getDecorView();
             int w = root.getWidth() > 0 ? root.getWidth() : 480;
             int h = root.getHeight() > 0 ? root.getHeight() : 800;
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            File file = new File(mShotDir, String.format("%02d_%s.png", n, a.getClass().getSimpleName()));
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
