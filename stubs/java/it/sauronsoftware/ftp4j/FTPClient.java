@@ -12,25 +12,22 @@ import java.io.OutputStream;
 
 public class FTPClient {
 
-	public static final int TYPE_AUTO = 0;
-	public static final int TYPE_TEXTUAL = 1;
 	public static final int TYPE_BINARY = 2;
 
 	private final org.apache.commons.net.ftp.FTPClient client = new org.apache.commons.net.ftp.FTPClient();
-	// as in ftp4j, type and passive mode are kept here and apply to the next transfer
-	private int type = TYPE_AUTO;
+	// as in ftp4j, passive mode is kept here and applies to the next transfer
 	private boolean passive = true;
 
-	/** Connects and returns the server's welcome lines. */
-	public String[] connect(String host, int port) throws IOException, FTPException {
+	/** Connects and returns the server's welcome reply. */
+	public String connect(String host, int port) throws IOException, FTPException {
 		client.connect(host, port);
 		int code = client.getReplyCode();
 		if (!FTPReply.isPositiveCompletion(code)) {
 			String message = client.getReplyString();
 			client.disconnect();
-			throw new FTPException(code, message);
+			throw new FTPException(message);
 		}
-		return client.getReplyStrings();
+		return client.getReplyString();
 	}
 
 	public void login(String username, String password) throws IOException, FTPException {
@@ -39,8 +36,8 @@ public class FTPClient {
 		}
 	}
 
+	/** Only TYPE_BINARY is asked for: every download is binary. */
 	public void setType(int type) {
-		this.type = type;
 	}
 
 	public void setPassive(boolean passive) {
@@ -67,7 +64,7 @@ public class FTPClient {
 		} else {
 			client.enterLocalActiveMode();
 		}
-		client.setFileType(type == TYPE_TEXTUAL ? FTP.ASCII_FILE_TYPE : FTP.BINARY_FILE_TYPE);
+		client.setFileType(FTP.BINARY_FILE_TYPE);
 		boolean done;
 		try (OutputStream out = new FileOutputStream(localFile)) {
 			done = client.retrieveFile(remoteFileName, out);
@@ -88,6 +85,6 @@ public class FTPClient {
 	}
 
 	private FTPException refused() {
-		return new FTPException(client.getReplyCode(), client.getReplyString());
+		return new FTPException(client.getReplyString());
 	}
 }

@@ -76,7 +76,7 @@ import java.util.concurrent.Executors;
  * 101, 105 and 102).
  *
  * The camera's files (with a camera joined) come from its XML list through the downloader
- * (HFSDownload, or FTPDownload) and are kept in the same database (location types 106 for the
+ * (HFSDownload) and are kept in the same database (location types 106 for the
  * list, 104 for a downloaded screen nail); thumbnails and screen nails are downloaded as they are
  * shown, raw files into the phone's folders with the DownloadBox, and deletes go to the camera as
  * its command.
@@ -146,9 +146,7 @@ public class AofPlaybackActivity extends Aof_BaseActivity implements iAof_Playba
     private ArrayList<AofMediaInfo> mStitchFiles = new ArrayList<>();
 
     // the camera side
-    private final int mDownloaderType = AofConstantsPb.DOWNLOADER_TYPE_HFS;
     private HFSDownload mHFSDownload = null;
-    private FTPDownload mFTPDownload = null;
     /** the camera's files of the shown kind, by the phone path each would get */
     private final Map<String, AofMediaFiles> mDSCFiles = new ConcurrentHashMap<>();
     private final TreeMap<DateHolder, ArrayList<AofMediaInfo>> mDSCMediaMap = new TreeMap<>();
@@ -217,8 +215,6 @@ public class AofPlaybackActivity extends Aof_BaseActivity implements iAof_Playba
         // the download task is one for the app: the next screen starts its own
         if (mHFSDownload != null)
             mHFSDownload.StopHttpDownloadTask();
-        if (mFTPDownload != null)
-            mFTPDownload.StopFtpDownloadTask();
         cancelRegen();
         mRegenExecutor.shutdownNow();
         mDB.CloseDB();
@@ -1207,19 +1203,8 @@ public class AofPlaybackActivity extends Aof_BaseActivity implements iAof_Playba
         return mCamManager_Base.Aof_getMacName().toLowerCase(Locale.ENGLISH);
     }
 
-    /**
-     * The downloader of the camera's files, started on first use: HFS (HTTP), or FTP where
-     * mDownloaderType picks it (the file lists still come over HTTP).
-     */
+    /** The downloader of the camera's files (HFS, over HTTP), started on first use. */
     private void StartDownloader() {
-        if (mDownloaderType == AofConstantsPb.DOWNLOADER_TYPE_FTP) {
-            if (mFTPDownload == null) {
-                mFTPDownload = new FTPDownload(this, this);
-                mFTPDownload.DoConnect();
-            }
-            mFTPDownload.StartFtpDownloadTask();
-            return;
-        }
         if (mHFSDownload == null)
             mHFSDownload = new HFSDownload(this, this);
         if (!mHFSDownload.IsDownloadTaskRunning()) {
@@ -1232,10 +1217,7 @@ public class AofPlaybackActivity extends Aof_BaseActivity implements iAof_Playba
 
     private void AddToDownloader(int priority, HttpFileInfo httpFile) {
         StartDownloader();
-        if (mDownloaderType == AofConstantsPb.DOWNLOADER_TYPE_FTP)
-            mFTPDownload.AddPriorityQueue(priority, httpFile);
-        else
-            mHFSDownload.AddPriorityQueue(priority, httpFile);
+        mHFSDownload.AddPriorityQueue(priority, httpFile);
     }
 
     /** A job for the downloader on one camera file: action 1 (download) of the given kind. */

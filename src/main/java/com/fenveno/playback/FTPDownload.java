@@ -76,8 +76,6 @@ public class FTPDownload
 		// A second start call while a task exists does nothing, so only one worker thread runs.
 		if(mFtpDownloadTask == null)
 		{		
-			mURL_PreFix = mCallBack.IAof_onHttpGetURLPreFix();
-			mURL_PostFix = mCallBack.IAof_onHttpGetURLPostFix();
 			mIsDownloadTaskRunning = true;
 			
 			mFtpDownloadTask = new FTPDownloadTask(mContext);
@@ -406,7 +404,7 @@ public class FTPDownload
 	public boolean FtpConnect(String sIp, String sUsr, String sPwd, int sPort) {
 		try{
 			mFTPClient = new FTPClient();
-	   		String[] sResult = mFTPClient.connect(sIp, sPort);
+	   		String sResult = mFTPClient.connect(sIp, sPort);
 	   		// A connect reply of null aborts; a login exception falls to the catch and returns
 	   		// false.
 	   		if (sResult != null) {
