@@ -814,13 +814,12 @@ public class AofRegenFile extends AsyncTask<AofMediaInfo, Void, Long> {
                 }
             }
             else {
-                FFmpegMediaMetadataRetriever fmmr = null;
+                FFmpegMediaMetadataRetriever fmmr = new FFmpegMediaMetadataRetriever();
 
                 int nAspRatio = 0;
                 float fAspRatio = 0;
                 try {
-                    // Off a device the retriever's native part is missing: caught below, no frame.
-                    fmmr = new FFmpegMediaMetadataRetriever();
+
                     if(AoScopedStorage.getAndroidVersion()) {
                         // Open the video through MediaStore and read it via its descriptor path.
                         Cursor cursor = ScopedStorageUtility.quickLoadAssignVideoFile(mContext, imageFile.getName(), "");
@@ -897,7 +896,7 @@ public class AofRegenFile extends AsyncTask<AofMediaInfo, Void, Long> {
 
                     imgDestBmp = Bitmap.createScaledBitmap(bitmap, nFW, nFH, true);
 
-                } catch (Exception | LinkageError ex) {
+                } catch (Exception ex) {
                     if (mIsLogTracing) {
                         ex.printStackTrace();
                     }

@@ -643,9 +643,7 @@ public class ScopedStorageUtility {
         if(getAndroidVersion()) {
             File file = new File(fileName);
             if (isVideo) {
-                FFmpegMediaMetadataRetriever retriever;
-                // Off a device the retriever's native part is missing: no frame, as when none is found.
-                try { retriever = new FFmpegMediaMetadataRetriever(); } catch (LinkageError e) { return AofPlaybackUtility.SetBitMapRotation(bitmap,-orientation); }
+                FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
                 // The data source is always looked up with an empty sub-folder, so the video must
                 // be found at the folder root for a frame to be read.
                 Cursor cursor = quickLoadAssignVideoFile(context, file.getName(), "");

@@ -27,7 +27,6 @@ import androidx.fragment.app.Fragment;
 import com.ao.sp360.R;
 import com.fenveno.AoSPConstants;
 import com.fenveno.host.PhoneHost;
-import com.fenveno.host.ShadowFFmpegMediaMetadataRetriever;
 import com.fenveno.host.ShadowMediaScanner;
 import com.fenveno.mediamgr.AofMediaInfo;
 import com.fenveno.pixproapp_common_liveview.frg_about.AofFrg_AboutUI_new;
@@ -61,7 +60,7 @@ import java.util.TreeMap;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = {"wseemann.media"}, shadows = {ShadowFFmpegMediaMetadataRetriever.class, ShadowMediaScanner.class})
+@Config(shadows = ShadowMediaScanner.class)
 public class AofPlaybackActivityTest {
 
     private PhoneHost phone;

@@ -30,7 +30,6 @@ import com.fenveno.SDK.aofcameralib.AofCamManager;
 import com.fenveno.aofbase.Aof_BaseActivity;
 import com.fenveno.aofstartup.AofStartupActivity;
 import com.fenveno.host.PhoneHost;
-import com.fenveno.host.ShadowFFmpegMediaMetadataRetriever;
 import com.fenveno.mediamgr.AofMediaInfo;
 import com.fenveno.playback.frg_imageview.AofFrg_DownloadBox;
 import com.fenveno.playback.frg_imageview.AofFrg_ImageViewer;
@@ -47,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -76,7 +74,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = {"wseemann.media"}, shadows = {ShadowFFmpegMediaMetadataRetriever.class})
 public class AofPlaybackCameraTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

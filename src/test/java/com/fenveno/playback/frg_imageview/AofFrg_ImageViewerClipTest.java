@@ -12,11 +12,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.ao.sdk.expanderview.ShadowAoKeyObj;
 import com.ao.sp360.R;
 import com.fenveno.AoSPConstants;
 import com.fenveno.host.PhoneHost;
-import com.fenveno.host.ShadowFFmpegMediaMetadataRetriever;
 import com.fenveno.playback.AofConstantsPb;
 import com.fenveno.playback.AofPlaybackActivity;
 import com.fenveno.playback.frg_indexview.AofFrg_IndexViewer;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -39,8 +36,6 @@ import java.util.Calendar;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(instrumentedPackages = {"wseemann.media"},
-        shadows = {ShadowFFmpegMediaMetadataRetriever.class, ShadowAoKeyObj.class})
 public class AofFrg_ImageViewerClipTest {
 
     private ActivityController<AofPlaybackActivity> controller;

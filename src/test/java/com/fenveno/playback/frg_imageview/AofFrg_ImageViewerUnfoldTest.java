@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.ao.sp360.R;
 import com.fenveno.AoSPConstants;
 import com.fenveno.host.PhoneHost;
-import com.fenveno.host.ShadowFFmpegMediaMetadataRetriever;
 import com.fenveno.playback.AofConstantsPb;
 import com.fenveno.playback.AofPlaybackActivity;
 import com.fenveno.playback.frg_indexview.AofFrg_IndexViewer;
@@ -46,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = {"wseemann.media"}, shadows = {ShadowFFmpegMediaMetadataRetriever.class, RecordingGLES20.class})
+@Config(shadows = RecordingGLES20.class)
 public class AofFrg_ImageViewerUnfoldTest {
 
     private static void idle() {

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import com.ao.sp360.R;
 import com.fenveno.AoSPConstants;
 import com.fenveno.host.PhoneHost;
-import com.fenveno.host.ShadowFFmpegMediaMetadataRetriever;
 import com.fenveno.mediamgr.AofMediaInfo;
 import com.fenveno.playback.AofPlaybackActivity;
 import com.fenveno.playback.frg_noticeview.AofFrg_SharingNoticeViewer;
@@ -54,7 +53,7 @@ import javax.microedition.khronos.opengles.GL10;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = {"wseemann.media"}, shadows = {ShadowFFmpegMediaMetadataRetriever.class, RecordingGLES20.class})
+@Config(shadows = RecordingGLES20.class)
 public class AofFrg_VRShareTest {
 
     private static void idle() {

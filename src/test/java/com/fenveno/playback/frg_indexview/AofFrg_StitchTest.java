@@ -19,7 +19,6 @@ import android.widget.FrameLayout;
 import com.ao.sp360.R;
 import com.fenveno.AoSPConstants;
 import com.fenveno.host.PhoneHost;
-import com.fenveno.host.ShadowFFmpegMediaMetadataRetriever;
 import com.fenveno.mediamgr.AofMediaInfo;
 import com.fenveno.playback.AofConstantsPb;
 import com.fenveno.playback.AofPlaybackActivity;
@@ -48,7 +47,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = {"wseemann.media"}, shadows = {ShadowFFmpegMediaMetadataRetriever.class, RecordingGLES20.class})
+@Config(shadows = RecordingGLES20.class)
 public class AofFrg_StitchTest {
 
     private static void idle() {
