@@ -227,8 +227,6 @@ public class AofMsgHandler extends Handler{
 			case -1610610148:
 			case -1610610147:
 			case -1610610146:
-			case -1610610145:
-			case -1610610144:
 				mCallback.IAof_UpdateDevicePara(msg.what - (-1610610176));
 				break;
 

@@ -69,7 +69,6 @@ public class AofMsgHandlerTest {
         assertEquals("IAof_UpdateDeviceStatus[16]", deliver(0x80001010));
         assertEquals("IAof_UpdateDevicePara[0]", deliver(0xA0000A00));
         assertEquals("IAof_UpdateDevicePara[18]", deliver(0xA0000A12));
-        assertEquals("IAof_UpdateDevicePara[32]", deliver(0xA0000A20));   // night view
     }
 
     @Test

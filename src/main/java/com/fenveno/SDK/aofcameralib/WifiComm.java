@@ -407,7 +407,8 @@ public class WifiComm extends Thread implements AofCameraInterface {
 	public void onCameraParamChange(AofWiFiInfo info, final int returnCode) {
 		OnThread(new Runnable() {
 			public void run() {
-				// returnCode is the id of the changed parameter (cInfoID), 0 for all.
+				// returnCode is the id of the changed parameter (cInfoID), 0 for all; AofMsgHandler
+				// takes ids up to 0x1E, so any other (night view's 32) goes as 0: all.
 				SendAppMessage(0xA0000A00 + ((returnCode >= 0 && returnCode <= 0x1E) ? returnCode : 0));
 			}
 		});
