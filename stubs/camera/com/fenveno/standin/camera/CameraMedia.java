@@ -41,7 +41,6 @@ class CameraMedia {
 
     static final String FOLDER = "/DCIM/100MEDIA";
     static final int VIDEO_FRAME_MS = 200;          // clips are recorded at 5 frames a second
-    private static final String MARK = "AOF-STANDIN ";
 
     /** One file on the card. */
     static class Item {
@@ -86,7 +85,7 @@ class CameraMedia {
         List<byte[]> frames = new ArrayList<>();
         for (int f = 0; f < 15; f++)
             frames.add(frame(320, 320, "CLIP", f * VIDEO_FRAME_MS, cameraTime - 60000L, unfold));
-        addVideo(frames, cameraTime - 60000L, unfold);
+        addVideo(frames, cameraTime - 60000L);
     }
 
     /** The card's files, oldest first. */
@@ -151,22 +150,17 @@ class CameraMedia {
     synchronized Item addPhoto(long cameraTime, int unfold) throws IOException {
         int dcf = nextDcf();
         boolean front = unfold == 1;
-        byte[] jpeg = mark(frame(front ? 640 : 512, front ? 360 : 512, "PHOTO " + dcf, -1, cameraTime, unfold),
-                "photo dcf=" + dcf + " unfold=" + unfold);
+        byte[] jpeg = frame(front ? 640 : 512, front ? 360 : 512, "PHOTO " + dcf, -1, cameraTime, unfold);
         File f = new File(dir, String.format(Locale.ENGLISH, "AOF_%04d.JPG", dcf));
         Files.write(f.toPath(), jpeg);
         f.setLastModified(cameraTime);
         return new Item(dcf, f);
     }
 
-    synchronized Item addVideo(List<byte[]> frames, long cameraTime, int unfold) throws IOException {
+    synchronized Item addVideo(List<byte[]> frames, long cameraTime) throws IOException {
         int dcf = nextDcf();
         File f = new File(dir, String.format(Locale.ENGLISH, "AOF_%04d.MP4", dcf));
-        int duration = frames.size() * VIDEO_FRAME_MS;
-        List<byte[]> marked = new ArrayList<>();
-        for (byte[] fr : frames)
-            marked.add(mark(fr, "video dcf=" + dcf + " unfold=" + unfold + " duration=" + duration));
-        Files.write(f.toPath(), Mp4.write(marked, VIDEO_FRAME_MS));
+        Files.write(f.toPath(), Mp4.write(frames, VIDEO_FRAME_MS));
         f.setLastModified(cameraTime);
         return new Item(dcf, f);
     }
@@ -289,39 +283,6 @@ class CameraMedia {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Puts a comment segment saying what the file is near the top: after SOI and its JFIF segment. */
-    static byte[] mark(byte[] jpeg, String what) {
-        byte[] text = (MARK + what).getBytes(StandardCharsets.US_ASCII);
-        int at = 2;
-        if ((jpeg[2] & 0xFF) == 0xFF && (jpeg[3] & 0xFF) == 0xE0)
-            at = 4 + (((jpeg[4] & 0xFF) << 8) | (jpeg[5] & 0xFF));
-        byte[] out = new byte[jpeg.length + 4 + text.length];
-        System.arraycopy(jpeg, 0, out, 0, at);
-        out[at] = (byte) 0xFF;
-        out[at + 1] = (byte) 0xFE;
-        out[at + 2] = (byte) ((text.length + 2) >> 8);
-        out[at + 3] = (byte) (text.length + 2);
-        System.arraycopy(text, 0, out, at + 4, text.length);
-        System.arraycopy(jpeg, at, out, at + 4 + text.length, jpeg.length - at);
-        return out;
-    }
-
-    /** Reads "key=value" from the comment segment the stand-in wrote, or -1. */
-    static int markValue(byte[] head, String key) {
-        String s = new String(head, 0, Math.min(head.length, 4096), StandardCharsets.ISO_8859_1);
-        int at = s.indexOf(MARK);
-        if (at < 0)
-            return -1;
-        int k = s.indexOf(key + "=", at);
-        if (k < 0)
-            return -1;
-        int e = k + key.length() + 1;
-        int end = e;
-        while (end < s.length() && Character.isDigit(s.charAt(end)))
-            end++;
-        return end > e ? Integer.parseInt(s.substring(e, end)) : -1;
     }
 
     /** A minimal MP4 (ISO base media) writer and reader for a single Motion-JPEG track. */

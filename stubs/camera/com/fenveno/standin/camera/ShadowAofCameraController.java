@@ -1,15 +1,15 @@
 /*
  * Stand-in for the camera's native library "AofCameraController" (test stand-in, not product
  * code): a Robolectric shadow of com.fenveno.SDK.aofcameralib.AofCameraController. Its static
- * initializer skips System.loadLibrary, and each native ...JNI method hands the command to the
- * running StandInCamera, which answers later on its own thread through the controller's private
- * RJNI... callbacks, as the library does. Without a running camera (or before a session) a command
- * cannot be sent and returns -1. Named in src/test/resources/robolectric.properties.
+ * initializer skips System.loadLibrary, and each native ...JNI method that the app's calls reach
+ * hands the command to the running StandInCamera, which answers later on its own thread through
+ * the controller's private RJNI... callbacks, as the library does. Without a running camera (or
+ * before a session) a command cannot be sent and returns -1. Named in
+ * src/test/resources/robolectric.properties.
  */
 package com.fenveno.standin.camera;
 
 import com.fenveno.SDK.aofcameralib.AofCameraController;
-import com.fenveno.SDK.aofcameralib.AofExifDetails;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -219,17 +219,6 @@ public class ShadowAofCameraController {
         return param(28, jUnfoldMode);
     }
 
-    @Implementation
-    protected void deInitializeJNI() {
-        StandInCamera cam = StandInCamera.get();
-        if (cam != null)
-            cam.deInitialize(real);
-    }
-
-    @Implementation
-    protected AofExifDetails parseExifJNI(byte[] jInputByteArray) {
-        return StandInCamera.parseExif(jInputByteArray);
-    }
 
     @Implementation
     protected int LoopRecordCameraJNI(long param) {
@@ -290,11 +279,6 @@ public class ShadowAofCameraController {
     @Implementation
     protected int setApertureJNI(int param) {
         return param(4, param);
-    }
-
-    @Implementation
-    protected int setZoomJNI(int enable, int x, int y, int w, int h, int lens, int level) {
-        return send((cam, ctl) -> cam.zoom(ctl, enable, level));
     }
 
     @Implementation
@@ -397,34 +381,11 @@ public class ShadowAofCameraController {
         return send((cam, ctl) -> cam.setAar(ctl, aar));
     }
 
-    @Implementation
-    protected int setDeviceNameJNI(String name) {
-        return send((cam, ctl) -> cam.setPhoneName(ctl, name));
-    }
 
-    @Implementation
-    protected int getVideoEncAttrJNI() {
-        return send(StandInCamera::sendEncAttr);
-    }
-
-    @Implementation
-    protected int setVideoEncAttrJNI(int videoSize) {
-        return send((cam, ctl) -> cam.setEncAttr(ctl, videoSize));
-    }
-
-    @Implementation
-    protected int startUpdateFWJNI(String filename) {
-        return send(StandInCamera::updateFirmware);
-    }
 
     @Implementation
     protected int getUpdateFWInfoJNI() {
         return send(StandInCamera::sendFirmware);
-    }
-
-    @Implementation
-    protected int sendMobileDeviceNameJNI() {
-        return send((cam, ctl) -> cam.setPhoneName(ctl, null));
     }
 
     @Implementation

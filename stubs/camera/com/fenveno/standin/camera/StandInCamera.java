@@ -11,9 +11,7 @@
 package com.fenveno.standin.camera;
 
 import com.fenveno.SDK.aofcameralib.AofDSCStatus;
-import com.fenveno.SDK.aofcameralib.AofExifDetails;
 import com.fenveno.SDK.aofcameralib.AofPrivateProfile;
-import com.fenveno.SDK.aofcameralib.AofVideoEncAttr;
 import com.fenveno.SDK.aofcameralib.AofWiFiInfo;
 import com.fenveno.SDK.aofcameralib.WifiComPacket;
 import com.fenveno.SDK.net.WifiCtrl;
@@ -84,7 +82,6 @@ public class StandInCamera {
     private String key = "";
     private String ftpPwd = "";
     private String aar = "";
-    private String phoneName = "";
     private double[] gps = {-255, -255, -255};
     private volatile boolean recording;
     private volatile long recordStart;
@@ -294,11 +291,6 @@ public class StandInCamera {
         return 0;
     }
 
-    void deInitialize(Object ctl) {
-        if (session == ctl)
-            session = null;
-    }
-
     int command(Object ctl, Runnable r) {
         if (linked(ctl) < 0)
             return -1;
@@ -464,7 +456,7 @@ public class StandInCamera {
         if (frames.isEmpty())
             frames.add(CameraMedia.frame(320, 320, liveLabel(), 0, now(), unfoldMode()));
         try {
-            media.addVideo(frames, now() - frames.size() * (long) CameraMedia.VIDEO_FRAME_MS, unfoldMode());
+            media.addVideo(frames, now() - frames.size() * (long) CameraMedia.VIDEO_FRAME_MS);
             return true;
         } catch (IOException e) {
             return false;
@@ -485,11 +477,6 @@ public class StandInCamera {
 
     void lens(Object ctl, int mode) {
         settings.lens(mode);
-        zoomChanged(ctl);
-    }
-
-    void zoom(Object ctl, int enable, int level) {
-        settings.zoomTo(enable == 0 ? 0 : level);
         zoomChanged(ctl);
     }
 
@@ -580,23 +567,6 @@ public class StandInCamera {
         respond(ctl, 1025, ACK_SUCCESS, null);
     }
 
-    void setPhoneName(Object ctl, String name) {
-        if (name != null)
-            phoneName = name;
-        respond(ctl, 2001, ACK_SUCCESS, null);
-    }
-
-    void sendEncAttr(Object ctl) {
-        AofVideoEncAttr attr = ReflectionHelpers.callConstructor(AofVideoEncAttr.class,
-                ClassParameter.from(int.class, liveStreamType), ClassParameter.from(int.class, 4000000),
-                ClassParameter.from(int.class, encFps));
-        respond(ctl, 1026, ACK_SUCCESS, attr);
-    }
-
-    void setEncAttr(Object ctl, int videoSize) {
-        respond(ctl, 1027, ACK_SUCCESS, null);
-    }
-
     void setLiveStream(Object ctl, int type, long size, int fps) {
         if (type == 1 || type == 2)
             liveStreamType = type;
@@ -616,19 +586,6 @@ public class StandInCamera {
                 ClassParameter.from(byte[].class, FIRMWARE.getBytes(StandardCharsets.US_ASCII)),
                 ClassParameter.from(int.class, (int) free));
         respond(ctl, 1029, ACK_SUCCESS, null);
-    }
-
-    void updateFirmware(Object ctl) {
-        respond(ctl, 1028, ACK_NOT_SUPPORT, null);
-    }
-
-    /** What the SDK's EXIF parser reads from a file header the stand-in wrote. */
-    static AofExifDetails parseExif(byte[] head) {
-        int unfold = head == null ? -1 : CameraMedia.markValue(head, "unfold");
-        int duration = head == null ? -1 : CameraMedia.markValue(head, "duration");
-        return ReflectionHelpers.callConstructor(AofExifDetails.class,
-                ClassParameter.from(short.class, (short) Math.max(0, unfold)),
-                ClassParameter.from(int.class, Math.max(0, duration)));
     }
 
     // ---- payloads ----
