@@ -1,13 +1,13 @@
+/*
+ * Host stand-in (test stand-in, not product code), with EGLImpl beside it: an EGL context handle.
+ * The platform one makes a native GL on construction (EGL10.EGL_NO_CONTEXT is built when EGL10
+ * loads); with no display there is no GL to give.
+ */
 package com.google.android.gles_jni;
 
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.opengles.GL;
 
-/**
- * Test host stand-in, with EGLImpl beside it: an EGL context handle. The platform one makes a
- * native GL on construction (EGL10.EGL_NO_CONTEXT is built when EGL10 loads); with no display
- * there is no GL to give.
- */
 public class EGLContextImpl extends EGLContext {
     long mEGLContext;
 

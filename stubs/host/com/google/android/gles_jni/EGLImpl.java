@@ -1,3 +1,10 @@
+/*
+ * Host stand-in (test stand-in, not product code): Android's EGL10 implementation, whose native
+ * library the JVM lacks and which Robolectric cannot shadow (EGLContext is in javax, outside its
+ * sandbox). Taking the platform class's place on the test class path, it is an EGL with no display:
+ * nothing initialises, no configuration exists, no surface or context is made. The renderers'
+ * probes (AofImageRenderer.getMaxTextureSize) then take their no-EGL paths.
+ */
 package com.google.android.gles_jni;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -6,13 +13,6 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
-/**
- * Test host stand-in for Android's EGL10 implementation, whose native library the JVM lacks and
- * which Robolectric cannot shadow (EGLContext is in javax, outside its sandbox). Taking the
- * platform class's place on the test class path, it is an EGL with no display: nothing
- * initialises, no configuration exists, no surface or context is made. The renderers' probes
- * (AofImageRenderer.getMaxTextureSize) then take their no-EGL paths.
- */
 public class EGLImpl implements EGL10 {
 
     public EGLDisplay eglGetDisplay(Object nativeDisplay) {

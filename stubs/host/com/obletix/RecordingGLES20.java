@@ -1,3 +1,8 @@
+/*
+ * Host stand-in (test stand-in, not product code): a Robolectric shadow of GLES20 (on top of
+ * Robolectric's) that tests name: a GL that draws nothing but reports a 4096 texture limit and
+ * records the viewports, draws and matrix uploads it is given, from any thread.
+ */
 package com.obletix;
 
 import android.opengl.GLES20;
@@ -11,10 +16,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Test shadow of GLES20 (on top of Robolectric's): a GL that draws nothing but reports a 4096
- * texture limit and records the viewports, draws and matrix uploads it is given, from any thread.
- */
 @Implements(GLES20.class)
 public class RecordingGLES20 extends ShadowGLES20 {
     public static final List<Object[]> calls = Collections.synchronizedList(new ArrayList<Object[]>());

@@ -1,3 +1,11 @@
+/*
+ * Host stand-in (test stand-in, not product code): the native part of FFmpegMediaMetadataRetriever,
+ * which has no build for the JVM, as a Robolectric shadow named in
+ * src/test/resources/robolectric.properties: it reads the MP4 the host keeps (MjpegMp4, or any MP4
+ * whose samples are JPEG frames in one chunk) for its duration, picture size and frames.
+ * "/proc/<pid>/fd/<n>" sources, as the app passes a MediaStore descriptor, are the host process's
+ * own descriptor n.
+ */
 package com.fenveno.host;
 
 import org.robolectric.annotation.Implementation;
@@ -11,12 +19,6 @@ import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the native part of FFmpegMediaMetadataRetriever, which has no build for the JVM:
- * it reads the MP4 the host keeps (MjpegMp4, or any MP4 whose samples are JPEG frames in one
- * chunk) for its duration, picture size and frames. "/proc/<pid>/fd/<n>" sources, as the app
- * passes a MediaStore descriptor, are the host process's own descriptor n.
- */
 @Implements(className = "wseemann.media.FFmpegMediaMetadataRetriever", isInAndroidSdk = false)
 public class ShadowFFmpegMediaMetadataRetriever {
 

@@ -1,3 +1,8 @@
+/*
+ * Host stand-in (test stand-in, not product code): the phone's media scanner, which Robolectric's
+ * own shadow only records: each scanned path is answered later, as the scanner does, with the
+ * file's Uri.
+ */
 package com.fenveno.host;
 
 import android.content.Context;
@@ -11,10 +16,6 @@ import org.robolectric.annotation.Implements;
 
 import java.io.File;
 
-/**
- * The phone's media scanner, which Robolectric's own shadow only records: each scanned path is
- * answered later, as the scanner does, with the file's Uri.
- */
 @Implements(MediaScannerConnection.class)
 public class ShadowMediaScanner {
 

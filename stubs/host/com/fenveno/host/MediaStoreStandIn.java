@@ -1,3 +1,12 @@
+/*
+ * Host stand-in (test stand-in, not product code): the phone's media provider (authority "media"),
+ * which the host does not have: an SQLite table of the files under external storage with the
+ * MediaStore columns the app reads (_id, _data, title, _display_name, date_added, _size, mime_type,
+ * relative_path, ...). Queries take the app's own selection; rows are images (media_type 1) or
+ * videos (3) by the URI used. Opening a row opens its file; deleting a row deletes its file; an
+ * update of relative_path/_display_name moves the file. Paths are kept in lower case, as on the
+ * phone's case-insensitive storage.
+ */
 package com.fenveno.host;
 
 import android.content.ContentProvider;
@@ -14,14 +23,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.List;
 
-/**
- * Stand-in for the phone's media provider (authority "media"), which the host does not have: an
- * SQLite table of the files under external storage with the MediaStore columns the app reads
- * (_id, _data, title, _display_name, date_added, _size, mime_type, relative_path, ...). Queries take
- * the app's own selection; rows are images (media_type 1) or videos (3) by the URI used. Opening a
- * row opens its file; deleting a row deletes its file; an update of relative_path/_display_name
- * moves the file. Paths are kept in lower case, as on the phone's case-insensitive storage.
- */
 public class MediaStoreStandIn extends ContentProvider {
 
     private static final String TABLE = "files";

@@ -1,3 +1,8 @@
+/*
+ * Host stand-in (test stand-in, not product code): writes a small MP4 whose one video track holds
+ * JPEG frames ('jpeg' sample entry), the kind of clip the host keeps on the phone for the app to
+ * list, thumbnail and play.
+ */
 package com.fenveno.host;
 
 import java.io.ByteArrayOutputStream;
@@ -6,10 +11,6 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/**
- * Writes a small MP4 whose one video track holds JPEG frames ('jpeg' sample entry), the kind of
- * clip the host keeps on the phone for the app to list, thumbnail and play.
- */
 final class MjpegMp4 {
 
     private MjpegMp4() {
