@@ -603,32 +603,135 @@ public class AofPlaybackActivity extends Aof_BaseActivity implements iAof_Playba
         mActionVRShareSelected = selected;
     }
 
-    @Override public boolean IAof_GetAppRestartFlag() { return mAppRestart; }
-    @Override public void IAof_SetAppRestartFlag(boolean _app_restart) { mAppRestart = _app_restart; }
-    @Override public boolean IAof_GetWaitForFetchUpdatedIndex() { return mWaitForFetchUpdatedIndex; }
-    @Override public void IAof_SetWaitForFetchUpdatedIndex(boolean _wait) { mWaitForFetchUpdatedIndex = _wait; }
-    @Override public boolean IAof_GetVRShareFromBackground() { return mVRShareFromBackground; }
-    @Override public void IAof_SetVRShareFromBackground(boolean _bg) { mVRShareFromBackground = _bg; }
-    @Override public int IAof_GetCurrentVideoDuration() { return mCurrentVideoDuration; }
-    @Override public void IAof_SetCurrentVideoDuration(int d) { mCurrentVideoDuration = d; }
-    @Override public int IAof_GetCurrentImage_Camera() { return mCurrentImage_Camera; }
-    @Override public void IAof_SetCurrentImage_Camera(int idx) { mCurrentImage_Camera = idx; }
-    @Override public int IAof_GetCurrentImage_Phone() { return mCurrentImage_Phone; }
-    @Override public void IAof_SetCurrentImage_Phone(int idx) { mCurrentImage_Phone = idx; }
-    @Override public int IAof_GetUnfoldMode() { return mUnfoldMode; }
-    @Override public void IAof_SetUnfoldMode(int unfoldMode) { mUnfoldMode = unfoldMode; }
-    @Override public boolean IAof_GetViewMode() { return mViewModeUp; }
-    @Override public void IAof_SetViewMode(boolean _view_mode) { mViewModeUp = _view_mode; }
-    @Override public float IAof_GetAspectRatio() { return mAspectRatio; }
-    @Override public void IAof_SetAspectRatio(float _aspect_ratio) { mAspectRatio = _aspect_ratio; }
-    @Override public int IAof_GetEISMargin() { return mEISMargin; }
-    @Override public void IAof_SetEISMargin(int _eis_margin) { mEISMargin = _eis_margin; }
-    @Override public int IAof_GetEISDepression() { return mEISDepression; }
-    @Override public void IAof_SetEISDepression(int _eis_depression) { mEISDepression = _eis_depression; }
-    @Override public void IAof_SetVRShare_Type(int _vr_share_type) { mVRShareType = _vr_share_type; }
-    @Override public int IAof_GetVRShare_Type() { return mVRShareType; }
-    @Override public void IAof_SetFileTable(FileTable _ft) { mFileTable = _ft; }
-    @Override public FileTable IAof_GetFileTable() { return mFileTable; }
+    @Override
+    public boolean IAof_GetAppRestartFlag() {
+        return mAppRestart;
+    }
+
+    @Override
+    public void IAof_SetAppRestartFlag(boolean _app_restart) {
+        mAppRestart = _app_restart;
+    }
+
+    @Override
+    public boolean IAof_GetWaitForFetchUpdatedIndex() {
+        return mWaitForFetchUpdatedIndex;
+    }
+
+    @Override
+    public void IAof_SetWaitForFetchUpdatedIndex(boolean _wait) {
+        mWaitForFetchUpdatedIndex = _wait;
+    }
+
+    @Override
+    public boolean IAof_GetVRShareFromBackground() {
+        return mVRShareFromBackground;
+    }
+
+    @Override
+    public void IAof_SetVRShareFromBackground(boolean _bg) {
+        mVRShareFromBackground = _bg;
+    }
+
+    @Override
+    public int IAof_GetCurrentVideoDuration() {
+        return mCurrentVideoDuration;
+    }
+
+    @Override
+    public void IAof_SetCurrentVideoDuration(int d) {
+        mCurrentVideoDuration = d;
+    }
+
+    @Override
+    public int IAof_GetCurrentImage_Camera() {
+        return mCurrentImage_Camera;
+    }
+
+    @Override
+    public void IAof_SetCurrentImage_Camera(int idx) {
+        mCurrentImage_Camera = idx;
+    }
+
+    @Override
+    public int IAof_GetCurrentImage_Phone() {
+        return mCurrentImage_Phone;
+    }
+
+    @Override
+    public void IAof_SetCurrentImage_Phone(int idx) {
+        mCurrentImage_Phone = idx;
+    }
+
+    @Override
+    public int IAof_GetUnfoldMode() {
+        return mUnfoldMode;
+    }
+
+    @Override
+    public void IAof_SetUnfoldMode(int unfoldMode) {
+        mUnfoldMode = unfoldMode;
+    }
+
+    @Override
+    public boolean IAof_GetViewMode() {
+        return mViewModeUp;
+    }
+
+    @Override
+    public void IAof_SetViewMode(boolean _view_mode) {
+        mViewModeUp = _view_mode;
+    }
+
+    @Override
+    public float IAof_GetAspectRatio() {
+        return mAspectRatio;
+    }
+
+    @Override
+    public void IAof_SetAspectRatio(float _aspect_ratio) {
+        mAspectRatio = _aspect_ratio;
+    }
+
+    @Override
+    public int IAof_GetEISMargin() {
+        return mEISMargin;
+    }
+
+    @Override
+    public void IAof_SetEISMargin(int _eis_margin) {
+        mEISMargin = _eis_margin;
+    }
+
+    @Override
+    public int IAof_GetEISDepression() {
+        return mEISDepression;
+    }
+
+    @Override
+    public void IAof_SetEISDepression(int _eis_depression) {
+        mEISDepression = _eis_depression;
+    }
+
+    @Override
+    public void IAof_SetVRShare_Type(int _vr_share_type) {
+        mVRShareType = _vr_share_type;
+    }
+
+    @Override
+    public int IAof_GetVRShare_Type() {
+        return mVRShareType;
+    }
+
+    @Override
+    public void IAof_SetFileTable(FileTable _ft) {
+        mFileTable = _ft;
+    }
+
+    @Override
+    public FileTable IAof_GetFileTable() {
+        return mFileTable;
+    }
 
     /** Only the unfold modes the renderer knows; anything else (-1 when none was found) is front. */
     @Override
@@ -1628,14 +1731,33 @@ public class AofPlaybackActivity extends Aof_BaseActivity implements iAof_Playba
         Log.w(LOG_TAG, "delete failed " + httpFile.fullpath_server);
     }
 
-    public boolean IAof_GetDownloadCancel() { return mDownloadCancel; }
-    public boolean IAof_GetDownloadPause() { return mDownloadPause; }
-    public boolean IAof_GetDeleteCancel() { return false; }
-    public boolean IAof_GetDeletePause() { return false; }
+    public boolean IAof_GetDownloadCancel() {
+        return mDownloadCancel;
+    }
 
-    public String IAof_onFtpGetUserName() { return mCamManager_Base.Aof_CameraGetDSCFtpAccount(); }
-    public String IAof_onFtpGetPassword() { return mCamManager_Base.Aof_CameraGetDSCFtpPassword(); }
-    public String IAof_onFtpGetIP() { return mCamManager_Base.Aof_CameraGetDSCFtpIP(); }
+    public boolean IAof_GetDownloadPause() {
+        return mDownloadPause;
+    }
+
+    public boolean IAof_GetDeleteCancel() {
+        return false;
+    }
+
+    public boolean IAof_GetDeletePause() {
+        return false;
+    }
+
+    public String IAof_onFtpGetUserName() {
+        return mCamManager_Base.Aof_CameraGetDSCFtpAccount();
+    }
+
+    public String IAof_onFtpGetPassword() {
+        return mCamManager_Base.Aof_CameraGetDSCFtpPassword();
+    }
+
+    public String IAof_onFtpGetIP() {
+        return mCamManager_Base.Aof_CameraGetDSCFtpIP();
+    }
 
     // ---- download of selected camera files (the DownloadBox) ----
 
@@ -1665,13 +1787,41 @@ public class AofPlaybackActivity extends Aof_BaseActivity implements iAof_Playba
         mDownloadFiles.clear();
     }
 
-    @Override public void IAof_SendStartDownloadMessage() { IAof_DownloadSelectedFiles(); }
-    @Override public void IAof_SendResumeDownloadMessage() { IAof_DownloadSelectedFiles(); }
-    @Override public void IAof_CancelHFS() { if (mHFSDownload != null) mHFSDownload.CancelHttpDownloadTask(); }
-    @Override public void IAof_SetDownloadingFlag(boolean _flag) { mDownloading = _flag; }
-    @Override public boolean IAof_GetDownloadingFlag() { return mDownloading; }
-    @Override public void IAof_SetDownloadPause(boolean _pause) { mDownloadPause = _pause; }
-    @Override public void IAof_SetDownloadCancel(boolean _cancel) { mDownloadCancel = _cancel; }
+    @Override
+    public void IAof_SendStartDownloadMessage() {
+        IAof_DownloadSelectedFiles();
+    }
+
+    @Override
+    public void IAof_SendResumeDownloadMessage() {
+        IAof_DownloadSelectedFiles();
+    }
+
+    @Override
+    public void IAof_CancelHFS() {
+        if (mHFSDownload != null)
+            mHFSDownload.CancelHttpDownloadTask();
+    }
+
+    @Override
+    public void IAof_SetDownloadingFlag(boolean _flag) {
+        mDownloading = _flag;
+    }
+
+    @Override
+    public boolean IAof_GetDownloadingFlag() {
+        return mDownloading;
+    }
+
+    @Override
+    public void IAof_SetDownloadPause(boolean _pause) {
+        mDownloadPause = _pause;
+    }
+
+    @Override
+    public void IAof_SetDownloadCancel(boolean _cancel) {
+        mDownloadCancel = _cancel;
+    }
 
     /** The file on its way is dropped with the rest of the queue; the box closes. */
     @Override
@@ -1684,12 +1834,35 @@ public class AofPlaybackActivity extends Aof_BaseActivity implements iAof_Playba
         IAof_GoBackPreviousFragment();
     }
 
-    @Override public void IAof_onCancelDownload_NoClick() { IAof_SetDownloadPause(false); }
-    @Override public int IAof_GetDownloadCountTotal() { return mDownloadCountTotal; }
-    @Override public int IAof_GetDownloadCountFinish() { return mDownloadCountFinish; }
-    @Override public int IAof_GetDownloadCountSuccess() { return mDownloadCountSuccess; }
-    @Override public int IAof_GetDownloadCountFail() { return mDownloadCountFail; }
-    @Override public int IAof_GetTotalDownloadCount() { return mDownloadCountTotal; }
+    @Override
+    public void IAof_onCancelDownload_NoClick() {
+        IAof_SetDownloadPause(false);
+    }
+
+    @Override
+    public int IAof_GetDownloadCountTotal() {
+        return mDownloadCountTotal;
+    }
+
+    @Override
+    public int IAof_GetDownloadCountFinish() {
+        return mDownloadCountFinish;
+    }
+
+    @Override
+    public int IAof_GetDownloadCountSuccess() {
+        return mDownloadCountSuccess;
+    }
+
+    @Override
+    public int IAof_GetDownloadCountFail() {
+        return mDownloadCountFail;
+    }
+
+    @Override
+    public int IAof_GetTotalDownloadCount() {
+        return mDownloadCountTotal;
+    }
 
     //------------------------------------------------------------------
     // Slide menu (IRequest_ActivityToDo) and About

@@ -14,14 +14,11 @@ public class AofFrg_AboutUI_new extends AofFrg_AboutUI
 {
     private IAbout_Callback mHost = null;
 
-    public AofFrg_AboutUI_new()
-    {
-    }
-
     /**
      * The host contract: the AofFrg_AboutUI one plus the back action.
      */
-    public interface IAbout_Callback extends AofFrg_AboutUI.IAbout_Callback {
+    public interface IAbout_Callback extends AofFrg_AboutUI.IAbout_Callback
+    {
         void onBackKeyClick();
     }
 
@@ -33,7 +30,8 @@ public class AofFrg_AboutUI_new extends AofFrg_AboutUI
         {
             mHost = (IAbout_Callback) context;
         }
-        catch (ClassCastException e) {
+        catch (ClassCastException e)
+        {
             throw new ClassCastException(context.toString() + " must implement AofFrg_AboutUI_new.IAbout_Callback");
         }
     }
@@ -46,14 +44,17 @@ public class AofFrg_AboutUI_new extends AofFrg_AboutUI
     }
 
     @Override
-    public void onClick(View view) {
-        if (view.getId() == R.id.pixproapp_frgui_about_back && mHost != null) {
+    public void onClick(View view)
+    {
+        if (view.getId() == R.id.pixproapp_frgui_about_back && mHost != null)
+        {
             mHost.onBackKeyClick();
         }
     }
 
     @Override
-    public void AboutUIonBackPressed() {
+    public void AboutUIonBackPressed()
+    {
         if (mHost != null)
             mHost.onBackKeyClick();
     }
@@ -61,7 +62,8 @@ public class AofFrg_AboutUI_new extends AofFrg_AboutUI
     /**
      * The camera went away while the page is up: its firmware version is no longer known.
      */
-    public void notifyCameraDisconnection() {
+    public void notifyCameraDisconnection()
+    {
         if (getView() != null)
             notifyFWVersion(null);
     }
