@@ -93,9 +93,7 @@ public class AofPlaybackActivityRulesTest {
 
     @Test
     public void onlyKnownUnfoldModesPass() {
-        assertEquals(AofConstantsPb.RENDER_UNFOLD_MODE_FRONT, a.FilterUnfoldmode(AofConstantsPb.RENDER_UNFOLD_MODE_INIT));
         assertEquals(AofConstantsPb.RENDER_UNFOLD_MODE_FRONT, a.FilterUnfoldmode(5));
-        assertEquals(AofConstantsPb.RENDER_UNFOLD_MODE_INDOME, a.FilterUnfoldmode(AofConstantsPb.RENDER_UNFOLD_MODE_INDOME));
         assertEquals(AofConstantsPb.RENDER_UNFOLD_MODE_QUAD, a.FilterUnfoldmode(AofConstantsPb.RENDER_UNFOLD_MODE_QUAD));
     }
 

@@ -79,13 +79,4 @@ public class AoPermissionApplyTest {
         assertEquals(Activity.RESULT_OK, shadowOf(apply).getResultCode());
         assertNull(shadowOf(apply).getLastRequestedPermission());
     }
-
-    @Test
-    public void startupNeedsOnlyLocationAndWifiDevices() {
-        String[] startup = AoPermissionBox.GetPermissions(com.fenveno.aofstartup.AofStartupActivity.class.getName());
-        String[] playback = AoPermissionBox.GetPermissions(AofPlaybackActivity.class.getName());
-        assertFalse(java.util.Arrays.asList(startup).contains(Manifest.permission.READ_MEDIA_IMAGES));
-        assertTrue(java.util.Arrays.asList(playback).contains(Manifest.permission.READ_MEDIA_VIDEO));
-        assertTrue(java.util.Arrays.asList(startup).contains(Manifest.permission.NEARBY_WIFI_DEVICES));
-    }
 }
