@@ -449,11 +449,11 @@ public class AoVRViewer extends GvrActivity implements GvrView.StereoRenderer {
      // Hiding is done with alpha only. The views stay laid out, and their enabled state is set in
      // updateVRVideoIconState.
      mSingleViewPlayerActionGP.setAlpha(0);
-     mVRViewChangeBtn.setAlpha(0);
+     mVRViewChangeBtn.setAlpha(0f);
   }
   private void toShowVRIcon(boolean isDualEye) {
         mUIState = UI_STATE.SHOW_UI;
-        mVRViewChangeBtn.setAlpha(1);
+        mVRViewChangeBtn.setAlpha(1f);
         // Playback controls appear only for video. Images show just the mode-change button.
         if (isDualEye) {
           if (mIsVideoType)

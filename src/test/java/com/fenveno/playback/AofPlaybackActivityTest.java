@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import com.ao.sp360.R;
 import com.fenveno.AoSPConstants;
 import com.fenveno.host.PhoneHost;
+import com.fenveno.host.ScreenWalker;
 import com.fenveno.host.ShadowMediaScanner;
 import com.fenveno.mediamgr.AofMediaInfo;
 import com.fenveno.pixproapp_common_liveview.frg_about.AofFrg_AboutUI_new;
@@ -50,6 +51,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.awt.Color;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TreeMap;
@@ -169,6 +171,8 @@ public class AofPlaybackActivityTest {
         View bar = Index(a).getView().findViewById(R.id.contextualActionBar);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(" 2", ((TextView) Index(a).getView().findViewById(R.id.contextualItemsSelected)).getText().toString());
+        Idle(10);
+        ScreenWalker.save(a, "job17_index_phone");
 
         Index(a).getView().findViewById(R.id.stillIcon).performClick();
         Idle(10);
@@ -211,6 +215,7 @@ public class AofPlaybackActivityTest {
         assertTrue(Shown(a) instanceof AofFrg_ImageViewer);
         assertEquals(2, a.IAof_GetCurrentImage_Phone());
         assertEquals(newPhoto.getAbsolutePath(), a.IAof_GetFileTable().raw_local_path);
+        ScreenWalker.save(a, "job18_image_viewer");
 
         View viewer = Shown(a).getView();
         viewer.findViewById(R.id.next_image).performClick();
@@ -239,10 +244,12 @@ public class AofPlaybackActivityTest {
         Shown(a).getView().findViewById(R.id.video_play_symbol).performClick();
         Idle(10);
         // the OK of the notice about playing over a slow link
-        ((AofFrg_ImageViewer) Shown(a)).onOKClick();
+        DialogFragment slow = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Test");
+        ((AlertDialog) slow.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Idle(50);
         assertTrue(Shown(a) instanceof AofFrg_VideoPlayer);
         assertEquals(video.getAbsolutePath(), a.IAof_GetFileTable().raw_local_path);
+        ScreenWalker.save(a, "job19_video_player");
         a.onBackPressed();
         Idle(50);
         assertTrue(Shown(a) instanceof AofFrg_ImageViewer);
@@ -259,6 +266,7 @@ public class AofPlaybackActivityTest {
         Index(a).getView().findViewById(R.id.delete).performClick();
         Idle(10);
         DialogFragment ask = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Test");
+        ScreenWalker.save(a, "job21_delete");
         ((AlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Idle(10);
         assertFalse(oldPhoto.exists());
@@ -280,6 +288,7 @@ public class AofPlaybackActivityTest {
         assertTrue(Shown(a) instanceof AofFrg_SharingNoticeViewer);
         View notice = Shown(a).getView();
         assertEquals(View.VISIBLE, notice.findViewById(R.id.option_share).getVisibility());
+        ScreenWalker.save(a, "job22_share");
         notice.findViewById(R.id.option_share).performClick();
         Idle(10);
         Intent chooser = shadowOf(a).getNextStartedActivity();
@@ -296,6 +305,9 @@ public class AofPlaybackActivityTest {
         AofPlaybackActivity a = Start();
         AofFrg_PbSlideMenu menu = (AofFrg_PbSlideMenu) Index(a).getChildFragmentManager().findFragmentByTag("aof.AofFrg_PbSlideMenu");
         assertNotNull(menu);
+        Index(a).getView().findViewById(R.id.menu).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ScreenWalker.save(a, "job28_slide_menu");
         ListView main = menu.getView().findViewById(R.id.pixproapp_lv_frgui_slidemenu_mainmenu_itemcontainer);
         ListView sub = menu.getView().findViewById(R.id.pixproapp_lv_frgui_slidemenu_submenu_itemcontainer);
         main.measure(0, 0);
@@ -314,6 +326,7 @@ public class AofPlaybackActivityTest {
         Idle(10);
         AofFrg_AboutUI_new about = (AofFrg_AboutUI_new) a.getSupportFragmentManager().findFragmentByTag("AofFrg_AboutUI_new");
         assertNotNull(about);
+        ScreenWalker.save(a, "job28_about");
         about.getView().findViewById(R.id.pixproapp_frgui_about_back).performClick();
         Idle(10);
         assertNull(a.getSupportFragmentManager().findFragmentByTag("AofFrg_AboutUI_new"));

@@ -30,6 +30,7 @@ import com.fenveno.SDK.aofcameralib.AofCamManager;
 import com.fenveno.aofbase.Aof_BaseActivity;
 import com.fenveno.aofstartup.AofStartupActivity;
 import com.fenveno.host.PhoneHost;
+import com.fenveno.host.ScreenWalker;
 import com.fenveno.mediamgr.AofMediaInfo;
 import com.fenveno.playback.frg_imageview.AofFrg_DownloadBox;
 import com.fenveno.playback.frg_imageview.AofFrg_ImageViewer;
@@ -238,6 +239,7 @@ public class AofPlaybackCameraTest {
                     && ((ImageView) g.getChildAt(1).findViewById(R.id.thumbnail)).getDrawable() != null;
         }, 10000);
         assertNotNull(a.IAof_GetThumbBitmap(Item(Grid(a, 0), 0)));
+        ScreenWalker.save(a, "job17_index_camera");
     }
 
     // job 18: a camera photo opens in the viewer once its screen nail is downloaded
@@ -252,6 +254,7 @@ public class AofPlaybackCameraTest {
         assertEquals(AofConstantsPb.LOC_TYPE_LOCAL_SCNNAIL_CAMERA, shown.loc_type);
         assertTrue(new File(shown.local_path).length() > 128);
         assertEquals(0, a.IAof_GetCurrentImage_Camera());
+        ScreenWalker.save(a, "job18_image_viewer_camera");
     }
 
     // job 19: a camera clip plays through the DV138 player (ports 9176/9177/9178), pauses and seeks
@@ -321,6 +324,7 @@ public class AofPlaybackCameraTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.OKbutton).getVisibility());
         assertEquals("2 file(s) downloaded", ((TextView) view.findViewById(R.id.text_prompt_download_success)).getText().toString());
         assertEquals(100, ((android.widget.ProgressBar) view.findViewById(R.id.progressBar1)).getProgress());
+        ScreenWalker.save(a, "job20_download");
         for (String name : new String[]{"AOF_0002.JPG", "AOF_0003.JPG"})
             assertArrayEquals(name, Files.readAllBytes(CameraFile(name).toPath()), Files.readAllBytes(Landed(name).toPath()));
 
@@ -343,6 +347,7 @@ public class AofPlaybackCameraTest {
         Stills(a);
         AofFrg_DownloadBox box = DownloadSelected(a, 2, 0);
         assertEquals("/DCIM/100MEDIA/AOF_0005.JPG", a.IAof_GetDBData(AofConstantsPb.LOC_TYPE_SERVER, 0, a.IAof_GetMacName()).raw_server_path);
+        ScreenWalker.save(a, "job20_download_progress");
         box.getView().findViewById(R.id.Cancelbutton).performClick();
         Idle(20);
         assertTrue(a.IAof_GetDownloadPause());

@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.ao.sp360.R;
 import com.fenveno.host.PhoneHost;
+import com.fenveno.host.ScreenWalker;
 import com.google.vr.sdk.base.GvrView;
 import com.obletix.RecordingGLES20;
 
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
@@ -30,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 /** Job 26: angle select, then the VR viewer up to its renderer calls for each eye. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = RecordingGLES20.class)
 public class AoVRViewerTest {
 
@@ -52,6 +56,7 @@ public class AoVRViewerTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), AoVR_AngleSelectAct.class)
                 .putExtra("aoFrg.pb.extra.key.file.path", photo);
         AoVR_AngleSelectAct select = Robolectric.buildActivity(AoVR_AngleSelectAct.class, start).setup().get();
+        ScreenWalker.save(select, "job26_angle_select");
         select.findViewById(R.id.vr_angleselect_angle_90).performClick();
         select.findViewById(R.id.vr_angleselect_play).performClick();
         Intent next = shadowOf(select).getNextStartedActivity();
@@ -92,8 +97,10 @@ public class AoVRViewerTest {
         // The trigger (a touch on the view) shows the icons; the view button goes to one eye.
         long now = SystemClock.uptimeMillis();
         gvr.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ScreenWalker.save(viewer, "job26_vr_viewer");
         View changeView = viewer.findViewById(R.id.vr_change_vr_view_btn);
         assertEquals(1.0f, changeView.getAlpha(), 0.0f);
+        assertEquals(255, ((ImageView) changeView).getImageAlpha());
         changeView.performClick();
         assertTrue(!gvr.getStereoModeEnabled());
         RecordingGLES20.calls.clear();

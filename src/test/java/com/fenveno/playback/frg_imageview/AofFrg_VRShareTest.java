@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.ao.sp360.R;
 import com.fenveno.AoSPConstants;
 import com.fenveno.host.PhoneHost;
+import com.fenveno.host.ScreenWalker;
 import com.fenveno.mediamgr.AofMediaInfo;
 import com.fenveno.playback.AofPlaybackActivity;
 import com.fenveno.playback.frg_noticeview.AofFrg_SharingNoticeViewer;
@@ -109,6 +110,7 @@ public class AofFrg_VRShareTest {
         for (int i = 0; i < 4; i++) {
             drawFrame(viewer, renderer, gl);
         }
+        ScreenWalker.save(activity, "job23_vr_share");
         share.getView().findViewById(R.id.option_ok).performClick();
         idle();
         drawFrame(viewer, renderer, gl);

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import com.ao.sp360.R;
 import com.fenveno.AoSPConstants;
 import com.fenveno.host.PhoneHost;
+import com.fenveno.host.ScreenWalker;
 import com.fenveno.mediamgr.AofMediaInfo;
 import com.fenveno.playback.AofConstantsPb;
 import com.fenveno.playback.AofPlaybackActivity;
@@ -96,6 +97,7 @@ public class AofFrg_StitchTest {
         renderer.onDrawFrame(null);
         idle();
 
+        ScreenWalker.save(activity, "job24_stitch");
         // Save: the next frame is saved again, filled with the panorama tags and moved to the photos.
         stitch.getView().findViewById(R.id.vr_save).performClick();
         idle();
