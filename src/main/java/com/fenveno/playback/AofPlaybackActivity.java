@@ -783,10 +783,10 @@ public class AofPlaybackActivity extends Aof_BaseActivity implements iAof_Playba
 
     @Override
     public void toStartVRPlayView() {
-        if (mFileTable == null || mFileTable.local_path == null)
+        if (mFileTable == null || mFileTable.raw_local_path == null)
             return;
         Intent intent = new Intent(this, com.fenveno.vr_viewer.AoVR_AngleSelectAct.class);
-        intent.putExtra(AofConstantsPb.INTENT_EXTRA_KEY_FILE_PATH, mFileTable.local_path);
+        intent.putExtra(AofConstantsPb.INTENT_EXTRA_KEY_FILE_PATH, mFileTable.raw_local_path);
         startActivity(intent);
     }
 

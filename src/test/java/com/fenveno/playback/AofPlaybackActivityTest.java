@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -37,6 +39,7 @@ import com.fenveno.playback.frg_indexview.AofFrg_IndexViewer;
 import com.fenveno.playback.frg_indexview.AofFrg_PbSlideMenu;
 import com.fenveno.playback.frg_noticeview.AofFrg_SharingNoticeViewer;
 import com.fenveno.playbackview.DateHolder;
+import com.fenveno.vr_viewer.AoVR_AngleSelectAct;
 
 import org.junit.After;
 import org.junit.Before;
@@ -253,6 +256,32 @@ public class AofPlaybackActivityTest {
         a.onBackPressed();
         Idle(50);
         assertTrue(Shown(a) instanceof AofFrg_ImageViewer);
+    }
+
+    // job 26: the viewer's VR button hands the photo itself (not its screen nail) to the angle select
+    @Test
+    public void vrButtonHandsThePhotoToTheAngleSelect() throws Exception {
+        AofPlaybackActivity a = Start();
+        Bundle vr = new Bundle();
+        vr.putBoolean(AofConstantsPb.BUNDLE_KEY_PARA_VALUE_VRSETTING, true);
+        a.request_ActivityToDo(AofConstantsPb.ACT_REQUEST_CHANGE_VR_SETTING, vr, null);
+        Tap(Grid(a, 0), 0);
+        Idle(50);
+        View viewer = Shown(a).getView();
+        viewer.findViewById(R.id.dome).performClick();   // a 360° view offers VR on its buttons
+        long end = System.currentTimeMillis() + 10000;   // they hide after 4 s; a tap shows them again
+        while (System.currentTimeMillis() < end && viewer.findViewById(R.id.index).getVisibility() == View.VISIBLE)
+            Idle(100);
+        long t = SystemClock.uptimeMillis();
+        viewer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        viewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View icon = viewer.findViewById(R.id.playback_vr_icon);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        icon.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(AoVR_AngleSelectAct.class.getName(), next.getComponent().getClassName());
+        assertEquals(newPhoto.getAbsolutePath(), next.getStringExtra(AofConstantsPb.INTENT_EXTRA_KEY_FILE_PATH));
     }
 
     // job 21: delete from the index removes the file, its thumbnails, rows and grid entry
