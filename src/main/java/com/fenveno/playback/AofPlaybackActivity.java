@@ -23,6 +23,7 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ao.sp360.R;
 import com.fenveno.SDK.aofcameralib.AofCamManager;
@@ -286,15 +287,29 @@ public class AofPlaybackActivity extends Aof_BaseActivity implements iAof_Playba
 
     /**
      * Puts a new fragment for the stack's top into the container, unless it is the one already
-     * put there (the transaction may still be pending).
+     * put there (the transaction may still be pending). VR share is kept while it is on the stack:
+     * a screen put above it (the share notice) detaches it, and going back to it attaches the same
+     * one, which comes back from the background as it was left.
      */
     private void ShowTopFragment() {
         long id = mFragmentStack.get(mFragmentStack.size() - 1);
         if (id == mShownFragmentId)
             return;
         mShownFragmentId = id;
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.playback_fragment_container, NewFragment(id), TagOf(id)).commitAllowingStateLoss();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment kept = getSupportFragmentManager().findFragmentByTag(TagOf(AofConstantsPb.FRAGMENT_VRSHARE));
+        if (kept != null && !mFragmentStack.contains(AofConstantsPb.FRAGMENT_VRSHARE)) {
+            ft.remove(kept);
+        } else if (kept != null && id == AofConstantsPb.FRAGMENT_VRSHARE) {
+            Fragment shown = getShownFragment();
+            if (shown != null && shown != kept)
+                ft.remove(shown);
+            ft.attach(kept).commitAllowingStateLoss();
+            return;
+        } else if (kept != null) {
+            ft.detach(kept);
+        }
+        ft.replace(R.id.playback_fragment_container, NewFragment(id), TagOf(id)).commitAllowingStateLoss();
     }
 
     /**

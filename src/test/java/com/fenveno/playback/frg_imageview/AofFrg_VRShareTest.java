@@ -2,6 +2,7 @@ package com.fenveno.playback.frg_imageview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,20 @@ public class AofFrg_VRShareTest {
         assertEquals(finalPath.substring(finalPath.lastIndexOf('/')),
                 activity.GetShareFiles().get(0).getFilePath().substring(activity.GetShareFiles().get(0).getFilePath().lastIndexOf('/')));
         assertNotNull(share);
+
+        // Cancel on the notice, and Back, return to the same VR share as it was left
+        shown.getView().findViewById(R.id.option_cancel).performClick();
+        idle();
+        assertSame(share, activity.getSupportFragmentManager().findFragmentById(R.id.playback_fragment_container));
+        assertTrue(activity.IAof_GetVRShareFromBackground());
+        share.getView().findViewById(R.id.option_ok).performClick();
+        idle();
+        drawFrame(viewer, renderer, gl);
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.playback_fragment_container) instanceof AofFrg_SharingNoticeViewer);
+        activity.onBackPressed();
+        idle();
+        assertSame(share, activity.getSupportFragmentManager().findFragmentById(R.id.playback_fragment_container));
         controller.pause().stop().destroy();
     }
 }
