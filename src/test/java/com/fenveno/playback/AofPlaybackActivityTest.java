@@ -168,6 +168,10 @@ public class AofPlaybackActivityTest {
         assertEquals(newestPhoto.getAbsolutePath(), Item(day2, 2).getFilePath());
         assertEquals(3, Item(day2, 1).getMediaType());
         assertEquals("00:00:00", Item(day2, 1).getVideoDuration());
+        // a cell that showed a photo, reused for the video, shows the video's length again
+        View cell = day2.getAdapter().getView(1, day2.getAdapter().getView(0, null, day2), day2);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.videoDuration).getVisibility());
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.overlayImage).getVisibility());
 
         LongPress(day2, 0);
         Tap(day2, 2);

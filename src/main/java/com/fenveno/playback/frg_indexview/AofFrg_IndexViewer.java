@@ -674,6 +674,8 @@ public class AofFrg_IndexViewer extends Fragment implements AofFrg_DeleteDlg.IFr
             if (mediaInfo.getMediaType() == 3) {
                 if(mIsCameraSelected == false)
                     holder.mDuration.setText(mediaInfo.getVideoDuration());
+                holder.mDuration.setVisibility(View.VISIBLE);
+                holder.mOverlay.setVisibility(View.VISIBLE);
                 holder.mPlayIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.mDuration.setVisibility(View.GONE);
