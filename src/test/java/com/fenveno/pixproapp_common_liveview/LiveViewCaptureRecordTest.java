@@ -129,6 +129,16 @@ public class LiveViewCaptureRecordTest {
     }
 
     @Test
+    public void quickRecordInTheOverlayStartsRecordingFromPhotoMode() throws Exception {
+        session.join();
+        View quick = session.liveView.getSupportFragmentManager().findFragmentByTag("aof.AofFrg_FunctionOsd")
+                .getView().findViewById(R.id.pixproapp_lv_frgui_funcosd_quick);
+        LiveViewSession.waitUntil(() -> quick.getVisibility() == View.VISIBLE);
+        quick.performClick();
+        LiveViewSession.waitUntil(() -> cam.isRecording() && session.state() == 22);
+    }
+
+    @Test
     public void touchFocusAndZoomReachTheCamera() throws Exception {
         cam.setModel("DV822");   // the normal live view has focus and zoom
         session.join();

@@ -347,6 +347,7 @@ public class StandInCamera {
         if (isMovie(settings.value(18)))
             settings.set(18, OP_STILL);
         respond(ctl, 10001, ACK_SUCCESS, settings.info(18));
+        statusChange(ctl, WifiComPacket.cCMD_PARA_ID.DSC_STATUS_ID_OPERAT_MODE);
     }
 
     void setRecordMode(Object ctl, boolean loop) {
@@ -362,6 +363,7 @@ public class StandInCamera {
         else if (op != OP_MOVIE && op != OP_TIME_LAPSE && op != OP_HI_SPEED)
             settings.set(18, OP_MOVIE);
         respond(ctl, msg, ACK_SUCCESS, settings.info(18));
+        statusChange(ctl, WifiComPacket.cCMD_PARA_ID.DSC_STATUS_ID_OPERAT_MODE);
     }
 
     void setPlaybackMode(Object ctl, int mode) {

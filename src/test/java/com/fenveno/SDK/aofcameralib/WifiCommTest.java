@@ -109,7 +109,8 @@ public class WifiCommTest {
 		assertEquals(0xA0000401, (int) next(7).get(6));
 
 		manager.Aof_CameraSetCaptureMode();
-		assertEquals(Arrays.asList(0xA0000801), next(1));
+		// the mode is set, then the camera reports its status (operating mode)
+		assertEquals(Arrays.asList(0xA0000801, 0x80001006), next(2));
 		manager.Aof_CameraCapture();
 		// ready, action, final, then the camera's own "capture done" and the shot count change
 		assertEquals(Arrays.asList(0xA0000501, 0xA0000508, 0xA0000505, 0x90000017, 0x8000100B), next(5));
