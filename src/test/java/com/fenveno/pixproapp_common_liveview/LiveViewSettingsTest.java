@@ -99,6 +99,9 @@ public class LiveViewSettingsTest {
         openItem(key);
         ListView sub = menu.findViewById(R.id.pixproapp_lv_frgui_slidemenu_submenu_itemcontainer);
         Aof_SubItemAdapter a = (Aof_SubItemAdapter) sub.getAdapter();
+        java.util.Set<String> names = new java.util.HashSet<>();   // each value the camera offers has its own name
+        for (int i = 0; i < a.getCount(); i++)
+            assertTrue(names.add(((com.fenveno.pixproapp_common_liveview.frg_slidemenu.Aof_SubMenuItem) a.getItem(i)).getContent()));
         for (int i = 0; i < a.getCount(); i++)
             if (a.getItemValueAt(i) == value) {
                 String title = ((com.fenveno.pixproapp_common_liveview.frg_slidemenu.Aof_SubMenuItem) a.getItem(i)).getContent();

@@ -545,7 +545,7 @@ public class StandInCamera {
     }
 
     private static final int[] POWER_ITEMS = {0, 180, 300, 600};
-    private static final int[] WIFI_ITEMS = {0, 300, 600, 1800};
+    private static final int[] WIFI_ITEMS = {0, 180, 300, 600};
 
     void setPowerOffTime(Object ctl, int seconds, boolean wifi) {
         boolean ok = false;
@@ -703,7 +703,7 @@ public class StandInCamera {
             bits(11, 2147483648L, 2147483648L | 4294967296L | 0x40000000L | 0x20000000L | 4194304L); // movie size
             bits(12, 1, 0x3);
             bits(13, 0, 0);
-            bits(14, 0, 0x1 | 0x2 | 0x400 | 0x1000);                       // colour filter, 0 = normal
+            bits(14, 0, 0x1 | 0x2 | 0x8);                                  // colour filter normal, B&W, vivid; 0 = normal
             bits(15, 0, 0);
             bits(16, 0, 0);
             bits(17, 0, 0x1 | 0x2);                                        // self-timer off, 2 s, 10 s
