@@ -7,16 +7,24 @@ import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.NetworkRequest;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -149,6 +157,31 @@ public class PhoneHost {
         mediaStore.AddExisting(file, "video/mp4", dateAddedSeconds);
         videos.add(file);
         return file;
+    }
+
+    /**
+     * The phone's answer to a request for a Wi-Fi network (named in robolectric.properties): when
+     * the Wi-Fi is up, the request hears onAvailable on the main thread, as the system answers it.
+     */
+    @Implements(ConnectivityManager.class)
+    public static class Connectivity extends ShadowConnectivityManager {
+        @Implementation
+        @Override
+        protected void requestNetwork(NetworkRequest request, ConnectivityManager.NetworkCallback callback) {
+            super.requestNetwork(request, callback);
+            if (!request.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))
+                return;
+            for (Network n : getAllNetworks()) {
+                NetworkInfo ni = getNetworkInfo(n);
+                if (ni != null && ni.getType() == ConnectivityManager.TYPE_WIFI && ni.isConnected()) {
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (getNetworkCallbacks().contains(callback))
+                            callback.onAvailable(n);
+                    });
+                    return;
+                }
+            }
+        }
     }
 
     /** the round picture a 360° camera's single lens gives */

@@ -100,6 +100,17 @@ public class LiveViewStreamTest {
     }
 
     @Test
+    public void homeAndBackJoinsTheCameraAgain() throws Exception {
+        StandInCamera cam = StandInCamera.start(tmp.newFolder());
+        session.join();
+        session.startup.pause().stop().destroy();   // it finished when it started the live view
+        session.controller.pause().stop();           // Home: the app goes to the background
+        LiveViewSession.waitUntil(() -> !cam.isSessionOpen());
+        session.controller.restart().resume();
+        LiveViewSession.waitUntil(() -> cam.isSessionOpen() && session.state() == 3);
+    }
+
+    @Test
     public void otherModelShowsTheCameraFramesInTheMjpegView() throws Exception {
         StandInCamera.start(tmp.newFolder()).setModel("DV822");
         AofRemoteLiveViewBase lv = session.join();
