@@ -71,7 +71,7 @@ public class AofRemoteLiveViewBaseProtocolTest {
 		assertEquals(2, check.intent.getIntExtra("protocol_string_id", 0));
 
 		// Back from the check screen restarts the live view's boot; it does not open again.
-		lv.pause().stop().restart().start().resume();
+		lv.pause().stop().restart().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(nextProtocolCheck(lv.get()));
 	}
