@@ -19,6 +19,7 @@ import android.view.View;
 import com.ao.sp360.R;
 import com.fenveno.AoSPConstants;
 import com.fenveno.host.PhoneHost;
+import com.fenveno.host.ScreenWalker;
 import com.fenveno.playback.AofPlaybackActivity;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
@@ -41,6 +43,7 @@ import java.time.Duration;
  * and the fall back to playback.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AofStartupActivityTest {
 
@@ -77,6 +80,7 @@ public class AofStartupActivityTest {
     public void firstLaunchPromptsToJoinCameraWifi() {
         AofStartupActivity a = Launch().get();
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag(PromptConnectedbySystem.class.getName()));
+        ScreenWalker.save(a, "job01_prompt_wifi");
         Touch(a.findViewById(R.id.ibPrompt_Action));
         assertEquals(Settings.ACTION_WIFI_SETTINGS, NextStarted().getAction());
         assertTrue(a.isFinishing());
@@ -90,6 +94,7 @@ public class AofStartupActivityTest {
         MarkLaunchedBefore();
         AofStartupActivity a = Launch().get();
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag(StartScreen.class.getName()));
+        ScreenWalker.save(a, "job01_start_screen");
         assertNull(NextStarted());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         Intent next = NextStarted();
@@ -115,6 +120,7 @@ public class AofStartupActivityTest {
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag(StartScreen.class.getName()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag(PromptHotspot.class.getName()));
+        ScreenWalker.save(a, "job01_prompt_hotspot");
         // launched once the hotspot was seen
         assertFalse(a.getSharedPreferences("AofStartupActivity", Context.MODE_PRIVATE)
                 .getBoolean(AoSPConstants.KEY_STARTUP_FIRST_LAUNCH, true));

@@ -16,6 +16,7 @@ import com.fenveno.AofConstants;
 import com.fenveno.SDK.aofcameralib.AofCamManager;
 import com.fenveno.aofbase.Aof_BaseActivity;
 import com.fenveno.host.PhoneHost;
+import com.fenveno.host.ScreenWalker;
 import com.fenveno.pixproapp_common_liveview.AofRemoteLiveViewBase;
 import com.fenveno.playback.AofPlaybackActivity;
 import com.fenveno.standin.camera.StandInCamera;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -39,6 +41,7 @@ import java.time.Duration;
  * R.array.AoDeviceList before starting the live view; its error paths end in playback.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraJoinTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -100,6 +103,7 @@ public class CameraJoinTest {
 
 		waitForBoot();
 		assertNull(waitForNextActivity(500));
+		ScreenWalker.save(controller.get(), "job02_connecting");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		Intent next = waitForNextActivity(2000);
 		assertNotNull(next);
@@ -143,6 +147,7 @@ public class CameraJoinTest {
 		controller = Robolectric.buildActivity(AofStartupActivity.class, back).setup();
 		Fragment error = controller.get().getSupportFragmentManager().findFragmentByTag(SessionError.class.getName());
 		assertNotNull(error);
+		ScreenWalker.save(controller.get(), "job16_session_error");
 		assertEquals(AofConstants.ERR_IN_LIVEVIEW_SESSION_REFUSED, error.getArguments().getInt(SessionError.ERROR_CODE));
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.fenveno.common_app.AofProtocolCheckActivity;
+import com.fenveno.host.ScreenWalker;
 import com.fenveno.standin.camera.StandInCamera;
 
 import org.junit.After;
@@ -16,8 +17,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
  * protocol major differs from the app's opens AofProtocolCheckActivity, once per live view.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AofRemoteLiveViewBaseProtocolTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -69,6 +73,7 @@ public class AofRemoteLiveViewBaseProtocolTest {
 		assertNotNull(check);
 		assertEquals(108, check.requestCode);
 		assertEquals(2, check.intent.getIntExtra("protocol_string_id", 0));
+		ScreenWalker.save(Robolectric.buildActivity(AofProtocolCheckActivity.class, check.intent).setup().get(), "job04_protocol_check");
 
 		// Back from the check screen restarts the live view's boot; it does not open again.
 		lv.pause().stop().restart().resume();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ao.sp360.R;
 import com.fenveno.aofbase.Aof_BaseActivity;
+import com.fenveno.host.ScreenWalker;
 import com.fenveno.playback.AofPlaybackActivity;
 import com.fenveno.standin.camera.StandInCamera;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
@@ -37,6 +39,7 @@ import java.time.Duration;
  * thumbnail that leads to playback.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveViewCaptureRecordTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -75,6 +78,7 @@ public class LiveViewCaptureRecordTest {
     @Test
     public void shutterTakesAPhotoAndTheLastShotShowsIt() throws Exception {
         session.join();
+        ScreenWalker.save(session.liveView, "job06_capture");
         int before = photos();
         pressShutter();
         LiveViewSession.waitUntil(() -> photos() == before + 1 && session.state() == 3);
@@ -96,6 +100,7 @@ public class LiveViewCaptureRecordTest {
         pressShutter();
         View countdown = action(R.id.pixproapp_lv_frgui_dscation_cancel_selftime_group);
         LiveViewSession.waitUntil(() -> session.state() == 16 && countdown.getVisibility() == View.VISIBLE);
+        ScreenWalker.save(session.liveView, "job06_selftimer");
         action(R.id.pixproapp_lv_frgui_dscation_cancel_selftime_cap).performClick();
         LiveViewSession.waitUntil(() -> session.state() == 3 && countdown.getVisibility() != View.VISIBLE);
         Thread.sleep(300);
@@ -120,6 +125,7 @@ public class LiveViewCaptureRecordTest {
         int before = photos();
         View capInRec = action(R.id.pixproapp_lv_frgui_dscaction_capture_in_recording);
         assertEquals(View.VISIBLE, capInRec.getVisibility());
+        ScreenWalker.save(session.liveView, "job07_recording");
         capInRec.performClick();
         LiveViewSession.waitUntil(() -> photos() == before + 1 && cam.isRecording());
 
@@ -157,6 +163,7 @@ public class LiveViewCaptureRecordTest {
         assertEquals(13, session.state());
         LiveViewSession.waitUntil(() -> session.state() == 3);
         assertEquals(1, com.fenveno.SDK.aofcameralib.AofCameraController.mAofWiFiInfo.zoom.dig_curr_value);
+        ScreenWalker.save(session.liveView, "job09_focus_zoom");
     }
 
     @Test
@@ -166,6 +173,7 @@ public class LiveViewCaptureRecordTest {
         ImageView thumb = gl.findViewById(R.id.pixproapp_lv_frgui_gl_thumbnail);
         // the camera's newest file, fetched over HTTP once the live view is up
         LiveViewSession.waitUntil(() -> thumb.getDrawable() != null);
+        ScreenWalker.save(lv, "job15_last_shot");
 
         thumb.performClick();
         Intent next = shadowOf(lv).getNextStartedActivity();

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -52,6 +53,8 @@ public class LiveViewSession {
     /** Joins the running stand-in from the launcher; returns once the live view is ready (state 3). */
     AofRemoteLiveViewBase join() throws Exception {
         start();
+        waitUntil(() -> state() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));   // the loading screen lifts 1.5 s after the stream starts
         waitUntil(() -> state() == 3);
         return liveView;
     }

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ao.sp360.R;
 import com.fenveno.SDK.aofcameralib.AofPrivateProfile;
+import com.fenveno.host.ScreenWalker;
 import com.fenveno.pixproapp_common_liveview.frg_slidemenu.AoFrg_GeoAnnounce;
 import com.fenveno.pixproapp_common_liveview.frg_slidemenu.Aof_MainItemAdapter;
 import com.fenveno.pixproapp_common_liveview.frg_slidemenu.Aof_MainMenuItem;
@@ -32,10 +33,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * Jobs 8, 10, 13 and 14 in the live view the app opens after joining the stand-in camera: the
@@ -44,6 +47,7 @@ import java.io.File;
  * the phone's location going to the camera, and the power-off and Wi-Fi-off timers.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveViewSettingsTest {
     // slide menu item keys (AofFrg_SlideMenuUI.ITEM_*)
     private static final int COLOR_EFFECT = 7, GEOTAGGING = 10, POWER_OFF = 12, WIFI_OFF = 13, FORMAT = 18, RESET = 19;
@@ -69,6 +73,8 @@ public class LiveViewSettingsTest {
         session.join();
         menu = session.liveView.getSupportFragmentManager().findFragmentByTag("aof.AofFrg_RemoteLv_SlideMenu").getView();
         assertNotNull(menu);
+        session.liveView.findViewById(R.id.pixproapp_lv_frgui_funcosd_menu).performClick();   // the user opens the menu
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private ListView mainList() {
@@ -127,6 +133,7 @@ public class LiveViewSettingsTest {
         join();
         mode(64);
         LiveViewSession.waitUntil(() -> cam.getAppMode() == 16 && cam.getParam(18) == 64 && session.state() == 3);
+        ScreenWalker.save(session.liveView, "job08_modes_video");
         mode(8192);
         LiveViewSession.waitUntil(() -> cam.getAppMode() == 16 && cam.getParam(18) == 8192 && session.state() == 3);
         mode(0x4000);
@@ -136,6 +143,7 @@ public class LiveViewSettingsTest {
     @Test
     public void slideMenuSettingIsSetOnTheCameraAndShown() throws Exception {
         join();
+        ScreenWalker.save(session.liveView, "job08_slide_menu");
         String title = pick(COLOR_EFFECT, 0x2);
         LiveViewSession.waitUntil(() -> cam.getParam(14) == 0x2 && session.state() == 3);
         LiveViewSession.waitUntil(() -> title.equals(shown(COLOR_EFFECT)));
@@ -150,6 +158,7 @@ public class LiveViewSettingsTest {
         // format: Cancel keeps the card, Format empties it
         openItem(FORMAT);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ScreenWalker.save(session.liveView, "job10_format");
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dcim.list().length > 0);
@@ -179,9 +188,11 @@ public class LiveViewSettingsTest {
         openItem(GEOTAGGING);
         Fragment geo = session.liveView.getSupportFragmentManager().findFragmentByTag(AoFrg_GeoAnnounce.class.getName());
         assertNotNull(geo);
+        ScreenWalker.save(session.liveView, "job13_geotagging");
         session.liveView.findViewById(R.id.rlPreface_Switch).performClick();   // not yet agreed: the clause page
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, session.liveView.findViewById(R.id.rlGeo_Clause).getVisibility());
+        ScreenWalker.save(session.liveView, "job13_geotagging_terms");
         session.liveView.findViewById(R.id.btnClause_YES).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(session.request(-2147483616, null).getBoolean("com.fenveno.gps.enable.value"));
@@ -200,6 +211,9 @@ public class LiveViewSettingsTest {
         String fiveMinutes = pick(POWER_OFF, 300);
         LiveViewSession.waitUntil(() -> profile().power_saving_time.value == 300 && session.state() == 3);
         LiveViewSession.waitUntil(() -> fiveMinutes.equals(shown(POWER_OFF)));
+        mainList().setSelection(position(POWER_OFF));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ScreenWalker.save(session.liveView, "job14_power_off");
 
         String wifi = pick(WIFI_OFF, 600);
         LiveViewSession.waitUntil(() -> profile().wifi_saving_time.value == 600 && session.state() == 3);

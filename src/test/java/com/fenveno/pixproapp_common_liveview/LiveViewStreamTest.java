@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.ao.sp360.R;
+import com.fenveno.host.ScreenWalker;
 import com.fenveno.pixproapp_common_liveview.frg_glliveview.AofFrg_glLiveViewUI;
 import com.fenveno.pixproapp_common_liveview.frg_normalliveview.AofFrg_normalLiveViewUI;
 import com.fenveno.standin.camera.StandInCamera;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -33,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
  * model gets the normal MJPEG view, which shows the camera's frames.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveViewStreamTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -56,6 +59,7 @@ public class LiveViewStreamTest {
     private static void pickUnfold(View root, int mode) {
         root.findViewById(R.id.pixproapp_lv_frgui_gl_unfoldmode).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ScreenWalker.save((android.app.Activity) root.getContext(), "job05_unfold_list");
         View item = root.findViewById(R.id.pixproapp_lv_frgui_gl_unfoldmodelist_portrait_container).findViewWithTag(mode);
         if (item == null)
             item = root.findViewById(R.id.pixproapp_lv_frgui_gl_unfoldmodelist_landspcape_container).findViewWithTag(mode);
@@ -71,6 +75,7 @@ public class LiveViewStreamTest {
         assertTrue(gl instanceof AofFrg_glLiveViewUI);
         LiveViewSession.waitUntil(() -> ReflectionHelpers.getField(gl, "mLiveView") != null);
         View root = gl.getView();
+        ScreenWalker.save(lv, "job05_liveview");
         // the camera's unfold 6 shows as the in-dome view
         assertEquals(5, (int) ReflectionHelpers.getField(gl, "mExpMode"));
 
@@ -122,5 +127,6 @@ public class LiveViewStreamTest {
         // the camera's live view frames (512x512) reach the view
         LiveViewSession.waitUntil(() -> ReflectionHelpers.getField(view, "mFrame") != null);
         assertEquals(512, ((android.graphics.Bitmap) ReflectionHelpers.getField(view, "mFrame")).getWidth());
+        ScreenWalker.save(lv, "job05_liveview_mjpeg");
     }
 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ao.sp360.R;
+import com.fenveno.host.ScreenWalker;
 import com.fenveno.standin.camera.StandInCamera;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  * the about page shows the camera's firmware version.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PwdAndAboutTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -74,6 +77,7 @@ public class PwdAndAboutTest {
         EditText old = a.findViewById(R.id.pixproapp_frgui_pwd_oldpwd_input);
         EditText fresh = a.findViewById(R.id.pixproapp_frgui_pwd_newpwd_input);
         EditText confirm = a.findViewById(R.id.pixproapp_frgui_pwd_confirmpwd_input);
+        ScreenWalker.save(a, "job11_change_password");
 
         // empty entries: refused, the camera keeps its password
         a.findViewById(R.id.pixproapp_frgui_pwd_update).performClick();
@@ -101,6 +105,7 @@ public class PwdAndAboutTest {
         AofAct_PwdAndAboutUI a = open(-2147483478, 40962);
         TextView fw = a.findViewById(R.id.pixproapp_frgui_about_fw_ver);
         LiveViewSession.waitUntil(() -> fw.getText().toString().contains("1.00.05"));
+        ScreenWalker.save(a, "job12_about");
 
         a.findViewById(R.id.pixproapp_frgui_about_back).performClick();
         assertTrue(a.isFinishing());
