@@ -18,10 +18,12 @@ import android.view.View;
 
 import com.ao.sp360.R;
 import com.fenveno.AoSPConstants;
+import com.fenveno.aofbase.Aof_BaseActivity;
 import com.fenveno.host.PhoneHost;
 import com.fenveno.host.ScreenWalker;
 import com.fenveno.playback.AofPlaybackActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,17 +50,26 @@ import java.time.Duration;
 public class AofStartupActivityTest {
 
     private PhoneHost phone;
+    private ActivityController<AofStartupActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         phone = PhoneHost.create();
     }
 
-    private static ActivityController<AofStartupActivity> Launch() {
+    /** The camera manager and the application it runs on are static: the next test (sharing this sandbox) makes its own. */
+    @After
+    public void tearDown() {
+        if (controller != null)
+            controller.get().deAofCamManager();
+        Aof_BaseActivity.m_AofApplication_Base = null;
+    }
+
+    private ActivityController<AofStartupActivity> Launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ActivityController<AofStartupActivity> c = Robolectric.buildActivity(AofStartupActivity.class, launcher).setup();
+        controller = Robolectric.buildActivity(AofStartupActivity.class, launcher).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return c;
+        return controller;
     }
 
     private static void MarkLaunchedBefore() {
