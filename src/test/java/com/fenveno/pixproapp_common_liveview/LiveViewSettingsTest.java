@@ -73,7 +73,11 @@ public class LiveViewSettingsTest {
         session.join();
         menu = session.liveView.getSupportFragmentManager().findFragmentByTag("aof.AofFrg_RemoteLv_SlideMenu").getView();
         assertNotNull(menu);
-        session.liveView.findViewById(R.id.pixproapp_lv_frgui_funcosd_menu).performClick();   // the user opens the menu
+    }
+
+    /** the user opens the menu with the function OSD's "Menu" */
+    private void openMenu() {
+        session.liveView.findViewById(R.id.pixproapp_lv_frgui_funcosd_menu).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
@@ -143,6 +147,7 @@ public class LiveViewSettingsTest {
     @Test
     public void slideMenuSettingIsSetOnTheCameraAndShown() throws Exception {
         join();
+        openMenu();
         ScreenWalker.save(session.liveView, "job08_slide_menu");
         String title = pick(COLOR_EFFECT, 0x2);
         LiveViewSession.waitUntil(() -> cam.getParam(14) == 0x2 && session.state() == 3);
@@ -208,6 +213,7 @@ public class LiveViewSettingsTest {
     @Test
     public void powerOffAndWifiOffTimersAreSetOnTheCameraAndShown() throws Exception {
         join();
+        openMenu();
         String fiveMinutes = pick(POWER_OFF, 300);
         LiveViewSession.waitUntil(() -> profile().power_saving_time.value == 300 && session.state() == 3);
         LiveViewSession.waitUntil(() -> fiveMinutes.equals(shown(POWER_OFF)));
