@@ -282,6 +282,7 @@ public class AofPlaybackActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         View icon = viewer.findViewById(R.id.playback_vr_icon);
         assertEquals(View.VISIBLE, icon.getVisibility());
+        ScreenWalker.save(a, "job18_unfold_modes");
         icon.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(AoVR_AngleSelectAct.class.getName(), next.getComponent().getClassName());
