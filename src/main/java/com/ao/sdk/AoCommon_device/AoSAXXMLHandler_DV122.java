@@ -54,6 +54,7 @@ public class AoSAXXMLHandler_DV122 extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)throws SAXException {
 		if (qName.equalsIgnoreCase("picture") || qName.equalsIgnoreCase("video") ) {
 			mFiles.add(mTempFile);
+			mTempFileCount++;
 			mTempFile = null;
 		} else if (qName.equalsIgnoreCase("name")) {
 			// Fields outside a picture or video element are ignored because no file is open then.
@@ -99,6 +100,9 @@ public class AoSAXXMLHandler_DV122 extends DefaultHandler {
 			e.printStackTrace();
 		}
 		//Get Timestamp of time element from selected format
+		if (date == null) {
+			return 0;
+		}
 		return date.getTime();
 	}
 
