@@ -384,9 +384,9 @@ public class AoExpanderView extends GLSurfaceView{
         }
             queueEvent(new Runnable(){
                 public void run(){
-                    // Uploads into whatever 2D texture is bound on the GL thread, and does not
-                    // bind the main texture first. The bitmap is recycled here, so callers must
-                    // not reuse it.
+                    // Binds the main texture on the GL thread before uploading. The bitmap is
+                    // recycled here, so callers must not reuse it.
+                    mRenderer.toBindMainTexture();
                     GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bmp, 0);
                     bmp.recycle();
                 }
@@ -1240,7 +1240,7 @@ public class AoExpanderView extends GLSurfaceView{
         // The front-mode scale runs from 1.0 to mMaxScaleRatio. Example: with a max of 4, the
         // raw-size zoom step is 4/2 = 2.
         mFrontImgInfo.glMaxScale = mFrontImgInfo.glMinScale * mMaxScaleRatio;
-        mFrontImgInfo.glRawImgScale = mFrontImgInfo.glMaxScale / 2.0f;
+        mFrontImgInfo.glRawImgScale = Math.max(mFrontImgInfo.glMinScale, mFrontImgInfo.glMaxScale / 2.0f);
     }
 
     private void toCalPosition(){
