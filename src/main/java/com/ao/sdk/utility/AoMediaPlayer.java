@@ -124,8 +124,7 @@ public class AoMediaPlayer{
 
     /**
      * This constructor builds no view. A view can be set later through setupView. The frame
-     * extractor type gets no player here and falls to the last branch, which builds an
-     * AoVideoPlayer.
+     * extractor type gets an AoFrameExtractor here.
      */
     public AoMediaPlayer(Context context, AoExpanderView.IExpanderViewCallback callback, int usePlayerType, AoMJpegPlayer aoMJpegPlayer)
     {
@@ -134,6 +133,8 @@ public class AoMediaPlayer{
     		this.aoMJpegPlayer = aoMJpegPlayer;
     	}else if(usePlayerType == PLAYER_TYPE_EXO_PLAYER){
     		aoExoPlayer = new AoExoPlayer(context, callback);
+    	}else if(usePlayerType == PLAYER_TYPE_FRAME_EXTRACTOR){
+    		aoRFrameExtractor = new AoFrameExtractor(context, callback);
     	}else if(usePlayerType == PLAYER_TYPE_USER_DEFINED){
     		aoUserVideoPlayer = new AoVideoExtractorAddAudioTrack(context, callback);
     	}else{
@@ -203,7 +204,8 @@ public class AoMediaPlayer{
         	aoMJpegPlayer.progressChanged(seekBar, progress, fromUser);
         }else
         if(usePlayerType == PLAYER_TYPE_EXO_PLAYER){
-        	aoExoPlayer.progressChanged(seekBar, progress, fromUser);
+        	if(aoExoPlayer != null)
+        		aoExoPlayer.progressChanged(seekBar, progress, fromUser);
         }else if(usePlayerType == PLAYER_TYPE_FRAME_EXTRACTOR){
         	if(aoRFrameExtractor  != null)
         		aoRFrameExtractor.progressChanged(seekBar, progress, fromUser);
@@ -241,7 +243,8 @@ public class AoMediaPlayer{
         	aoMJpegPlayer.stopTrackingTouch(seekBar);
         }else
         if(usePlayerType == PLAYER_TYPE_EXO_PLAYER){
-            aoExoPlayer.stopTrackingTouch(seekBar);
+            if(aoExoPlayer != null)
+            	aoExoPlayer.stopTrackingTouch(seekBar);
             // preIndex is cleared after the seek bar is released, so the next aoSetFrameIndex does
             // not hold the old index.
             preIndex = -1;
@@ -1070,7 +1073,8 @@ public class AoMediaPlayer{
 	}
     
 	/**
-	 * For ExoPlayer the existing player is reused and re-bound, and the expander view gets its new
+	 * For ExoPlayer an existing player is reused and re-bound, or a new one is built, and the
+	 * expander view, if any, gets its new
 	 * callback. The other types get a fresh player, and the MJPEG player still takes priority when
 	 * passed.
 	 */
@@ -1081,9 +1085,13 @@ public class AoMediaPlayer{
     		this.aoMJpegPlayer = aoMJpegPlayer;
     	}else if(usePlayerType == PLAYER_TYPE_EXO_PLAYER)
 		{
-			aoExoPlayer.setAoExoPlayer(context, callback);
+			if(aoExoPlayer == null)
+				aoExoPlayer = new AoExoPlayer(context, callback);
+			else
+				aoExoPlayer.setAoExoPlayer(context, callback);
 			
-			expanderView.setCallback(aoExoPlayer.getExpanderCallback());
+			if(expanderView != null)
+				expanderView.setCallback(aoExoPlayer.getExpanderCallback());
 		}
 		else if(usePlayerType == PLAYER_TYPE_USER_DEFINED){
     		aoUserVideoPlayer = new AoVideoExtractorAddAudioTrack(context, callback);
