@@ -686,9 +686,8 @@ public class AoMJpegRecorder {
 		String newIP = tmpIP +":"+portNumber;
 
 		// This inserts the port after ".254" in the URL. For example, ".254/V.MP4" with port 9178
-		// becomes ".254:9178/V.MP4". replaceAll treats "." as a regex wildcard, so any character
-		// followed by "254" also matches.
-		strRet = host_ip.replaceAll(tmpIP, newIP) + strCmd;        
+		// becomes ".254:9178/V.MP4". Only the ".254" that ends the host matches.
+		strRet = host_ip.replaceFirst("\\.254(?=[/?]|$)", newIP) + strCmd;        
 		return strRet;
 	};
 
@@ -870,7 +869,7 @@ public class AoMJpegRecorder {
 						// It does not wait during a seek, tracking, or within 200 ms of
 						// totalDuration, so playback near the end cannot stall.
 						if ((current_AST + AudioSyncDelay) > (current_VST + AudioSyncLimit)	
-								&& !forceUpdateAS && !m_IsTracking && !m_IsSeeking && (current_AST+AudioSyncDelay+200<=totalDuration))
+								&& !forceUpdateAS && !m_IsTracking && !m_IsSeeking && (current_AST+AudioSyncDelay+200<=mTotalDuration))
 						{
 							try {
 								Thread.sleep(10);
@@ -1087,7 +1086,7 @@ public class AoMJpegRecorder {
 
 			while (mIsRun) {
 				// wait for audio unless a seeking frame has to be shown
-				if (!AudioInited) {
+				if (!AudioInited && mAudioInStream != null) {
 					try {
 						Thread.sleep(5);
 					} 
@@ -1108,7 +1107,7 @@ public class AoMJpegRecorder {
 					{
 						try {
 							if ((current_AST + AudioSyncDelay) > (current_VST + AudioSyncLimit)	
-									&& !forceUpdateAS && !m_IsTracking && !m_IsSeeking && (current_AST+AudioSyncDelay+200<=totalDuration))
+									&& !forceUpdateAS && !m_IsTracking && !m_IsSeeking && (current_AST+AudioSyncDelay+200<=mTotalDuration))
 							{
 								// do nothing
 							}else
@@ -1169,7 +1168,7 @@ public class AoMJpegRecorder {
 						// limit lets video get at most about 50 ms ahead of audio before it skips
 						// a read. The bitmap is cleared so no stale frame is posted.
 						if ( (current_VST + VideoSyncDelay > current_AST + VideoSyncLimit) && !forceUpdateVS &&
-								!m_IsTracking && !m_IsSeeking && (current_VST+VideoSyncDelay+200<=totalDuration)) {
+								!m_IsTracking && !m_IsSeeking && (current_VST+VideoSyncDelay+200<=mTotalDuration)) {
 							bitmap_data = null;//when buffering , bitmap_data will be asigned null value;
 							// do nothing
 						} else {
@@ -1337,7 +1336,13 @@ public class AoMJpegRecorder {
 			mAoExpanderView.queueEvent(new Runnable() {
 				public void run() {
 					try {
+						if (mMjInStream == null) {
+							return;
+						}
 						Bitmap bmp = mMjInStream.readMjpegFrame();
+						if (bmp == null) {
+							return;
+						}
 						GLUtils.texImage2D(GLES10.GL_TEXTURE_2D, 0, bmp, 0);
 						mAoExpanderView.requestRender();
 						bmp.recycle();
