@@ -161,6 +161,9 @@ public class AoMediaRecorder
 			mMediaPlayer.setDataSource(fileName);
 			mMediaPlayer.prepareAsync();
 		}catch(Exception e){
+			Dbug.i(TAG, "setDataSource() failed:" + e);
+			mCallback.hideProgressDialog();
+			mCallback.sendstop();
 		}
     }
 
