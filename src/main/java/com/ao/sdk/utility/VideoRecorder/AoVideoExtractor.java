@@ -59,7 +59,7 @@ public final class AoVideoExtractor {
 	private HashMap<Integer, Integer> audioIndexMap;
 	private int trackCount;
 
-	private boolean extractorStopped = false;
+	private volatile boolean extractorStopped = false;
 
 	private PointF mPF = new PointF(0, 0);
 
@@ -109,6 +109,9 @@ public final class AoVideoExtractor {
 			mediaExtractor.setDataSource(sourcePath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediaExtractor.release();
+			mediaExtractor = null;
+			return;
 		}
 		trackCount = mediaExtractor.getTrackCount();
 		getVideoInfo(mediaExtractor);
@@ -148,7 +151,6 @@ public final class AoVideoExtractor {
             String mime = format.getString(MediaFormat.KEY_MIME);
             if (mime.startsWith("video/")) {
             	try {
-            		frameRate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
             		frameWidth = format.getInteger(MediaFormat.KEY_WIDTH);
 					frameHigh = format.getInteger(MediaFormat.KEY_HEIGHT);
 					// The duration from the format is used as the end only when setupPlayInterval
@@ -157,8 +159,9 @@ public final class AoVideoExtractor {
 					// mTotalDuration is kept in milliseconds, while extractEndTime stays in
 					// microseconds.
 					mTotalDuration = format.getLong(MediaFormat.KEY_DURATION)/1000;
-					// Tolerance is one fifth of a frame period in microseconds. A frame rate of
-					// zero throws here, and the catch leaves the remaining fields unset.
+					frameRate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
+					// Tolerance is one fifth of a frame period in microseconds. A missing or zero
+					// frame rate throws here, and the catch leaves the tolerance unset.
 					durationTolerance = 1000000 / frameRate / 5;
             	} catch (Throwable e) {
             		e.printStackTrace();
@@ -454,8 +457,10 @@ public final class AoVideoExtractor {
 		public void onSurfaceCreated(SurfaceTexture texture, Object expanderView, Object canvas) {
 			// Decoding starts only once the render surface exists, because the decoder needs the
 			// texture as its output.
-			setPlayerSurface(texture);
-			startExtract();
+			if (mediaExtractor != null) {
+				setPlayerSurface(texture);
+				startExtract();
+			}
 			parentExpanderCallback.onSurfaceCreated(texture, expanderView, canvas);
 		}
 
@@ -673,6 +678,8 @@ public final class AoVideoExtractor {
                     }
                 }
                 decoder.flush();
+                decoder.stop();
+                decoder.release();
                 // When stop() ended the loop, stopExtract does the cleanup. Only a natural end of
                 // stream runs endOfExtract and tells the progress listener.
                 if (!stoppingExtractor){
@@ -711,6 +718,7 @@ public final class AoVideoExtractor {
 		public void run() {
 			Dbug.i(LOG_TAG, "Extractor stop thread running...");
 			stopExtract();
+			extractorStopped = true;
 			mAoRecorderView.doSurfaceDestroyed();
 		}
 	}
@@ -723,8 +731,8 @@ public final class AoVideoExtractor {
 		synchronized (mFrameSyncObject) {
 			if (mFrameAvailable) {
 				// Two draw-end callbacks without a wait in between mean a frame was shown without
-				// being paced. This throws rather than silently losing the signal.
-				throw new RuntimeException("mFrameAvailable already set, frame could be dropped");
+				// being paced. This is only logged and the flag stays set.
+				Dbug.d(LOG_TAG, "mFrameAvailable already set, frame could be dropped");
 			}
 			mFrameAvailable = true;
 			mFrameSyncObject.notifyAll();
