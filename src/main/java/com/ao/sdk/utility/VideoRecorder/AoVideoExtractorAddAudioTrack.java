@@ -81,10 +81,10 @@ public final class AoVideoExtractorAddAudioTrack
     private MediaCodec.BufferInfo videoInfo;
 
     /**
-     * Set only at the very end of VideoStream.run. stop() polls this flag, so the flag must be set
-     * on every path that leaves run.
+     * Set at the very end of VideoStream.run and when ExtractorStopThread finishes. stop() polls
+     * this flag, so the flag must be set on every path that leaves run.
      */
-    private boolean extractorStopped = false;
+    private volatile boolean extractorStopped = false;
     /**
      * Used only as a lock around reads and writes of VideoStream.mIsRun.
      */
@@ -220,7 +220,7 @@ public final class AoVideoExtractorAddAudioTrack
                         AoStorageNewVersion.quickLoadVideoFiles(mContext, sourceFile.getName());
                 if (returnCursor != null && returnCursor.moveToFirst()) {
                     Uri rowUri = Uri.withAppendedPath(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, returnCursor.getString(returnCursor.getColumnIndex(MediaStore.Video.Media._ID)));
-                    ParcelFileDescriptor pfd = mContext.getContentResolver().openFileDescriptor(rowUri, "rw");
+                    ParcelFileDescriptor pfd = mContext.getContentResolver().openFileDescriptor(rowUri, "r");
                     mediaExtractor.setDataSource(pfd.getFileDescriptor());
                     Log.d("TAG", "setupView: " + "User Define");
                 }
@@ -229,6 +229,9 @@ public final class AoVideoExtractorAddAudioTrack
             }
         } catch (IOException e) {
             e.printStackTrace();
+            mediaExtractor.release();
+            mediaExtractor = null;
+            return;
         }
 
         // trackCount is cached here. Later loops in setPlayerSurface and VideoStream rely on it
@@ -498,7 +501,7 @@ public final class AoVideoExtractorAddAudioTrack
     }
 
     /**
-     * Blocks the caller until VideoStream.run sets extractorStopped. It checks once per second, so
+     * Blocks the caller until VideoStream.run or the stop thread sets extractorStopped. It checks once per second, so
      * it returns up to about a second after the thread ends.
      */
     public void stop() {
@@ -606,8 +609,12 @@ public final class AoVideoExtractorAddAudioTrack
         public void run() {
             Dbug.i(LOG_TAG, "Extractor stop thread running...");
             
-            stopExtract();
-            mAoRecorderView.doSurfaceDestroyed();
+            try {
+                stopExtract();
+                mAoRecorderView.doSurfaceDestroyed();
+            } finally {
+                extractorStopped = true;
+            }
         }
     } 
 
@@ -676,6 +683,17 @@ public final class AoVideoExtractorAddAudioTrack
             }
         }
 
+        private void putDecodedAudio(byte[] bs, int len) {
+            if (mDecodeAudioSamples.remaining() < len) {
+                ByteBuffer grown = ByteBuffer.allocate(Math.max(mDecodeAudioSamples.capacity() * 2,
+                        mDecodeAudioSamples.position() + len));
+                mDecodeAudioSamples.flip();
+                grown.put(mDecodeAudioSamples);
+                mDecodeAudioSamples = grown;
+            }
+            mDecodeAudioSamples.put(bs, 0, len);
+        }
+
         /**
          * Uses the first audio track of the source. The bitrate is fixed at 64 kbit/s per channel,
          * for example 128,000 for stereo.
@@ -692,6 +710,12 @@ public final class AoVideoExtractorAddAudioTrack
                         audioDecodeFormat = format;
                         break;
                     }
+                }
+
+                if (audioDecodeFormat == null) {
+                    Dbug.e(LOG_TAG, "source has no audio track, extra audio skipped");
+                    hasExtraAudioTrack = false;
+                    return;
                 }
 
                 mAudioChannels = audioDecodeFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
@@ -1235,10 +1259,12 @@ public final class AoVideoExtractorAddAudioTrack
                 // Extract audio data for encoding
                 if(hasExtraAudioTrack) {
                     initAudioDecoder();
+                }
+                if(hasExtraAudioTrack) {
                     initAudioEncoder();
 
-                    // A 16 MiB buffer holds all decoded source PCM. At 44100 Hz stereo 16-bit
-                    // (176,400 B/s) that is about 95 s.
+                    // A 16 MiB buffer holds the decoded source PCM at first. At 44100 Hz stereo
+                    // 16-bit (176,400 B/s) that is about 95 s, and it grows when full.
                     mDecodeAudioSamples = ByteBuffer.allocate(1024 * 1024 * 16);
                     inputBuffers = audioDecoder.getInputBuffers();
                     outputBuffers = audioDecoder.getOutputBuffers();
@@ -1347,11 +1373,11 @@ public final class AoVideoExtractorAddAudioTrack
                                                 // the 2 s offset is applied later in writeAudio1 and
                                                 // mixAudio.
                                                 audioDecodeInfo.presentationTimeUs += 2000000;
-                                                mDecodeAudioSamples.put(bs, 0, audioDecodeInfo.size);
+                                                putDecodedAudio(bs, audioDecodeInfo.size);
                                                 Log.d("TAG","current presentation : "+audioDecodeInfo.presentationTimeUs+ ", "+(extractStartTime + 2000000));
                                             } else{
                                                 Log.d("TAG","set not cover ");
-                                                mDecodeAudioSamples.put(bs, 0, audioDecodeInfo.size);
+                                                putDecodedAudio(bs, audioDecodeInfo.size);
                                             }
                                             audioDecoder.releaseOutputBuffer(outputBufIndex, false);
                                         }
@@ -1479,6 +1505,8 @@ public final class AoVideoExtractorAddAudioTrack
                 }
 
                 decoder.flush();
+                decoder.stop();
+                decoder.release();
 
                 // Stop audio codec
                 if(hasExtraAudioTrack) {
@@ -1535,8 +1563,10 @@ public final class AoVideoExtractorAddAudioTrack
         @Override
         public void onSurfaceCreated(SurfaceTexture surfaceTexture, Object camera, Object activity)
         {
-            setPlayerSurface(surfaceTexture);
-            startExtract();
+            if (mediaExtractor != null) {
+                setPlayerSurface(surfaceTexture);
+                startExtract();
+            }
 
             parentExpanderCallback.onSurfaceCreated(surfaceTexture, camera, activity);
         }
@@ -1594,8 +1624,8 @@ public final class AoVideoExtractorAddAudioTrack
         {
             if (mFrameAvailable) {
                 // Two frame-finished signals without a wait in between would leave one frame
-                // unmatched, so that case throws instead.
-                throw new RuntimeException("mFrameAvailable already set, frame could be dropped");
+                // unmatched, so that case is only logged and the flag stays set.
+                Dbug.d(LOG_TAG, "mFrameAvailable already set, frame could be dropped");
             }
             mFrameAvailable = true;
             mFrameSyncObject.notifyAll();
