@@ -87,8 +87,8 @@ public class AoExoPlayer implements Player.EventListener {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this.mContext, Util.getUserAgent(this.mContext, "AoPixproApp"), bandwidthMeter);
         // From Android Q on, the file path is looked up by name in MediaStore and played through
-        // its content Uri. If the lookup finds nothing, mediaSource stays null and is passed to
-        // prepare() as is.
+        // its content Uri. If the lookup finds nothing, the file path is played directly, as on
+        // older versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File file = new File(videoUrl);
             Cursor cursor = AoStorageNewVersion.quickLoadVideoFiles(mContext, file.getName());
@@ -105,6 +105,9 @@ public class AoExoPlayer implements Player.EventListener {
         // SimpleExoPlayer
         mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this.mContext);
         mSimpleExoPlayer.addListener(this);
+        if (mediaSource == null) {
+            mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl));
+        }
         mSimpleExoPlayer.prepare(mediaSource);
         // Playback is requested right away, so the clip starts once it is ready, without waiting
         // for play().
@@ -132,14 +135,15 @@ public class AoExoPlayer implements Player.EventListener {
 
     /**
      * Progress is a whole percent. For example, 4500 ms into a 9000 ms clip gives 50. Once it
-     * reaches 100, mIsReachEnd sticks, and later calls only report the full duration.
+     * reaches 100, mIsReachEnd is set, and later calls report the full duration while the position
+     * stays at the end.
      */
     public void DrawSeekBar() {
         long totalDuration;
         long currentDuration;
         // This branch reads mSimpleExoPlayer without a null check, so it relies on mIsReachEnd
         // being set only while a player exists.
-        if (mIsReachEnd) {
+        if (mIsReachEnd && mSimpleExoPlayer.getCurrentPosition() >= mSimpleExoPlayer.getDuration()) {
             totalDuration = mSimpleExoPlayer.getDuration();
             currentDuration = totalDuration;
             mProgressCallback.setCurrentDuration(currentDuration);
@@ -430,10 +434,12 @@ public class AoExoPlayer implements Player.EventListener {
         public void onSurfaceCreated(SurfaceTexture mSurfaceTexture, Object displayConfig, Object streamingInfo) {
             mTexture = mSurfaceTexture;
             setPlayerSurface();
-            // Sets the interval end to the full duration, which replaces any end given to
+            // Sets the interval end to the full duration, unless an end was given to
             // setupPlayInterval earlier. The duration may be unknown if the clip is not yet
             // prepared.
-            playEndTime = mSimpleExoPlayer.getDuration();
+            if (playEndTime <= 0) {
+                playEndTime = mSimpleExoPlayer.getDuration();
+            }
             parentExpanderCallback.onSurfaceCreated(mSurfaceTexture, displayConfig, streamingInfo);
         }
 
