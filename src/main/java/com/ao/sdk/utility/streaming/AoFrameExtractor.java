@@ -151,7 +151,7 @@ public final class AoFrameExtractor {
                 // and video info then come out empty.
                 if (fCursor != null && fCursor.moveToFirst()) {
                     Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, fCursor.getString(fCursor.getColumnIndex(MediaStore.Video.Media._ID)));
-                    mediaExtractor.setDataSource(mContext.getContentResolver().openFileDescriptor(uri, "rw").getFileDescriptor());
+                    mediaExtractor.setDataSource(mContext.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor());
                 }
             } else {
                 mediaExtractor.setDataSource(sourcePath);
@@ -201,7 +201,6 @@ public final class AoFrameExtractor {
 
             if (mime.startsWith("video/")) {
                 try {//parsing video information
-                    frameRate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
                     frameWidth = format.getInteger(MediaFormat.KEY_WIDTH);
                     frameHigh = format.getInteger(MediaFormat.KEY_HEIGHT);
                     // Only fills extractEndTime if setupPlayInterval() did not set it.
@@ -210,6 +209,7 @@ public final class AoFrameExtractor {
                         extractEndTime = format.getLong(MediaFormat.KEY_DURATION);
                     }
                     mTotalDuration = extractEndTime / 1000;
+                    frameRate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
                     // Tolerance is a fifth of one frame period in µs. For example, at 25 fps,
                     // 40000 / 5 = 8000. A zero frame rate throws here and is caught.
                     durationTolerance = (1000000 / frameRate) / 5;
@@ -401,13 +401,13 @@ public final class AoFrameExtractor {
 
     /**
      * Called after each view draw to release the decoder thread waiting in awaitNewImage(). A
-     * second signal while the first is unconsumed throws, unless a pause is pending, because
+     * second signal while the first is unconsumed is logged, unless a pause is pending, because
      * pause() itself sets the flag.
      */
     private void frameFinished() {
         synchronized (mFrameSyncObject) {
-            if (mFrameAvailable && !mMovieStream.toPause) {
-                throw new RuntimeException("mFrameAvailable already set, frame could be dropped");
+            if (mFrameAvailable && (mMovieStream == null || !mMovieStream.toPause)) {
+                Dbug.d(LOG_TAG, "mFrameAvailable already set, frame could be dropped");
             }
             mFrameAvailable = true;
             mFrameSyncObject.notifyAll();
@@ -976,7 +976,7 @@ public final class AoFrameExtractor {
     /**
      * Takes seconds but converts to milliseconds, and MediaExtractor.seekTo() reads that as
      * microseconds. For example, 5 becomes 5000, which is 5 ms into the file. seekTarget uses the
-     * same units as presentationTimeUs checks. mMovieStream must already exist.
+     * same units as presentationTimeUs checks. The stream is only reset if mMovieStream exists.
      */
     public void seekTo(int seekSeconds) {
         seekSeconds = seekSeconds * 1000;
@@ -988,7 +988,9 @@ public final class AoFrameExtractor {
             isSeeking = true;
         }
         // Clearing inputDone and outputDone lets decoding resume after an earlier end of stream.
-        mMovieStream.seekTo();
+        if (mMovieStream != null) {
+            mMovieStream.seekTo();
+        }
     }
 
 
