@@ -42,6 +42,7 @@ public class AoMJpegPlayer {
 	private boolean m_IsTracking = false;
 	private boolean mIsPrepared = false; // If mjpeg player is prepared
 	private boolean mIsEnabled = false;
+	private boolean mIsPlayThreadReady = false; // Set once VideoPlayThread has run preparePlayer
 
 	private boolean mHasAudio = true;
 	private VideoPlayThread mPlayThread;
@@ -142,6 +143,7 @@ public class AoMJpegPlayer {
 		// //////////////////////////////////////////////////////////
 		// View media thread run
 		// //////////////////////////////////////////////////////////
+		mIsPlayThreadReady = false;
 		mPlayThread = new VideoPlayThread();
 		mPlayThread.start();
 		// //////////////////////////////////////////////////////////
@@ -149,10 +151,11 @@ public class AoMJpegPlayer {
 		synchronized (AoMJpegPlayer.mPrepareObject) {
 			try {
 				// Blocks until VideoPlayThread has run preparePlayer and called notifyAll on
-				// mPrepareObject, so mTotalDuration and getHasAudio below read prepared values. A
-				// notifyAll sent before this wait starts is lost, and no condition flag is
-				// checked, so this wait can hang if the play thread finishes preparing first.
-				AoMJpegPlayer.mPrepareObject.wait();
+				// mPrepareObject, so mTotalDuration and getHasAudio below read prepared values. The
+				// ready flag is checked before waiting, so a notifyAll sent earlier is not missed.
+				while (!mIsPlayThreadReady) {
+					AoMJpegPlayer.mPrepareObject.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -1235,8 +1238,8 @@ public class AoMJpegPlayer {
 				subType = "";
 			}
 
-			// The pattern is a regex, so "." matches any character.
-			return url.replaceAll(".254", ".254" + ":" + port) + subType;
+			// The match is on the literal text ".254" only.
+			return url.replace(".254", ".254" + ":" + port) + subType;
 		}
 
 	// ===========================================================
@@ -1258,6 +1261,7 @@ public class AoMJpegPlayer {
 
 			preparePlayer();
 			synchronized (AoMJpegPlayer.mPrepareObject) {
+				mIsPlayThreadReady = true;
 				AoMJpegPlayer.mPrepareObject.notifyAll();
 			}
 			Looper.loop();
