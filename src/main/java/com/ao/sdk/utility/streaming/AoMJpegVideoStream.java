@@ -72,6 +72,7 @@ public class AoMJpegVideoStream
          return new AoMJpegVideoStream(in);
       }
       catch (IOException e) {
+         Stop();
          io_err_count++;
          // Limits logging to the first 19 failures in a row. Any success resets the count.
          if(io_err_count < 20)
