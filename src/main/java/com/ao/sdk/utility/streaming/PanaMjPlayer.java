@@ -262,7 +262,7 @@ public class PanaMjPlayer extends MJpegPlayer {
     private String AddPortNumToURL(String url, String port, String cmd) {
         if (cmd == null)
             cmd = "";
-        return url.replaceAll(".254", ".254:" + port) + cmd;
+        return url.replaceFirst("\\.254(?=[/?]|$)", ".254:" + port) + cmd;
     }
 
     private long GetVideoDuration() {
