@@ -60,7 +60,7 @@ public class XactMJpegVideoStream extends DataInputStream {
     }
 
     /**
-     * Opens (or reuses) the one static connection and returns its body, or null on failure.
+     * Opens the one static connection, closing any previous one, and returns its body, or null on failure.
      */
     protected static InputStream openStream(String url, int MjFrameBuf) {
 
@@ -73,6 +73,7 @@ public class XactMJpegVideoStream extends DataInputStream {
             URL urll = new URL(url);
 
             // Open a HTTPURLConnection for URL(parameter)
+            Stop();
             if (httpclient == null) {
                 httpclient = (HttpURLConnection) urll.openConnection(Proxy.NO_PROXY);
                 httpclient.setDefaultUseCaches(false);
