@@ -188,6 +188,8 @@ public class XactMjPlayer extends MJpegPlayer{
             seekTo(msec);
 
         String url = httpServer + PAUSE_TOKEN;
+
+        SendCmd(url);
     }
 
     @Override
