@@ -153,9 +153,8 @@ public class AudioInputStream extends DataInputStream {
         }
         // the HTTP header is followed by a 12-byte preamble (8 bytes + 4-byte timestamp)
         int headerLen;
-        // This is a not-found check, but a scan that reaches the full limit gives readCount ==
-        // FRAME_MAX_LENGTH, not FRAME_MAX_LENGTH - 1.
-        if (readCount == FRAME_MAX_LENGTH - 1) {
+        // This is a not-found check: the terminator was not fully matched within the limit.
+        if (matchedByte != headerbytes.length) {
             headerLen = -1;
         } else {
             headerLen = readCount + 12;
