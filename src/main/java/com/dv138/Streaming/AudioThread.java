@@ -18,7 +18,7 @@ public class AudioThread implements Runnable {
     public static final int SAMPLE_48k  = 48000;
 	
 	AudioInputStream mAudioSource;
-	boolean isRunning = false;
+	volatile boolean isRunning = false;
 	Handler handler;
 	int cmdCh;
 	
@@ -42,8 +42,8 @@ public class AudioThread implements Runnable {
 		decoder = new AudioDecoderAndroid("audio/g711-mlaw",16000,AudioFormat.CHANNEL_OUT_MONO);
 		
 		decoder.start();
-		// Each loop reads one frame, and a null frame is skipped. isRunning is not volatile, so
-		// stop() may not be seen by this thread.
+		// Each loop reads one frame, and a null frame is skipped. isRunning is volatile, so
+		// stop() is seen by this thread.
 		while(isRunning)
 		{
 			byte []frame = null;
