@@ -200,9 +200,9 @@ public class MjpegPlayView extends GLSurfaceView implements MediaPlayer {
 		    
     		while (mIsRun) {
     			
-    			// Waits for the audio thread to create its decoder; the stream loop must not run
-    			// before AudioInited is set, or audio timestamps would still be stale.
-    			if(!AudioInited){
+    			// When there is audio, waits for the audio thread to create its decoder; the stream
+    			// loop must not run before AudioInited is set, or audio timestamps would still be stale.
+    			if(!AudioInited && mAudioInStream != null){
     				try {
 						Thread.sleep(5);
 					} catch (InterruptedException e) { e.printStackTrace(); }
@@ -363,8 +363,7 @@ public class MjpegPlayView extends GLSurfaceView implements MediaPlayer {
 	    			}
     			}
     			else{
-        			// The loop ends once the video stream is released, for example by
-        			// stopPlayback.
+        			// The loop ends once the video stream is released.
         			break;
         		}
 
@@ -715,7 +714,6 @@ public class MjpegPlayView extends GLSurfaceView implements MediaPlayer {
 			try { mMjInStream.close(); } 
 			catch (IOException e) { e.printStackTrace(); }
 			mMjInStream.Stop();
-			mMjInStream = null;
 		}
 
 		
@@ -745,6 +743,7 @@ public class MjpegPlayView extends GLSurfaceView implements MediaPlayer {
 			mAudioRunnable = null;
 			mAudioPlayThread = null;
 			mMovieStream = null;
+			mMjInStream = null;
 
 			//----------------------------------------
 	        // Quit command thread looper.
@@ -902,6 +901,9 @@ public class MjpegPlayView extends GLSurfaceView implements MediaPlayer {
 
 		if(mPlayThread != null && mPlayThread.PlayThreadHandler == null){
 			Log.d(LOG_TAG, "mPlayThread.PlayThreadHandler == null");
+			while(mPlayThread.PlayThreadHandler == null){
+				try { Thread.sleep(5); } catch (InterruptedException e) { e.printStackTrace(); }
+			}
 		}
 
 		mPlayThread.PlayThreadHandler.post(new Runnable(){
@@ -1039,7 +1041,6 @@ public class MjpegPlayView extends GLSurfaceView implements MediaPlayer {
 	        				Log.d(LOG_TAG, "10 playState == PlayStatePause : " + (playState == PlayStatePause));
 	        				Log.d(LOG_TAG, "10 paused_VST = " + paused_VST);
 	        				SendDV138Cmd(Seek_addr);
-							startPlayback();
 							//Get a single frame to display.
 							try {   
 								Bitmap frame = mMjInStream.readMjpegFrame();
@@ -1052,6 +1053,7 @@ public class MjpegPlayView extends GLSurfaceView implements MediaPlayer {
 								e.printStackTrace(); 
 							}
 
+							startPlayback();
 							Log.d(LOG_TAG, "11 playState == PlayStatePause : " + (playState == PlayStatePause));        		
 	        				Log.e(LOG_TAG, "Video playback start resume playing but seek/pause..." );        		
 	        			}
@@ -1060,6 +1062,7 @@ public class MjpegPlayView extends GLSurfaceView implements MediaPlayer {
 	        			}
 	        			
 	        			Log.e(LOG_TAG, "Video playback start resume playing done but seek/pause...");
+	        			mIsPlayerResume = false;
 	        		}
 	        		else{
 	                	SendDV138Cmd(Video_addr);
