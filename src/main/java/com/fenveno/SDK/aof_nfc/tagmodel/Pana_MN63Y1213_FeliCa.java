@@ -63,7 +63,7 @@ public class Pana_MN63Y1213_FeliCa {
                     // the buffer stays zero.
                     int mPayloadMaxLen = BLOCK_SIZE;
                     if(mPayLoadLen > BLOCK_SIZE)
-                        mPayloadMaxLen  = (BLOCK_SIZE - (cPhoneInfo.length % BLOCK_SIZE)) + cPhoneInfo.length;
+                        mPayloadMaxLen  = ((cPhoneInfo.length + BLOCK_SIZE - 1) / BLOCK_SIZE) * BLOCK_SIZE;
                     int mBlockNum = mPayloadMaxLen / BLOCK_SIZE;
                     Log.i(TAG, subTAG+"max len:"+mPayloadMaxLen+" payload len:"+cPhoneInfo.length+" block num:"+mBlockNum);
                     byte[] _payload = new byte[mPayloadMaxLen];
@@ -157,7 +157,7 @@ public class Pana_MN63Y1213_FeliCa {
                     mWrite_Cmd[mOffset++] = -128;
                     mWrite_Cmd[mOffset++] = _addr;
                     cRetval = _nfc.transceive(mWrite_Cmd);
-                    if ((cRetval != null)&&(cRetval[10] == 0)&&(cRetval[11] == 0)) {
+                    if ((cRetval != null)&&(cRetval[10] == 0)&&(cRetval[11] == 0)&&(cRetval.length >= 13 + BLOCK_SIZE)) {
                         res = new byte[BLOCK_SIZE];
                         // Block data is taken from offset 13 onward, after the status bytes and
                         // one further byte, so the reply has to hold at least 29 bytes.
