@@ -54,7 +54,7 @@ public class Pana_MN63Y1213_TypeB {
 
                 // The last two bytes carry the status word and must be 90 00; a reply shorter than
                 // two bytes throws instead.
-                if(phoneinfo[offset-2] !=(byte)0x90 || phoneinfo[offset-1] !=(byte)0x00){
+                if(phoneinfo[offset-2] !=(byte)0x90 || phoneinfo[offset-1] !=(byte)0x00 || offset - 2 < _len){
                     Log.e(TAG, subTAG+"Tag read Fail !!");
                     // Closed only on this failure path; a successful read leaves the connection
                     // open.
