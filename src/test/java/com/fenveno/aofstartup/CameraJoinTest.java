@@ -123,6 +123,19 @@ public class CameraJoinTest {
 	}
 
 	@Test
+	public void startScreenResumedWhileSearchingStillJoinsTheCamera() throws Exception {
+		controller = Robolectric.buildActivity(AofStartupActivity.class).setup();
+		assertNull(waitForNextActivity(500));
+		// The user glances at the notification shade: onResume starts the search again.
+		controller.pause().resume();
+		StandInCamera.start(tmp.newFolder());
+
+		Intent next = waitForNextActivity(15000);
+		assertNotNull(next);
+		assertEquals(AofRemoteLiveViewBase.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
 	public void sessionRefusedInTheLiveViewReturnsToStartUpWithTheRefusedError() throws Exception {
 		StandInCamera cam = StandInCamera.start(tmp.newFolder());
 		controller = Robolectric.buildActivity(AofStartupActivity.class).setup();

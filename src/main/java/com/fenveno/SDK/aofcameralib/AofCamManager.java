@@ -120,8 +120,8 @@ public class AofCamManager extends Thread  {
 		{
 			Log.i(LOG_TAG,"Create broadcastThread");
 			broadcastThread = new Broadcast(mMsgHandler,mWifiManager.IsWifiApEnabled());
-		}
 			broadcastThread.start();
+		}
 	}
 
 	@Override
@@ -181,6 +181,8 @@ public class AofCamManager extends Thread  {
 						break;
 				}
 			}
+		}else{
+			return;
 		}
 		AofCamera mCam = CheckInDevice(mIP);
 			if(mCam != null){
@@ -464,6 +466,7 @@ public class AofCamManager extends Thread  {
 		}
 		isEndingManager=false;
 		MessageOutHandlers.clear(); //Be careful here, There may be other users using message handler!
+		mInstance = null;
 
 	}
 	protected InetAddress getBroadcastAddress() throws IOException {
@@ -785,6 +788,8 @@ public class AofCamManager extends Thread  {
 		String RetUrl = null;
 		String Domain = "";
 		Aof_CameraGetDSCDeviceDataList();
+		if(AofCams == null)
+			return null;
 		AofCams.CameraGetHttp_EncryptURL();
 		if(DeviceDataList.size() > 0){
 			Domain = DeviceDataList.get(0).mServerAddr;
@@ -810,6 +815,8 @@ public class AofCamManager extends Thread  {
 	public String Aof_CameraGetHttp_URL_Postfix(){
 		String postfix = null;
 		Aof_CameraGetDSCDeviceDataList();
+		if(AofCams == null)
+			return null;
 		String PostfixEncry = AofCams.CameraGetHttp_EncryptURL();
 		if(DeviceDataList.size() > 0){
 			AofCameraData device = DeviceDataList.get(0);
@@ -822,6 +829,8 @@ public class AofCamManager extends Thread  {
 		String RetUrl = null;
 		String Domain = "";
 		String getMethed = "/?custom=1&usr=dscuser&pwd=YOUR_DSC_PASSWORD&";
+		if(AofCams == null)
+			return;
 		Aof_CameraGetDSCDeviceDataList();
 		String Postfix = AofCams.CameraGetHttp_EncryptURL();
 		
@@ -836,6 +845,8 @@ public class AofCamManager extends Thread  {
 		String RetUrl = null;
 		String Domain = "";
 		String getMethed = "";
+		if(AofCams == null)
+			return;
 		getMethed = "/?CHKPWDONLY=1&custom=1&usr=aofuser&pwd=YOUR_AOF_PASSWORD"+"&";
 
 		Aof_CameraGetDSCDeviceDataList();
@@ -869,7 +880,9 @@ public class AofCamManager extends Thread  {
 	
 	public String Aof_CameraGetDSCFtpPassword(){
 		String PassWord="";
-		PassWord = AofCams.CameraGetFtp_EncryptPwd();
+		if(AofCams != null){
+			PassWord = AofCams.CameraGetFtp_EncryptPwd();
+		}
 		return PassWord;
 	}	
 
@@ -877,6 +890,8 @@ public class AofCamManager extends Thread  {
 		return "aofuser";
 	}
 	public String Aof_CameraGetDSCFtpIP(){
+		if(AofCams == null)
+			return null;
 		return AofCams.CameraGetFtpIP();
 	}
 
