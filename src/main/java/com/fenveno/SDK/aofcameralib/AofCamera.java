@@ -78,7 +78,8 @@ public class AofCamera
     
 	public void WifiCommandStart122()
 	{
-		wifi_com_type = wifi_protocol_122;
+		if(wifiThread == null || wifiThread == wifiThread122)
+			wifi_com_type = wifi_protocol_122;
 		
 		if(wifiThread == null) {
 			Log.d(LOG_TAG,"WifiCommandStart !!!");
@@ -193,10 +194,10 @@ public class AofCamera
 	    	
 	    	// protocol 122: wait until the playback request has been answered
 	    	if(wifi_com_type == wifi_protocol_122) {
-	    		// Blocks the caller with no timeout until the protocol 122 thread moves PB_State
-	    		// off 0. It is reset to 0 above only when connected. If not connected, it exits at
-	    		// once only if PB_State is already non-zero.
-	    		while(wifiThread122.PB_State == 0)
+	    		// Blocks the caller until the protocol 122 thread moves PB_State off 0, the TCP link
+	    		// is down, or 5 s pass. It is reset to 0 above only when connected.
+	    		int tries = 0;
+	    		while(wifiThread122.PB_State == 0 && wifiThread122.wifiTCP_connected && tries++ < 500)
 	    			try {
 	    				Thread.sleep(10);
 	    			} catch (InterruptedException e) {
