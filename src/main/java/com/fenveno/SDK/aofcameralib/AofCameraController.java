@@ -116,7 +116,8 @@ public class AofCameraController {
             if(gpsInfo != null)
                 mGPSInfo = gpsInfo;
 
-            rc = startSessionJNI(mGPSInfo.longitude, mGPSInfo.latitude, mGPSInfo.altitude, encryptionKey);
+            if(mGPSInfo != null)
+                rc = startSessionJNI(mGPSInfo.longitude, mGPSInfo.latitude, mGPSInfo.altitude, encryptionKey);
         }
         return rc;
     }
