@@ -232,11 +232,10 @@ public class AofWiFiInfo {
 	}
 	
 	/**
-	 * Returns mEV, which no method in this class writes, so it stays 0. setEv writes ev.value
-	 * instead.
+	 * Returns ev.value, which setEv writes.
 	 */
 	public int getEv() {
-		return mEV;
+		return ev.value;
 	}
 	
 	/**
