@@ -327,16 +327,26 @@ public class Aof_ParaInfo
                     if (iOnOffVal == 0x01)
                     {
                         Para_Value_Content_List[i]   = "Off";
-                        Para_Support_Content_List[i] = "Off";
                     }
                     else if (iOnOffVal == 0x02)
                     {
                         Para_Value_Content_List[i]   = "On";
-                        Para_Support_Content_List[i] = "On";
                     }
                     else
                     {
                         continue;
+                    }
+                }
+                for(int i = 0; i < avaiable_value_list.length; i++)
+                {
+                    int iOnOffVal = (int)avaiable_value_list[i];
+                    if (iOnOffVal == 0x01)
+                    {
+                        Para_Support_Content_List[i] = "Off";
+                    }
+                    else if (iOnOffVal == 0x02)
+                    {
+                        Para_Support_Content_List[i] = "On";
                     }
                 }
                 break;
