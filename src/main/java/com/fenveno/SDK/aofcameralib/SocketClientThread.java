@@ -274,7 +274,8 @@ public class SocketClientThread extends Thread {
 		// posting the 8193 disconnect message for a requested stop.
 		TCP_Stopping = true;
 		ClientCloseSocket();
-		tcpLooper.quit();
+		if (tcpLooper != null)
+			tcpLooper.quit();
 		Log.d(LOG_TAG, "TCP socket thread completed !");
 	}
 
