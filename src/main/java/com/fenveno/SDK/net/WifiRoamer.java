@@ -229,10 +229,6 @@ public class WifiRoamer {
                             break;
                         case WifiManager.WIFI_STATE_ENABLING:
                         case WifiManager.WIFI_STATE_ENABLED:
-                            // ENABLING is reported as connected as well, so WIFI_CONNECTED can
-                            // arrive before any network is actually associated.
-                            mRoamerWorker.sendEmptyMessage(ROAMER_EVENT.WIFI_CONNECTED.ordinal());
-                            break;
                         case WifiManager.WIFI_STATE_UNKNOWN:
                         default:
                             break;
@@ -288,8 +284,7 @@ public class WifiRoamer {
             checkWiFiConfig(mScanResult);
             Log.d(LOG_TAG, "Connect: ScanResult not null");
         }
-        // The timeout still fires after a successful connect; by then the state is NORMAL, so it
-        // is forwarded as a timeout event to the callback.
+        // A successful connect removes this pending timeout from the worker queue.
         mRoamerWorker.sendEmptyMessageDelayed(ROAMER_EVENT.WIFI_CONNECT_TIMEOUT.ordinal(),TimeoutMilliSecond);
 
     }
@@ -312,6 +307,7 @@ public class WifiRoamer {
                     {
                         Log.d(LOG_TAG, "connectingFlow: prepare to connect, SSID is check.");
                         mCurrentState = ROAMER_STATE.NORMAL;
+                        mRoamerWorker.removeMessages(ROAMER_EVENT.WIFI_CONNECT_TIMEOUT.ordinal());
                         postAction(event);
                     }
                     else
@@ -693,6 +689,8 @@ public class WifiRoamer {
     {
         List<String> nwList = new ArrayList<String>();
         List<WifiConfiguration> sysCfg = NativeWiFiMgr.getConfiguredNetworks();
+        if(sysCfg==null)
+            return nwList;
         for(int i=0,i_max=sysCfg.size();i<i_max;++i)
         {
             nwList.add(sysCfg.get(i).SSID);
@@ -915,7 +913,7 @@ public class WifiRoamer {
         mRoamerHT = null;
 
         NativeContext.unregisterReceiver(WiFiMonitor);
-        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P)
+        if(mNetCallback != null)
             NativeConnMgr.unregisterNetworkCallback(mNetCallback);
     }
 
@@ -1101,7 +1099,10 @@ public class WifiRoamer {
             String[] dnsmasqStats = dnsmasq.split("[\\s]+");
             dnsmasq = readDnsProcCmdLine(dnsmasqStats[1]);
         }
-        String wifiApIpAddress = getWiFiIP().getHostAddress().trim();
+        InetAddress wifiApIp = getWiFiIP();
+        if (dnsmasq == null || wifiApIp == null)
+            return null;
+        String wifiApIpAddress = wifiApIp.getHostAddress().trim();
         return retrieveIpRange(dnsmasq, wifiApIpAddress);
     }
 
