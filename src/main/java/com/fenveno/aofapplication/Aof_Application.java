@@ -254,13 +254,13 @@ public class Aof_Application extends Application implements Application.Activity
 
 	@Override
 	public void onActivityStarted(Activity activity) {
-		// From Android 12 on, a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is
+		// From Android 12 on, a PendingIntent must declare its mutability, so FLAG_MUTABLE is
 		// passed there.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			m_NfcPendingIntent = PendingIntent.getActivity(activity, 0, new Intent(
 					activity, activity.getClass()).addFlags(
 							Intent.FLAG_ACTIVITY_SINGLE_TOP
-							| Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_IMMUTABLE);
+							| Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_MUTABLE);
 		} else {
 			m_NfcPendingIntent = PendingIntent.getActivity(activity, 0, new Intent(
 					activity, activity.getClass()).addFlags(
