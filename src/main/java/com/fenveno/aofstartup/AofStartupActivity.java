@@ -170,6 +170,7 @@ public class AofStartupActivity extends Aof_BaseActivity implements STI.OnFragAc
                 if(mIsAndroidQ){
                     // update view
                     updateView(SESSION.PROMPT_HOTSPOT);
+                    return;
                 }else{
                     // Wait for the operation smartphone boot up and try to broadcast
                     STFlowCtrl.postDelayed(() -> {
