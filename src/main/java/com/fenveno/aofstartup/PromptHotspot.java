@@ -3,6 +3,7 @@ package com.fenveno.aofstartup;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -27,7 +28,7 @@ public class PromptHotspot extends Fragment
     private final String LOG_TAG = String.format("[%s]", this.getClass().getSimpleName());
 
     /**
-     * True when the system reports no NFC service; recomputed in every onStart before the views
+     * True when the system reports no NFC adapter; recomputed in every onStart before the views
      * are set up.
      */
     private boolean mIsWithoutNFC = false;
@@ -154,9 +155,9 @@ public class PromptHotspot extends Fragment
     public void onStart() {
         super.onStart();
 
-        // A null NFC service means the device has no NFC hardware support; queried here so
+        // A null NFC adapter means the device has no NFC hardware support; queried here so
         // initComponent sees the current value.
-        mIsWithoutNFC = mActivityContext.getSystemService( Context.NFC_SERVICE ) == null;
+        mIsWithoutNFC = NfcAdapter.getDefaultAdapter( mActivityContext ) == null;
 
         initComponent();
     }
