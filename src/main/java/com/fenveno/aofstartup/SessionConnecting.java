@@ -73,9 +73,9 @@ public class SessionConnecting extends Fragment implements View.OnClickListener 
 
         String promptInfo = "";
 
-        // An argument bundle without this key gives a null string, and isEmpty() on it throws;
-        // callers that pass arguments must set the key.
-        if( getArguments() == null || getArguments().getString( KEY_PROMPT_INFO ).isEmpty() ) {
+        // An argument bundle without this key is read as an empty string, so the generic text
+        // is used.
+        if( getArguments() == null || getArguments().getString( KEY_PROMPT_INFO, "" ).isEmpty() ) {
             promptInfo = getString( R.string.STR_connecting );
         }
         else {
