@@ -137,8 +137,8 @@ public class AofMediaInfo implements Comparable<AofMediaInfo>, Parcelable {
 
     /**
      * The cast throws ClassCastException for a non-AofMediaInfo argument. mDateCreated and
-     * mFilePath must be non-null on this object. hashCode is not overridden, so equal objects may
-     * not collide in hash-based collections.
+     * mFilePath must be non-null on this object. hashCode is derived from id, type and path, so
+     * equal objects share a hash code.
      */
     @Override
     public boolean equals(Object o) {
@@ -147,6 +147,14 @@ public class AofMediaInfo implements Comparable<AofMediaInfo>, Parcelable {
                 && this.mMediaType == another.mMediaType
                 && this.mDateCreated.equals(another.mDateCreated)
                 && this.mFilePath.equals(another.mFilePath));
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (mMediaId ^ (mMediaId >>> 32));
+        result = 31 * result + mMediaType;
+        result = 31 * result + (mFilePath == null ? 0 : mFilePath.hashCode());
+        return result;
     }
 
     @Override
