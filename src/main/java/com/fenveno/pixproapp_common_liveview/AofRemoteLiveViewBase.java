@@ -553,9 +553,10 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
                 }
             }
         }
-        // The SSID is read on every resume, which depends on onStart having already set
-        // mAofCamManager.
-        mConnectedSSID = mAofCamManager.Aof_getConnectedSSID();
+        // The SSID is read on every resume once onStart has set mAofCamManager.
+        if (mAofCamManager != null) {
+            mConnectedSSID = mAofCamManager.Aof_getConnectedSSID();
+        }
 
         // The accelerometer listener is registered only in unfold mode 6, using the first
         // accelerometer found; nothing happens if there is none.
@@ -1106,7 +1107,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
 				break;
 			}
 		case 17:
-			long[] orgAcc = {tmp_dsc_status.SensorAccX, tmp_dsc_status.SensorAccY, tmp_dsc_status.SensorAccY};
+			long[] orgAcc = {tmp_dsc_status.SensorAccX, tmp_dsc_status.SensorAccY, tmp_dsc_status.SensorAccZ};
 			Aof_LogCat.data_i("[AofRemoteLiveViewBase] ", "DSC_STATUS_G_SENSOR_ACC : " + "[" + orgAcc[0] + ", " + orgAcc[1] + ", " + orgAcc[2] + "]");
 			tmp_dsc_state.putLongArray("aofFrg.state.gsensoracc", orgAcc);
 			if (state_id != 0) {
