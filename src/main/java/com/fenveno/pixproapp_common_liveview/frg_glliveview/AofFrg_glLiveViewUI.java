@@ -278,6 +278,8 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
 
         //can use mInternalHandler.post(Runnable).
         mInternalHandler = new Handler();
+        if(mInDomeAutoMove)
+            mInternalHandler.postDelayed(mAutoMoveInDomeMode_X,mDelayTime);
 
 
         // The returned bundle is used without a null check, so the activity must always answer
