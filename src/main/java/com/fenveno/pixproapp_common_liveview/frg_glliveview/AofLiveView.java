@@ -37,7 +37,6 @@ public class AofLiveView extends GLSurfaceView{
     public void onPause() {
         if(mRenderer != null) {
             mRenderer.stopStream();
-            mRenderer = null;
         }
         mHdr.removeCallbacksAndMessages(null);
         super.onPause();
@@ -86,9 +85,10 @@ public class AofLiveView extends GLSurfaceView{
     }
 
     public void notifydisconnect() {
-        mCallback.disconnect();
+        if(mCallback != null)
+            mCallback.disconnect();
     }
-    public void notifySurfaceViewCreated(){ mCallback.Aof_onSurfaceCreated();}
+    public void notifySurfaceViewCreated(){ if(mCallback != null) mCallback.Aof_onSurfaceCreated();}
 
     public void setMode(final int mode) {
         queueEvent(new Runnable() {
