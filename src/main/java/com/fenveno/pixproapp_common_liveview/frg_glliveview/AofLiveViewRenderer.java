@@ -225,7 +225,7 @@ public class AofLiveViewRenderer implements GLSurfaceView.Renderer {
                 try {
                     final Bitmap bitmap_frame = getTexture();
                     if(mIsRecording){
-                        mThumbnail = bitmap_frame;
+                        mThumbnail = (bitmap_frame != null) ? bitmap_frame.copy(Bitmap.Config.ARGB_8888, false) : null;
                         mLiveView.mHdr.post(new Runnable() {
                             @Override
                             public void run() {
