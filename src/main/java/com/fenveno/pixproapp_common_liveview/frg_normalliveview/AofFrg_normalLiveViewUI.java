@@ -605,6 +605,8 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
         
         if(zoom_type == 0){
             mCanZoom = false;
+        }else{
+            mCanZoom = true;
         }
 
         // Tele is hidden and the "max" look is applied only when the optical step is at its last
