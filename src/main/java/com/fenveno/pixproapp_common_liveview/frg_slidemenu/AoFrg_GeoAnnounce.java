@@ -585,6 +585,7 @@ public class AoFrg_GeoAnnounce extends Fragment implements IRequest_FragmentToDo
     @Override
     public void onResume() {
         super.onResume();
+        if (mCurGeoPage == GEO_PAGE.CLAUSE) Objects.requireNonNull(getActivity()).setRequestedOrientation(mOrgOrientation);
 
         // Layout is adjusted before the page switch, so PREFACE appears with the right margins.
         adjustLayout(getResources().getConfiguration().orientation);						// ★ 画面向きにより、配置を調整
