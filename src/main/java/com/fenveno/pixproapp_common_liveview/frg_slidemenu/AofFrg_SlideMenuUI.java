@@ -1383,7 +1383,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 					}
 				}
 				
-				for (int index = 0; index < disSortMovieSizeList.length; index++) 
+				for (int index = 0; index < icount; index++) 
 				{
 					boolean selState       = false ;
 			    	selState               = (disSortMovieSizeList[index] == curParam)?true:false;   
