@@ -225,7 +225,7 @@ public class AoScopedStorage {
                             e.printStackTrace();
                         }
                         BitmapFactory.Options options_tmp = new BitmapFactory.Options();
-                        options_tmp.inJustDecodeBounds = false;
+                        options_tmp.inJustDecodeBounds = true;
                         BitmapFactory.decodeStream(input, null, options_tmp);
 
                         // origWidth is the longer side, so portrait and landscape images are sized
@@ -249,7 +249,7 @@ public class AoScopedStorage {
                         Bitmap tmpbitmap = null;
                         // A second descriptor is opened because the first stream has already been
                         // used up by the bounds decode.
-                        tmpbitmap = BitmapFactory.decodeFileDescriptor(context.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor());
+                        tmpbitmap = BitmapFactory.decodeFileDescriptor(context.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor(), null, options_tmp);
 
                         if (tmpbitmap == null) {
                             return null;
@@ -406,7 +406,9 @@ public class AoScopedStorage {
                 uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mCursor.getString(id));
             }
         }
-        context.getContentResolver().delete(uri, null, null);
+        if (uri != null) {
+            context.getContentResolver().delete(uri, null, null);
+        }
         Log.d(TAG, "useFileGetUriForDelete: delete done");
     }
 }
