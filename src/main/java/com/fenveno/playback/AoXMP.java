@@ -134,7 +134,10 @@ public class AoXMP extends AsyncTask<String, String, Long> {
             bmp_buf = ConvertBitmap2ByteArr(sBitmapPath, sOutJPGPath);
 
         } else {
-            ConvertBitmapPreamble2ByteArr(filePathConvertToInputStream(sBitmapPath));
+            InputStream bitmapStream = filePathConvertToInputStream(sBitmapPath);
+            if (bitmapStream != null) {
+                ConvertBitmapPreamble2ByteArr(bitmapStream);
+            }
         }
 
         byte[] xmpData = GetXMPData();
@@ -325,7 +328,7 @@ public class AoXMP extends AsyncTask<String, String, Long> {
         }
 
         newFile = new byte[i];
-        System.arraycopy(file_buf, 0, newFile, 0, i-1);
+        System.arraycopy(file_buf, 0, newFile, 0, i);
         return newFile;
     }
 
@@ -493,9 +496,9 @@ public class AoXMP extends AsyncTask<String, String, Long> {
             int tmp_data = 0;
             byte block_length_high = 0;
             byte block_length_low = 0;
-            // The bound does not leave room for the two bytes Get2ByteValue reads. A file without
+            // The bound leaves room for the two bytes Get2ByteValue reads. A file without
             // 0xFFE6 reaches the end of raw_exif.
-            while (raw_exif_size < (200 * 1024)) {
+            while (raw_exif_size < (200 * 1024) - 1) {
                 tmp_data = Get2ByteValue(raw_exif, raw_exif_size, false);
                 if (tmp_data == 0xFFE6) { //TAG_APP6 tag
                     block_length_high = raw_exif[raw_exif_size + 2];
@@ -808,21 +811,21 @@ public class AoXMP extends AsyncTask<String, String, Long> {
         xmlns_data.add(" xmlns:GPano=\"http://ns.google.com/photos/1.0/panorama/\"");
         xmlns_data.add(" GPano:UsePanoramaViewer=\"True\"");
         xmlns_data.add(" GPano:ProjectionType=\"equirectangular\"");
-        xmlns_data.add(String.format(" GPano:CroppedAreaImageHeightPixels=\"%d\"", mGPano.CroppedAreaImageHeightPixels));
-        xmlns_data.add(String.format(" GPano:CroppedAreaImageWidthPixels=\"%d\"", mGPano.CroppedAreaImageWidthPixels));
-        xmlns_data.add(String.format(" GPano:FullPanoHeightPixels=\"%d\"", mGPano.FullPanoHeightPixels));
-        xmlns_data.add(String.format(" GPano:FullPanoWidthPixels=\"%d\"", mGPano.FullPanoWidthPixels));
-        xmlns_data.add(String.format(" GPano:CroppedAreaTopPixels=\"%d\"", mGPano.CroppedAreaTopPixels));
-        xmlns_data.add(String.format(" GPano:CroppedAreaLeftPixels=\"%d\"", mGPano.CroppedAreaLeftPixels));
+        xmlns_data.add(String.format(Locale.US, " GPano:CroppedAreaImageHeightPixels=\"%d\"", mGPano.CroppedAreaImageHeightPixels));
+        xmlns_data.add(String.format(Locale.US, " GPano:CroppedAreaImageWidthPixels=\"%d\"", mGPano.CroppedAreaImageWidthPixels));
+        xmlns_data.add(String.format(Locale.US, " GPano:FullPanoHeightPixels=\"%d\"", mGPano.FullPanoHeightPixels));
+        xmlns_data.add(String.format(Locale.US, " GPano:FullPanoWidthPixels=\"%d\"", mGPano.FullPanoWidthPixels));
+        xmlns_data.add(String.format(Locale.US, " GPano:CroppedAreaTopPixels=\"%d\"", mGPano.CroppedAreaTopPixels));
+        xmlns_data.add(String.format(Locale.US, " GPano:CroppedAreaLeftPixels=\"%d\"", mGPano.CroppedAreaLeftPixels));
         xmlns_data.add(String.format(" GPano:FirstPhotoDate=\"%s\"", mGPano.FirstPhotoDate));
         xmlns_data.add(String.format(" GPano:LastPhotoDate=\"%s\"", mGPano.LastPhotoDate));
-        xmlns_data.add(String.format(" GPano:SourcePhotosCount=\"%d\"", mGPano.SourcePhotosCount));
+        xmlns_data.add(String.format(Locale.US, " GPano:SourcePhotosCount=\"%d\"", mGPano.SourcePhotosCount));
         // %f prints six decimals, so 146.0 appears as 146.000000.
-        xmlns_data.add(String.format(" GPano:PoseHeadingDegrees=\"%f\"", mGPano.PoseHeadingDegrees));
-        xmlns_data.add(String.format(" GPano:LargestValidInteriorRectLeft=\"%d\"", mGPano.LargestValidInteriorRectLeft));
-        xmlns_data.add(String.format(" GPano:LargestValidInteriorRectTop=\"%d\"", mGPano.LargestValidInteriorRectTop));
-        xmlns_data.add(String.format(" GPano:LargestValidInteriorRectWidth=\"%d\"", mGPano.LargestValidInteriorRectWidth));
-        xmlns_data.add(String.format(" GPano:LargestValidInteriorRectHeight=\"%d\"/>", mGPano.LargestValidInteriorRectHeight));
+        xmlns_data.add(String.format(Locale.US, " GPano:PoseHeadingDegrees=\"%f\"", mGPano.PoseHeadingDegrees));
+        xmlns_data.add(String.format(Locale.US, " GPano:LargestValidInteriorRectLeft=\"%d\"", mGPano.LargestValidInteriorRectLeft));
+        xmlns_data.add(String.format(Locale.US, " GPano:LargestValidInteriorRectTop=\"%d\"", mGPano.LargestValidInteriorRectTop));
+        xmlns_data.add(String.format(Locale.US, " GPano:LargestValidInteriorRectWidth=\"%d\"", mGPano.LargestValidInteriorRectWidth));
+        xmlns_data.add(String.format(Locale.US, " GPano:LargestValidInteriorRectHeight=\"%d\"/>", mGPano.LargestValidInteriorRectHeight));
         xmlns_data.add(" </rdf:RDF> </x:xmpmeta>");
         xmlns_data.add("   <?xpacket end=\"w\"?>");
 
@@ -889,9 +892,9 @@ public class AoXMP extends AsyncTask<String, String, Long> {
         // First and last photo date are both set to the EXIF DateTime string as stored.
         mGPano.FirstPhotoDate = exif.getAttribute(ExifInterface.TAG_DATETIME);
         mGPano.LastPhotoDate = exif.getAttribute(ExifInterface.TAG_DATETIME);
-        // The interior rectangle width comes from IMAGE_LENGTH, not IMAGE_WIDTH, and its height is
+        // The interior rectangle width comes from IMAGE_WIDTH, and its height is
         // half of that.
-        mGPano.LargestValidInteriorRectWidth = Integer.parseInt(exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
+        mGPano.LargestValidInteriorRectWidth = Integer.parseInt(exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
         mGPano.LargestValidInteriorRectHeight = mGPano.LargestValidInteriorRectWidth / 2;
 
     }
@@ -1182,7 +1185,7 @@ public class AoXMP extends AsyncTask<String, String, Long> {
         // Preamble and body share the split index i, so the body starts exactly at the 0xFFDB
         // marker. GenerateNewJPGFile writes its XMP segment between the two.
         bmp_preamble = new byte[i];
-        System.arraycopy(file_buf, 0, bmp_preamble, 0, i-1);
+        System.arraycopy(file_buf, 0, bmp_preamble, 0, i);
 
 
         bmp_buf = new byte[file_buf.length - i];
