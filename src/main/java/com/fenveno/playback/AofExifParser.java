@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -107,8 +108,10 @@ public class AofExifParser {
                 // Holds length minus one. The range check in Get2ByteValue and the trailer seek
                 // below both rely on this.
                 mFileSize = mFileHandler.length() - 1;
-                if (mFileSize <= 0)
+                if (mFileSize <= 0) {
+                    closeFileHandler();
                     return;
+                }
             }
             catch(IOException e) {
                 e.printStackTrace();
@@ -116,6 +119,7 @@ public class AofExifParser {
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         try{
@@ -162,8 +166,10 @@ public class AofExifParser {
                 // The count field of the model name entry is its length in bytes. Lengths outside
                 // 1..200 stop the whole parse.
                 int data_len = GetValueAtOffsetField(field_index);
-                if((data_len > 200) || (data_len <= 0))
+                if((data_len > 200) || (data_len <= 0)) {
+                    closeFileHandler();
                     return;
+                }
                 field_index += 4;
                 temp = GetValueAtOffsetField(field_index);
                 // get model name & video time
@@ -198,6 +204,7 @@ public class AofExifParser {
                         // mFileSize is length - 1, so this seeks to length - 8: the last 8 bytes
                         // of the file.
                         mVideoTime = GetVideoTimeFromThm(mFileSize - 8 + 1);
+                        closeFileHandler();
                         return;
                     }
                 }
@@ -284,6 +291,16 @@ public class AofExifParser {
             }
             Tag_Value_index += mGSensor_DataSize;			// next IFD entry
         }
+        if (null != mFileHandler) {
+            try {
+                mFileHandler.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void closeFileHandler() {
         if (null != mFileHandler) {
             try {
                 mFileHandler.close();
@@ -698,12 +715,15 @@ public class AofExifParser {
                 photoUri = Uri.withAppendedPath(photoUri,IDCol);
             }
 
+            if (photoUri != null)
             try {
-                in = new FileInputStream(context.getContentResolver().openFileDescriptor(photoUri, "rw").getFileDescriptor());
+                in = new ParcelFileDescriptor.AutoCloseInputStream(context.getContentResolver().openFileDescriptor(photoUri, "r"));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         }
+        if (cur != null)
+            cur.close();
         return in;
     }
     
