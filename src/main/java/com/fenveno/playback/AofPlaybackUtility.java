@@ -769,7 +769,7 @@ public class AofPlaybackUtility {
 			}
 			else
 			{
-				temp3_token2_part3 = temp3_token2.nextToken();
+				temp3_token2_part3 = temp3_token2.hasMoreTokens() ? temp3_token2.nextToken() : null;
 			}
 			if(temp3_token2_part3!=null)
 			{
