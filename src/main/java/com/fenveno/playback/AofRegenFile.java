@@ -253,7 +253,9 @@ public class AofRegenFile extends AsyncTask<AofMediaInfo, Void, Long> {
                         Log.d("AofRegenFile", str);
                     }
                     mRandomAccessFile.seek(atom_addr);
-                    mRandomAccessFile.read(data2);
+                    if (mRandomAccessFile.read(data2) < data2.length) {
+                        break;
+                    }
                     System.arraycopy(data2, 0, data1, 0, 4);
                     atom_size = byte2long(data1, 0, false);
                     System.arraycopy(data2, 4, data1, 0, 4);
@@ -466,7 +468,7 @@ public class AofRegenFile extends AsyncTask<AofMediaInfo, Void, Long> {
         if (cursor != null && cursor.moveToFirst()) {
             Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
             try {
-                mFileDescriptor =  mContext.getContentResolver().openFileDescriptor(uri, "rw");
+                mFileDescriptor =  mContext.getContentResolver().openFileDescriptor(uri, "r");
                 is = new FileInputStream(mFileDescriptor.getFileDescriptor());//FD get File input stream
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -764,7 +766,9 @@ public class AofRegenFile extends AsyncTask<AofMediaInfo, Void, Long> {
                 }
                 catch (OutOfMemoryError e)
                 {
-                    reDecode = true;
+                    nFW = nFW >> 1;
+                    nFH = nFH >> 1;
+                    reDecode = nFW > 0 && nFH > 0;
                 }
             }
             while(reDecode);
@@ -786,6 +790,10 @@ public class AofRegenFile extends AsyncTask<AofMediaInfo, Void, Long> {
             if(IsThmFile(strThmOrScnPath) && bufferScnFilePath != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 Bitmap bmp = BitmapFactory.decodeFile(bufferScnFilePath, options);
+                if (bmp == null) {
+                    Log.w(TAG, "...Failed to decode screen nail. file=" + bufferScnFilePath);
+                    return;
+                }
                 int fWidth = bmp.getWidth();
                 int fHeight = bmp.getHeight();
 
@@ -848,7 +856,7 @@ public class AofRegenFile extends AsyncTask<AofMediaInfo, Void, Long> {
                     Log.d(TAG, "GenerateThmScnFileFromLocalRaw: get width & height");
 
                     String rotation = fmmr.extractMetadata("rotate");
-                    mOrientation = Integer.parseInt(rotation);
+                    mOrientation = (rotation != null) ? Integer.parseInt(rotation) : 0;
                     Log.d(TAG, "Video Orientation : " + mOrientation);
 
                     nThmBaseDimension = 200;
