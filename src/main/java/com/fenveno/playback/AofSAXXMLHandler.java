@@ -89,12 +89,14 @@ public class AofSAXXMLHandler extends DefaultHandler {
 			mTempVal = filename; 
 			mTempFile.setFileName(mTempVal);			
 		}  else if(qName.equalsIgnoreCase("timecode")){
-			// The timecode is converted to a date string and then to millis, so a timecode of 0
-			// gives a null date and getmillis throws.
+			// The timecode is converted to a date string and then to millis. A timecode of 0
+			// gives a null date, and the time code is then left unset.
 			long temp = Long.valueOf(mTempVal);
 			String timecode = ConvertTimeCodeToDate(temp); 
-			long X = getmillis(timecode,"yyyyMMddHHmmss");			
-			mTempFile.setTimeCode(X);		
+			if (timecode != null) {
+				long X = getmillis(timecode,"yyyyMMddHHmmss");			
+				mTempFile.setTimeCode(X);		
+			}
 		} else if (qName.equalsIgnoreCase("fpath")) {
 			mTempFile.setFilePath(mTempVal);
 		} else if (qName.equalsIgnoreCase("thmpath")) {

@@ -78,8 +78,10 @@ public class AofSAXXMLParserTest {
     }
 
     @Test
-    public void aListWithAFileWithoutTimeCodeOrAFieldBeforeTheFirstFileIsRefused() throws Exception {
-        assertNull(Parse("<LIST><FILE><NAME>AOF_0001.JPG</NAME><TIMECODE>0</TIMECODE></FILE></LIST>", PROTOCOL_COMMON));
+    public void aListWithAFieldBeforeTheFirstFileIsRefusedAndAZeroTimeCodeLeftUnset() throws Exception {
+        ArrayList<AofMediaFiles> files = Parse("<LIST><FILE><NAME>AOF_0001.JPG</NAME><TIMECODE>0</TIMECODE></FILE></LIST>", PROTOCOL_COMMON);
+        assertEquals(1, files.size());
+        assertEquals(0, files.get(0).getTimeCode());
         assertNull(Parse("<LIST><NAME>AOF_0001.JPG</NAME><FILE><NAME>AOF_0002.JPG</NAME></FILE></LIST>", PROTOCOL_COMMON));
         assertNull(Parse("<LIST><FILE>", PROTOCOL_COMMON));
     }
