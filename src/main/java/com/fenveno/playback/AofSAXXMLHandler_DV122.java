@@ -117,8 +117,8 @@ public class AofSAXXMLHandler_DV122 extends DefaultHandler {
 			 e.printStackTrace();
 		 }
 		
-		 // A failed parse leaves dt null and this line throws NullPointerException.
-		 return dt.getTime(); 
+		 // A failed parse leaves dt null and this returns 0.
+		 return dt != null ? dt.getTime() : 0; 
 	}
 
 	/**

@@ -99,6 +99,10 @@ public class AofSAXXMLParserTest {
         assertEquals("/sda1/DCIM/IMG_0001.JPG", files.get(0).getFilePath());
         assertEquals(Millis(2024, 5, 2, 10, 20, 30), files.get(0).getTimeCode());
         assertEquals(12, files.get(1).getVideoTime());
+        // a time that does not parse leaves the file's time unset, and the list is still read
+        files = Parse("<DCIM><picture><name>IMG_0003.JPG</name><time></time></picture></DCIM>", PROTOCOL_122);
+        assertEquals(1, files.size());
+        assertEquals(0, files.get(0).getTimeCode());
         // the common list is nothing to the 122 reader
         assertEquals(0, Parse("<LIST><FILE><NAME>AOF_0001.JPG</NAME></FILE></LIST>", PROTOCOL_122).size());
     }
