@@ -897,7 +897,7 @@ public class AofPlaybackActivity extends Aof_BaseActivity implements iAof_Playba
         cursor.close();
     }
 
-    /** paths are kept in lower case, as the database looks them up (see AofFrg_Stitch) */
+    /** paths are kept in lower case, as AofFrg_Stitch keeps them */
     private void AddMedia(long id, String path, long size, long dateAddedSeconds, int mediaType) {
         AofMediaInfo info = new AofMediaInfo();
         DateHolder date = DateHolder.convertSecondsToDate(dateAddedSeconds);

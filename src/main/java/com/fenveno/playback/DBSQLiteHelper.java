@@ -78,7 +78,7 @@ public class DBSQLiteHelper extends SQLiteOpenHelper {
 	}
 
 	public void DeleteDataBaseFile(Context context) {
-		context.deleteDatabase(DATABASE_NAME);
+		context.deleteDatabase(mDataBase_Path + DATABASE_NAME);
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class DBSQLiteHelper extends SQLiteOpenHelper {
 	public FileTable GetFileTableByRawLocalPath(String RawLocalPath) {
 		// Select Query
 		String WhereField = " WHERE " + FIELD_RAW_LOCAL_PATH + " ='"
-				+ EscapeSql(RawLocalPath.toLowerCase(Locale.ENGLISH))
+				+ EscapeSql(RawLocalPath)
 				+ "'";
 		String strsql = " SELECT * FROM " + AOF_TABLE_NAME + WhereField;
 
@@ -302,7 +302,7 @@ public class DBSQLiteHelper extends SQLiteOpenHelper {
 		String WhereField = " WHERE "
 				+ FIELD_LOCATION_TYPE + "=" + iCheckLocType + " AND "
 				+ FIELD_RAW_LOCAL_PATH + " ='"
-				+ EscapeSql(RawLocalPath.toLowerCase(Locale.ENGLISH))
+				+ EscapeSql(RawLocalPath)
 				+ "'";
 		String strsql = " SELECT * FROM " + AOF_TABLE_NAME + WhereField;
 
@@ -326,7 +326,7 @@ public class DBSQLiteHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Unlike the single-row lookups, this one compares the path as given, without lowercasing it.
+	 * Like the single-row lookups, this one compares the path as given, without lowercasing it.
 	 * It returns null when there are no rows.
 	 */
 	public ArrayList<FileTable> GetFileTableByRawLocalPathList(String RawLocalPath) {
@@ -1492,7 +1492,11 @@ public class DBSQLiteHelper extends SQLiteOpenHelper {
 			}
 			statement.bindString(19, fileTable.product_name);
 
-			statement.bindString(20, fileTable.ssid);
+			if (fileTable.ssid == null) {
+				statement.bindNull(20);
+			} else {
+				statement.bindString(20, fileTable.ssid);
+			}
 
 			if (fileTable.mac == null) {
 				fileTable.mac = "";
