@@ -67,6 +67,8 @@ public class FTPDownload
 		mUserName = mCallBack.IAof_onFtpGetUserName();
 		mPassword = mCallBack.IAof_onFtpGetPassword();
 		mIP = mCallBack.IAof_onFtpGetIP();
+		mURL_PreFix = mCallBack.IAof_onHttpGetURLPreFix();
+		mURL_PostFix = mCallBack.IAof_onHttpGetURLPostFix();
 	}
 
 	// Public method ========================================================
@@ -115,7 +117,7 @@ public class FTPDownload
 		 */
 		public void run()
 		{
-			while(mIsDownloadTaskRunning)			
+			while(mIsDownloadTaskRunning && mFtpDownloadTask == this)			
 			{
 				
 				HttpFileInfo httpFileInfo;
