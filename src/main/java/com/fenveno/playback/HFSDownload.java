@@ -844,6 +844,7 @@ public class HFSDownload {
     		return HttpDownloadTask.HTTP_DOWNLOAD_DV_NO_RESPONSE;
     	} catch (IOException ioe) {
     		Log.d(LOG_TAG , "DownloadAction IOE : " + ioe);
+    		mIsDownloadPause = true;
 
     		if(httpTemp != null && AoScopedStorage.checkStorageRemainingSize(fileLength, httpTemp)){
 				if (foutput_file.contains(".thm") || foutput_file.contains(".scn")){
@@ -1065,8 +1066,8 @@ public class HFSDownload {
 		@Override
 	    public void run() {
 	        // When all queues are empty this loop polls without sleeping. It stops only after the
-	        // running flag is cleared, once the current job finishes.
-	        while (mIsDownloadTaskRunning) {
+	        // running flag is cleared or another worker replaces this one, once the current job finishes.
+	        while (mIsDownloadTaskRunning && mHttpDownloadTask == this) {
 	        	HttpFileInfo httpFile=null;
 
                 /* Get high priority Q */
