@@ -3,6 +3,7 @@ package com.fenveno.playback.frg_imageview;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -257,12 +258,12 @@ public class AofFrg_ImageViewer extends Fragment implements View.OnClickListener
             }
         }
         super.onResume();
-        if(mCallBack.IAo_IsTCPConnect())
+        if(mCapture != null && mCallBack.IAo_IsTCPConnect())
         {
             // Capture is only offered while the camera connection is up.
             mCapture.setVisibility(View.VISIBLE);
         }
-        else
+        else if(mCapture != null)
         {
             mCapture.setVisibility(View.INVISIBLE);
         }
@@ -312,6 +313,8 @@ public class AofFrg_ImageViewer extends Fragment implements View.OnClickListener
         if(mAccSensor != null){
             mAccSensor.unregisterListener(this);
         }
+        mMsgHandler.removeCallbacks(mAutoMoveInDomeMode_X);
+        mCurSpeedType = -1;
 
     }
 
@@ -1494,7 +1497,9 @@ public class AofFrg_ImageViewer extends Fragment implements View.OnClickListener
         }
         removeTimer();
         deleteInstance();
-        VideoLayout.removeAllViews();
+        if (VideoLayout != null) {
+            VideoLayout.removeAllViews();
+        }
     }
 
     // user double tap
@@ -2023,16 +2028,16 @@ public class AofFrg_ImageViewer extends Fragment implements View.OnClickListener
                         // Get total audio progress
                         int audioSaveDuration = videoPlayer.GetCurrentAudioDuration();
                         // Get total output time
-                        int totalOutputDuration = mFTable.video_time ;
-                        if (durationToBePlayed>0 && audioSaveDuration==0) {
+                        int totalOutputDuration = mFTable.video_time * 1000;
+                        if (totalOutputDuration > 0 && durationToBePlayed>0 && audioSaveDuration==0) {
                             // Saving the video fills the first PROGRESS_BAR_SAVE_VIDEO (85) points
                             // and saving the audio fills the next PROGRESS_BAR_SAVE_AUDIO (10).
-                            // Example with video_time 10000: 5000 played gives 5000*100/10000 =
+                            // Example with a 10000 ms total: 5000 played gives 5000*100/10000 =
                             // 50, then 50*85/100 = 42. Later, 5000 of audio gives 50*10/100 + 85 =
                             // 90. Integer division truncates at each step, so the order of
                             // operations matters.
                             progress = (durationToBePlayed - 0) * 100 / totalOutputDuration * PROGRESS_BAR_SAVE_VIDEO / 100;
-                        } else if(durationToBePlayed>0 && audioSaveDuration>0) {
+                        } else if(totalOutputDuration > 0 && durationToBePlayed>0 && audioSaveDuration>0) {
                             progress = (audioSaveDuration - 0) * 100 / totalOutputDuration * PROGRESS_BAR_SAVE_AUDIO / 100 + PROGRESS_BAR_SAVE_VIDEO;
                         }
                     }
@@ -2683,9 +2688,9 @@ public class AofFrg_ImageViewer extends Fragment implements View.OnClickListener
         // thread.
         new Thread(() -> {
                 try {
-                    getActivity().runOnUiThread(() -> UI_Setting(UI_SHOW_SPINNER));
+                    mMsgHandler.post(() -> UI_Setting(UI_SHOW_SPINNER));
                     Thread.sleep(millis);
-                    getActivity().runOnUiThread(() -> UI_Setting(UI_HIDE_SPINNER));
+                    mMsgHandler.post(() -> UI_Setting(UI_HIDE_SPINNER));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -3152,11 +3157,15 @@ public class AofFrg_ImageViewer extends Fragment implements View.OnClickListener
                 try {
                     // The image is found in MediaStore by file name and decoded for bounds only.
                     // If there is no match, the options keep their zero sizes.
-                    BitmapFactory.decodeFileDescriptor(context.getContentResolver().openAssetFileDescriptor(uri, "rw").getFileDescriptor(), null, options);
-                } catch (FileNotFoundException e) {
+                    AssetFileDescriptor afd = context.getContentResolver().openAssetFileDescriptor(uri, "r");
+                    BitmapFactory.decodeFileDescriptor(afd.getFileDescriptor(), null, options);
+                    afd.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
+            if(cursor != null)
+                cursor.close();
         } else {
             BitmapFactory.decodeFile(strBitmapPathName, options);
         }
