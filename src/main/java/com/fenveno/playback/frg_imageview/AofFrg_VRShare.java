@@ -706,6 +706,9 @@ public class AofFrg_VRShare extends Fragment implements View.OnClickListener, Vi
 
             ParcelFileDescriptor parcelFileDescriptor;
             try {
+                if (uri == null) {
+                    throw new IOException("no MediaStore entry for " + file.getName());
+                }
                 parcelFileDescriptor = resolver.openFileDescriptor(uri, "r");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 mBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
@@ -719,6 +722,9 @@ public class AofFrg_VRShare extends Fragment implements View.OnClickListener, Vi
 
             mBitmap = BitmapFactory.decodeFile(raw_filepath);
 
+        }
+        if (mBitmap == null) {
+            return;
         }
 
         // Init Parameters//
@@ -788,6 +794,9 @@ public class AofFrg_VRShare extends Fragment implements View.OnClickListener, Vi
                         else
                         {
                             mInversed = false;
+                        }
+                        if (mAofImageViewer == null) {
+                            break;
                         }
                         if(mShrinkScreenshotSize) {
                             Log.i(LOG_TAG, "set share state to draw .....");

@@ -1,6 +1,7 @@
 package com.fenveno.playback.frg_imageview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -146,6 +147,32 @@ public class AofFrg_VRShareTest {
         activity.onBackPressed();
         idle();
         assertSame(share, activity.getSupportFragmentManager().findFragmentById(R.id.playback_fragment_container));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void vrShareOfAPhotoGoneFromMediaStoreDoesNotCrash() throws Exception {
+        PhoneHost phone = PhoneHost.create();
+        File photo = phone.addPhoto("SAM_0202.JPG", System.currentTimeMillis() / 1000, new Color(60, 90, 160));
+        Bundle b = new Bundle();
+        b.putString(AoSPConstants.KEY_STARTUP_ACTIVER, "AofStartupActivity");
+        ActivityController<AofPlaybackActivity> controller =
+                Robolectric.buildActivity(AofPlaybackActivity.class, new Intent().putExtras(b)).setup();
+        AofPlaybackActivity activity = controller.get();
+        idle();
+
+        // Deleted in another app (the gallery); the viewer still swipes to it from the app's database.
+        phone.mediaStore.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[] {photo.getAbsolutePath()});
+        ArrayList<AofMediaInfo> items = new ArrayList<>();
+        AofMediaInfo info = new AofMediaInfo();
+        info.setFilePath(photo.getAbsolutePath());
+        items.add(info);
+        activity.IAof_SetVRShare_Type(2);
+        activity.SetShareFiles(items);
+        activity.IAof_SwitchFragment(256);
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.playback_fragment_container) instanceof AofFrg_VRShare);
+        assertFalse(activity.isFinishing());
         controller.pause().stop().destroy();
     }
 }
