@@ -80,6 +80,7 @@ private View mFrgView = null;
 	   // close the dialog and reach onOKClick.
 	   mAofAlertDialog.setCanceledOnTouchOutside(false);
 	   mAofAlertDialog.setCancelable(false);
+	   setCancelable(false);
 
 	   LayoutInflater inflater = mAofAlertDialog.getLayoutInflater();
 	   View view = inflater.inflate(R.layout.playback_alert_dialog, null);
