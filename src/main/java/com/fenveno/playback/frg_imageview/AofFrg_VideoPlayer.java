@@ -388,6 +388,8 @@ public class AofFrg_VideoPlayer extends Fragment implements View.OnClickListener
 		if(mAccSensor != null){
 			mAccSensor.unregisterListener(this);
 		}
+		mMsgHandler.removeCallbacks(mAutoMoveInDomeMode_X);
+		mCurSpeedType = -1;
 	}
 	
 	@Override
