@@ -721,6 +721,7 @@ public class AofFrg_IndexViewer extends Fragment implements AofFrg_DeleteDlg.IFr
                 final String bitmapKey = loadImageTask.key;
                 if ( bitmapKey==null || !bitmapKey.equals(key)) {
                     loadImageTask.cancel(true);
+                    mATaskList.remove(loadImageTask);
                 } else {
                     //Bitmap same, Image load task already running.
                     return false;
@@ -808,6 +809,7 @@ public class AofFrg_IndexViewer extends Fragment implements AofFrg_DeleteDlg.IFr
                             imageView.setImageBitmap(bitmap);
                     }
                 }
+                mATaskList.remove(this);
                 super.onPostExecute(bitmap);
             }
         }
