@@ -251,10 +251,11 @@ public class AofFrg_Stitch extends Fragment implements View.OnClickListener {
                 return false;
             }
         });
-        ShowSpinner();
-        // This runs on every resume. It only builds a viewer when none exists, but it always
-        // resets the action to INITIAL and sets bSwitchProcessing.
-        CreateStitchImageView(bExchangeImage);
+        if (null == mAofImageViewer) {
+            ShowSpinner();
+            // A viewer is only built when none exists; an existing one keeps its current state.
+            CreateStitchImageView(bExchangeImage);
+        }
     }
 
     @Override
@@ -369,6 +370,7 @@ public class AofFrg_Stitch extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.vr_exit:
+                bGoBackPressed = true;
                 mCallBack.GoBackPreviousFragment();
                 break;
 
@@ -651,12 +653,13 @@ public class AofFrg_Stitch extends Fragment implements View.OnClickListener {
                 File file = new File(mSrcPath1);
                 Cursor cursor = ScopedStorageUtility.quickLoadAssignPhotoFile(getActivity().getApplicationContext(), file.getName(), "");
                 if (cursor != null && cursor.moveToFirst()) {
-                    // If no MediaStore row matches, uri stays null and openFileDescriptor fails
-                    // with a non-IO exception that this catch does not handle. An IOException
-                    // leaves mBitmap null, and getWidth below then throws.
+                    // If no MediaStore row matches, uri stays null and is reported as an
+                    // IOException below. Any failure leaves mBitmap null, and no viewer is built.
                     uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)));
                 }
                 try {
+                    if (uri == null)
+                        throw new IOException("No media entry for " + mSrcPath1);
                     ParcelFileDescriptor parcelFileDescriptor = getActivity().getApplicationContext().getContentResolver().openFileDescriptor(uri, "r");
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     mBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
@@ -668,6 +671,12 @@ public class AofFrg_Stitch extends Fragment implements View.OnClickListener {
                 mBitmap = BitmapFactory.decodeFile(mSrcPath1);
             }
 
+            if (mBitmap == null) {
+                Log.e(LOG_TAG, "Cannot decode source image: " + mSrcPath1);
+                bSwitchProcessing = false;
+                HideSpinner();
+                return;
+            }
             stitchedImageWidth = mBitmap.getWidth();
             stitchedImageHeight = mBitmap.getHeight() / 2;
 
