@@ -119,7 +119,7 @@ public class AofCustomGridView extends GridView{
 	        mRowHeight = childHeight;
 	        if(mIsLog)
 	        Log.w("TAG", "--- mRowHeight = "+ mRowHeight);
-	      }else if(mRowHeight != childHeight){
+	      }else if(childHeight != 0 && mRowHeight != childHeight){
 	    	  mRowHeight = childHeight;
 	      }
 	      
