@@ -164,7 +164,7 @@ public class AofImageRenderer implements GLSurfaceView.Renderer {
                 }
             }
         } catch (RuntimeException e) {
-            Log.w("AofImageRenderer", e.getMessage());
+            Log.w("AofImageRenderer", String.valueOf(e.getMessage()));
         }
     }
 
@@ -445,9 +445,10 @@ public class AofImageRenderer implements GLSurfaceView.Renderer {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
-                // compress runs in finally, so it is also reached when the stream could not be
-                // opened and fos is still null.
-                screenshot.compress(Bitmap.CompressFormat.JPEG, Ratio, fos);
+                // compress runs in finally, but only when the stream was opened.
+                if (fos != null) {
+                    screenshot.compress(Bitmap.CompressFormat.JPEG, Ratio, fos);
+                }
             }
 
             if (fos != null) {
@@ -495,8 +496,10 @@ public class AofImageRenderer implements GLSurfaceView.Renderer {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            // As above, compress runs even when opening the file failed.
-            screenshot.compress(Bitmap.CompressFormat.JPEG, Ratio, fos);
+            // As above, compress runs only when the file was opened.
+            if (fos != null) {
+                screenshot.compress(Bitmap.CompressFormat.JPEG, Ratio, fos);
+            }
         }
 
         if (fos != null) {
