@@ -242,8 +242,7 @@ public class AofImageViewer extends GLSurfaceView {
 	}
 	
 	/**
-	 * Unlike the other queued calls, this has no null check, so queuing it after Aof_StopRender
-	 * throws on the GL thread.
+	 * Like the other queued calls, this skips the work once Aof_StopRender has cleared mRenderer.
 	 */
 	public void captureBitmap(){
 		this.queueEvent(new Runnable() {
@@ -251,7 +250,9 @@ public class AofImageViewer extends GLSurfaceView {
 			@Override
 			public void run() {
 				
-				mRenderer.captureBitmap(getContext(), mHdr);
+				final AofImageRenderer renderer = mRenderer;
+				if(renderer != null)
+					renderer.captureBitmap(getContext(), mHdr);
 				
 			}
 		});
@@ -261,8 +262,11 @@ public class AofImageViewer extends GLSurfaceView {
 		this.queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				mRenderer.setFilePath(filepath);
-				mRenderer.takeCurrentScreenshot(mContext, bmpWidth, bmpHeight);
+				final AofImageRenderer renderer = mRenderer;
+				if(renderer != null) {
+					renderer.setFilePath(filepath);
+					renderer.takeCurrentScreenshot(mContext, bmpWidth, bmpHeight);
+				}
 			}
 		});
 	}
