@@ -157,37 +157,45 @@ public class AofStitchViewer extends GLSurfaceView {
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 selectedImageId1);
                     }
-                    try {
-                        ParcelFileDescriptor parcelFileDescriptor1 = mContext.getContentResolver().openFileDescriptor(srcUri1, "r");
-                        sourceImage1 = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor1.getFileDescriptor());
-                        parcelFileDescriptor1.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                    if (srcUri1 != null) {
+                        try {
+                            ParcelFileDescriptor parcelFileDescriptor1 = mContext.getContentResolver().openFileDescriptor(srcUri1, "r");
+                            sourceImage1 = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor1.getFileDescriptor());
+                            parcelFileDescriptor1.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                     File fileTemp2 = new File(srcPath2);
                     String srcName2 = fileTemp2.getName();
                     Cursor cursor2 = null;
                     cursor2 = ScopedStorageUtility.quickLoadAssignPhotoFile(mContext, srcName2, "");
-                    // If the second file has no MediaStore row, the first image's Uri is reused,
-                    // so both sources decode from the same image.
-                    Uri srcUri2 = srcUri1;
+                    // If the second file has no MediaStore row, its Uri stays null and the second
+                    // source is not decoded.
+                    Uri srcUri2 = null;
                     if ((cursor2 != null) && (cursor2.moveToFirst())) {
                         String selectedImageId2 = cursor2.getString(cursor2.getColumnIndex(MediaStore.Images.Media._ID));
                         srcUri2 = Uri.withAppendedPath(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 selectedImageId2);
                     }
-                    try {
-                        ParcelFileDescriptor parcelFileDescriptor2 = mContext.getContentResolver().openFileDescriptor(srcUri2, "r");
-                        sourceImage2 = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor2.getFileDescriptor());
-                        parcelFileDescriptor2.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                    if (srcUri2 != null) {
+                        try {
+                            ParcelFileDescriptor parcelFileDescriptor2 = mContext.getContentResolver().openFileDescriptor(srcUri2, "r");
+                            sourceImage2 = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor2.getFileDescriptor());
+                            parcelFileDescriptor2.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 else {
                     sourceImage1 = BitmapFactory.decodeFile(srcPath1, options);
                     sourceImage2 = BitmapFactory.decodeFile(srcPath2, options);
+                }
+                if (sourceImage1 == null || sourceImage2 == null) {
+                    Log.e(LOG_TAG, "setSrcImages() could not load the source images");
+                    return;
                 }
                 int maxTexSz = mAoiStitch.getMaxTexSz();
                 // Both images take the first image's size. Example: a 3000x1500 image aligns to
