@@ -185,9 +185,9 @@ public class DateHolder implements Comparable<DateHolder>, Parcelable {
     }
     public String toDateTime(){
         String strDateTime ;
-        // Same +1 on month and seconds as toString. Example: 2016-03-05 09:07:08 gives
-        // "20160305090709".
-        strDateTime = String.format("%4d%02d%02d%02d%02d%02d", mYear, mMonth+1, mDate , mRecordedTime.mHour , mRecordedTime.mMinutes , mRecordedTime.mSeconds+1);
+        // The month is printed 1-based, as in toString. Example: 2016-03-05 09:07:08 gives
+        // "20160305090708".
+        strDateTime = String.format("%4d%02d%02d%02d%02d%02d", mYear, mMonth+1, mDate , mRecordedTime.mHour , mRecordedTime.mMinutes , mRecordedTime.mSeconds);
         return strDateTime;
     }
     /**
