@@ -180,10 +180,12 @@ public class ExpansionView extends GLSurfaceView {
             } else {
                 mMediaPlayer.setDataSource(filepath);
             }
-            // Runs even when no source was set on Q; the exception that follows is swallowed and
+            // Runs even when no source was set on Q; the exception that follows is logged and
             // playback never starts.
             mMediaPlayer.prepareAsync();
         } catch (Exception ex) {
+            Log.e(LOG_TAG, "failed to open media source", ex);
+            mCallback.hideProgressDialog();
         }
     }
 
