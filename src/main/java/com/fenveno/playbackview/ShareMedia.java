@@ -172,12 +172,13 @@ public class ShareMedia {
                         if (filePath.contains(".MP4") || filePath.contains(".mp4") || filePath.contains(".MOV")) {
                             i = new Intent(Intent.ACTION_SEND);
                             i.setType("video/*");
+                            i.putExtra(Intent.EXTRA_STREAM, uri);
                         } else {
                             i = new Intent(Intent.ACTION_SEND_MULTIPLE);
                             i.setType("image/*");
+                            i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, list);
                         }
                         Log.d("TAG", "shareImage");
-                        i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, list);
                         ((AppCompatActivity) mContext).startActivityForResult(Intent.createChooser(i, "Share via.."), 106);
                         // Posting with no delay lets the chooser launch before the activity
                         // finishes on the next handler turn.
