@@ -17,6 +17,7 @@ import com.fenveno.playback.AoScopedStorage;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Locale;
 
 /**
@@ -232,12 +233,21 @@ public class AoBitmapTool {
 
                     AssetFileDescriptor videoAsset = null;
                     try {
-                        videoAsset = context.getContentResolver().openAssetFileDescriptor(mImageUri, "rw");
+                        videoAsset = context.getContentResolver().openAssetFileDescriptor(mImageUri, "r");
                         BitmapFactory.decodeFileDescriptor(videoAsset.getFileDescriptor(), null, opts);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (videoAsset != null) {
+                            try {
+                                videoAsset.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
+                cursor.close();
             }
         }else{
             BitmapFactory.decodeFile(bitmapFilePath, opts);
