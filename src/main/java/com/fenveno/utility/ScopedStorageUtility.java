@@ -644,9 +644,9 @@ public class ScopedStorageUtility {
             File file = new File(fileName);
             if (isVideo) {
                 FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
-                // The data source is always looked up with an empty sub-folder, so the video must
-                // be found at the folder root for a frame to be read.
-                Cursor cursor = quickLoadAssignVideoFile(context, file.getName(), "");
+                // The data source is looked up in the given sub-folder, so the video must be found
+                // there for a frame to be read.
+                Cursor cursor = quickLoadAssignVideoFile(context, file.getName(), subFolderPath);
                 if(cursor != null && cursor.moveToFirst()) {
                     final int columnId = cursor.getColumnIndex(MediaStore.Video.Media._ID);
                     final String id = cursor.getString(columnId);
@@ -668,9 +668,13 @@ public class ScopedStorageUtility {
                     }
                 }
 
-                // Integer.parseInt throws NumberFormatException when the "rotate" metadata is
-                // missing. This line is reached even when no data source was set.
-                orientation = Integer.parseInt(retriever.extractMetadata("rotate"));
+                // Missing or unreadable "rotate" metadata leaves the orientation at 0. This line is
+                // reached even when no data source was set.
+                try {
+                    orientation = Integer.parseInt(retriever.extractMetadata("rotate"));
+                } catch (NumberFormatException e) {
+                    orientation = 0;
+                }
                 // The second lookup uses the real sub-folder and only decides whether a frame is
                 // taken. The frame itself comes from the source set above.
                 cursor = quickLoadAssignVideoFile(context, file.getName(), subFolderPath);
@@ -838,6 +842,9 @@ public class ScopedStorageUtility {
             File subFolder = new File(Environment.getExternalStorageDirectory()+"/PIXPRO Image"+"/"+string);
             // list() on an entry that is not a folder returns null.
             String[] subFolders = subFolder.list();
+            if (subFolders == null) {
+                continue;
+            }
             for (String name : subFolders){
                 deleteFileSecond(string,name);
                 flag = 1;
@@ -960,6 +967,7 @@ public class ScopedStorageUtility {
                 // them are lower case too.
                 oldPathList.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).toLowerCase());
             }
+            cursor.close();
 
             final String[] projectionPhotoFiles = new String[]{
                     MediaStore.Images.Media._ID,
@@ -982,6 +990,7 @@ public class ScopedStorageUtility {
             while (cursorPhoto.moveToNext()) {
                 oldPathList.add(cursorPhoto.getString(cursorPhoto.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).toLowerCase());
             }
+            cursorPhoto.close();
             Log.d("ScopedStorageUtility", "oldPath total size: " + oldPathList.size());
 
             //Move each file to the new location
@@ -1055,6 +1064,9 @@ public class ScopedStorageUtility {
 
 
 
+                    if (cursorVideo != null) {
+                        cursorVideo.close();
+                    }
                 } else {
                     final String[] projectionPhoto = new String[]{
                             MediaStore.Images.Media._ID,
@@ -1102,6 +1114,9 @@ public class ScopedStorageUtility {
                                 Log.d(TAG, "startIntentSender fail");
                             }
                         }
+                    }
+                    if (cursorPhotoItem != null) {
+                        cursorPhotoItem.close();
                     }
                 }
 
