@@ -99,13 +99,13 @@ public class AoCardboardOverlayView extends LinearLayout {
 
     public int getFocusAt() {
         if (lEyeView.eyeGetFocusAt() != rEyeView.eyeGetFocusAt())
-            throw new RuntimeException("Error flow, focus icon is not same");
+            return -1;
         return lEyeView.eyeGetFocusAt();
     }
 
     /**
      * One eye's copy of the controls. The parent builds two and must drive both alike, because
-     * getFocusAt throws when their focus differs.
+     * getFocusAt reports no focus (-1) when their focus differs.
      */
     class AoEyeView extends ViewGroup{
         SeekBar mVideoBar = null;
