@@ -50,6 +50,7 @@ public class AoVRViewer extends GvrActivity implements GvrView.StereoRenderer {
     private float            mScaleFactor = 88;
     private float            mViewOffset = 0.0f;
     private MediaPlayer      mMediaPlayer = null;
+    private boolean          mIsDataSourceSet = false;
     private int              mIsUpdateSurface = 0;
     private int              mVideoDuration = -1;
     private Handler          mMyHandler = null;
@@ -420,17 +421,20 @@ public class AoVRViewer extends GvrActivity implements GvrView.StereoRenderer {
               mMediaPlayer.setSurface(surface);
               // The local Surface wrapper is released once it has been handed to the player.
               surface.release();
-              try {
-                  if (AoScopedStorage.getAndroidVersion()) {
-                      mMediaPlayer.setDataSource(mContext, AoScopedStorage.changeVideoFilePathToUri(mContext, mFilePath, ""));
+              if (!mIsDataSourceSet) {
+                  mIsDataSourceSet = true;
+                  try {
+                      if (AoScopedStorage.getAndroidVersion()) {
+                          mMediaPlayer.setDataSource(mContext, AoScopedStorage.changeVideoFilePathToUri(mContext, mFilePath, ""));
+                      }
+                      else {
+                          mMediaPlayer.setDataSource(mFilePath);
+                      }
+                      mMediaPlayer.prepareAsync();
+                  } catch (IOException e) {
+                      e.printStackTrace();
                   }
-                  else {
-                      mMediaPlayer.setDataSource(mFilePath);
-                  }
-              } catch (IOException e) {
-                  e.printStackTrace();
               }
-              mMediaPlayer.prepareAsync();
           }
           // Video gets its view state here at once, while images get it inside the GL event after
           // the texture has been uploaded.
@@ -564,7 +568,7 @@ public class AoVRViewer extends GvrActivity implements GvrView.StereoRenderer {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags seek the video. The poll's own setProgress calls report fromUser as
         // false and are ignored.
-        if (fromUser) {
+        if (fromUser && mMediaPlayer != null) {
             mMediaPlayer.seekTo(progress);
         }
     }

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.ao.sp360.R;
 import com.fenveno.host.PhoneHost;
@@ -109,6 +110,18 @@ public class AoVRViewerTest {
         assertEquals(1, viewports.size());
         assertEquals(1920, viewports.get(0)[3]);
         assertEquals(1, RecordingGLES20.callsNamed("glDrawArrays").size());
+
+        // In single view the seek bar takes drags; a photo has no player to seek, so a drag
+        // across it must leave the viewer running.
+        SeekBar bar = viewer.findViewById(R.id.vr_singleview_seekbar);
+        assertTrue(bar.isEnabled() && bar.getWidth() > 0);
+        float y = bar.getHeight() / 2f;
+        now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
+        assertTrue(bar.getProgress() > 0);
+        assertTrue(!viewer.isFinishing());
 
         controller.pause().stop().destroy();
     }
