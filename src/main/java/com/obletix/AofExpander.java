@@ -100,8 +100,8 @@ public class AofExpander implements IAofExpander {
 
 	@Override
 	public void setExpMode(GL10 gl, int mode) {
-		// Unlike the GL-less overload, the background colour is not reapplied here, and the size
-		// is the one stored by changeSize(int, int), not by the GL10 overload.
+		// Unlike the GL-less overload, the background colour is not reapplied here; the size is
+		// the last one stored by either changeSize overload.
 		mCurExp.setExpMode(gl, mode);
 		mCurExp.changeSize(gl, mWidth, mHeight);
 	}
@@ -123,7 +123,7 @@ public class AofExpander implements IAofExpander {
 
 	@Override
 	public void changeSize(int width, int height) {
-		// Only this overload records the size that setExpMode and setCurrentEffect later replay.
+		// Both overloads record the size that setExpMode and setCurrentEffect later replay.
 		mWidth = width;
 		mHeight = height;
 		mCurExp.changeSize(width, height);
@@ -131,8 +131,9 @@ public class AofExpander implements IAofExpander {
 
 	@Override
 	public void changeSize(GL10 gl, int width, int height) {
-		// This size is not stored, so a later mode switch replays the size from changeSize(int,
-		// int), which is 0 x 0 if it was never called.
+		// This size is stored so a later mode switch replays it.
+		mWidth = width;
+		mHeight = height;
 		mCurExp.changeSize(gl, width, height);
 	}
 
