@@ -372,8 +372,9 @@ class AofExpanderGLES20 implements IAofExpander {
 
     @Override
     public boolean drawFrame(int gles) {
-        // Unlike the other drawFrame variants, this has no null check and fails if called before
-        // an expander exists.
+        // Like the other drawFrame variants, this does nothing if called before an expander
+        // exists.
+        if (mCurExp == null) return false;
         return mCurExp.drawFrame(gles);
     }
 
@@ -387,6 +388,7 @@ class AofExpanderGLES20 implements IAofExpander {
         // Mode 11 takes the effect only at construction, so the expander is rebuilt with the
         // effect and given the same setup that setExpMode performs.
         case 11:
+            if (!mIsInitialized) break;
             mCurExp = new DualGlobalExpanderGLES20(
                     mEqRectSphereType, mLensType, mTextureID, mShaderType, effect);
             mCurExp.initialize();
