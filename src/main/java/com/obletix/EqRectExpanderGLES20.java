@@ -529,5 +529,6 @@ class EqRectExpanderGLES20 extends BaseExpanderGLES20 {
 		mLPShader = new LittlePlanetShader();
 		mLPShader.setCurrentEffect(mCurrentEffect);
 		mLPShader.createProgram(mShaderType);
+		updateLPParams();
 	}
 }
