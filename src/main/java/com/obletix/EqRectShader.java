@@ -317,12 +317,12 @@ class EqRectShader extends AoiShader {
                         "            value.w) / 100.0;\n" +
                         "}\n" +
                         "float calcShadingCoeff(float angle) {\n" +
-                        "   float val = clamp((angle / 5.0), 0.0, 23.0) / 23.0;\n" +
+                        "   float val = clamp((angle / 5.0), 0.0, 23.0);\n" +
                         "   float val_l = floor(val);\n" +
                         "   float val_u = (val_l + 1.0);\n" +
                         "   float val_frag = (val - val_l);\n" +
-                        "   float lut_l = decompFloat(texture2D(shadingLUT, vec2(val_l, 0.5)));\n" +
-                        "   float lut_u = decompFloat(texture2D(shadingLUT, vec2(val_u, 0.5)));\n" +
+                        "   float lut_l = decompFloat(texture2D(shadingLUT, vec2((val_l + 0.5) / 25.0, 0.5)));\n" +
+                        "   float lut_u = decompFloat(texture2D(shadingLUT, vec2((val_u + 0.5) / 25.0, 0.5)));\n" +
                         "   return (100.0 / mix(lut_l, lut_u, val_frag));\n" +
                         "}\n" +
                         "void main() {\n" +
