@@ -587,15 +587,15 @@ class LevelCorrection {
     }
 
     /**
-     * The acceleration is rotated by the inverse of mGyroQuat, with the same coefficients as
-     * getVecByQuaternion. Only Y has a nonzero gain, so X and Z decay toward 0.
+     * The acceleration is rotated by the inverse of mGyroQuat, through the transpose of its
+     * rotation matrix. Only Y has a nonzero gain, so X and Z decay toward 0.
      */
     private void getEISShift(float accX, float accY, float accZ) {
         Quaternion quat_now = new Quaternion(mGyroQuat.x, mGyroQuat.y, mGyroQuat.z, mGyroQuat.w);
         Vector3 temp = new Vector3();
         Vector3 temp1 = new Vector3(accX, accY, accZ);
         temp.x = (1.0f - 2 * quat_now.y * quat_now.y - 2 * quat_now.z * quat_now.z) * temp1.x + (2 * quat_now.x * quat_now.y + 2 * quat_now.w * quat_now.z) * temp1.y + (2 * quat_now.x * quat_now.z - 2 * quat_now.w * quat_now.y) * temp1.z;
-        temp.y = (2 * quat_now.x * quat_now.y - 2 * quat_now.w * quat_now.z) * temp1.x + (1 - 2 * quat_now.x * quat_now.x - 2 * quat_now.z * quat_now.z) * temp1.y + (2 * quat_now.y * quat_now.z - 2 * quat_now.w * quat_now.x) * temp1.z;
+        temp.y = (2 * quat_now.x * quat_now.y - 2 * quat_now.w * quat_now.z) * temp1.x + (1 - 2 * quat_now.x * quat_now.x - 2 * quat_now.z * quat_now.z) * temp1.y + (2 * quat_now.y * quat_now.z + 2 * quat_now.w * quat_now.x) * temp1.z;
         temp.z = (2 * quat_now.x * quat_now.z + 2 * quat_now.w * quat_now.y) * temp1.x + (2 * quat_now.y * quat_now.z - 2 * quat_now.w * quat_now.x) * temp1.y + (1 - 2 * quat_now.x * quat_now.x - 2 * quat_now.y * quat_now.y) * temp1.z;
         mEISShift.x = mEISShift.x + (mPrevAcc.x - temp.x) * -0.0f;
         mEISShift.y = mEISShift.y + (mPrevAcc.y - temp.y) * 0.1f;
