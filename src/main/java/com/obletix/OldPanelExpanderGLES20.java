@@ -85,7 +85,7 @@ class OldPanelExpanderGLES20 extends BaseExpanderGLES20{
             // UV reading starts calcUVLength(mAngleY) floats into the pane's buffer. With 128x32
             // and mAngleY 0.5 that is 128*16*12 = 24576 floats, which skips the first 16 rows of
             // UVs.
-            mUVVerticesAry[i].position(mPanelPrimitive.calcUVLength(mAngleY)); 
+            mUVVerticesAry[i].position(Math.max(0, mPanelPrimitive.calcUVLength(mAngleY))); 
         	GLES20.glVertexAttribPointer(maTextureHandle, 2, GLES20.GL_FLOAT, false, 8, mUVVerticesAry[i]);
             GlUtils.checkGlError(TAG, "glVertexAttribPointer maTextureHandle");
             GLES20.glEnableVertexAttribArray(maTextureHandle);
@@ -99,7 +99,7 @@ class OldPanelExpanderGLES20 extends BaseExpanderGLES20{
 
             // The vertex count shrinks as mScale grows. At scale 1 it is 128*32*6 = 24576
             // vertices, and at scale 2 it is 128*16*6 = 12288.
-            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, mPanelPrimitive.calcPrimitiveNum(mScale));
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, Math.min(mPanelPrimitive.calcPrimitiveNum(mScale), mUVVerticesAry[i].remaining() / 2));
             
 
             GlUtils.checkGlError(TAG, "glDrawArrays");
