@@ -23,6 +23,10 @@ class PanelExpanderGLES20 extends BaseExpanderGLES20 {
     //コンストラクタ
     PanelExpanderGLES20(int width, int height, PointF center, float sourceAspect) {
         super(width, height);
+        if (center != null) {
+            mCenter = center;
+        }
+        mSrcAspect = sourceAspect;
 
         // Create vertices
         createVertices();
