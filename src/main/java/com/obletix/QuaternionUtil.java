@@ -8,7 +8,7 @@ class QuaternionUtil {
 
 	private float mPrevX, mPrevY;
 	private float[] mCurQ = { 1f, 0f, 0f, 0f };
-	private float[] mTransQ = new float[4];
+	private float[] mTransQ = { 1f, 0f, 0f, 0f };
 	private float[] mRotate = new float[16];
 
 	public QuaternionUtil() {
