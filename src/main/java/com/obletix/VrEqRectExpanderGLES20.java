@@ -269,6 +269,7 @@ class VrEqRectExpanderGLES20 extends VRBaseExpanderGLES20 {
         mLPShader = new LittlePlanetShader();
         mLPShader.setCurrentEffect(mCurrentEffect);
         mLPShader.createProgram(mShaderType);
+        updateLPParams();
     }
 
     @Override
