@@ -179,14 +179,11 @@ public class AoiStitcher {
 
         Bitmap[] bmps = {bmp0, bmp1};
 
-        // New texture names are generated on every call, and deleteRenderBuf is then applied to
-        // the freshly generated name instead of the old one. Texture names from an earlier call
-        // stay allocated until terminate().
+        // Texture names from an earlier call are deleted before new names are generated.
+        GLES20.glDeleteTextures(mSrcTexIDs.length, mSrcTexIDs, 0);
         GLES20.glGenTextures(mSrcTexIDs.length, mSrcTexIDs, 0);
         AoiGlUtil.checkGlError(TAG, "texImage2D mSrcTexIDs");
         for (int i = 0; i < mSrcTexIDs.length; i++) {
-            AoiGlUtil.deleteRenderBuf(mSrcTexIDs[i]);
-
             bindTexture(GLES20.GL_TEXTURE_2D, mSrcTexIDs[i]);
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bmps[i], 0);
         }
@@ -772,9 +769,9 @@ public class AoiStitcher {
         AoiGlUtil.checkGlError(TAG);
         AoiGlUtil.deleteTexture(mOSTexID);
         mOSTexID = selTex[0];
-        // The texture is bound with mShaderType as its target, but storage is allocated on
-        // GL_TEXTURE_2D. These only match when the shader type is SHADER_2D.
-        bindTexture(mShaderType, mOSTexID);
+        // The texture is bound and allocated on GL_TEXTURE_2D, as the framebuffer attaches it
+        // with that target.
+        bindTexture(GLES20.GL_TEXTURE_2D, mOSTexID);
 
         // Assign image data
         GLES20.glTexImage2D(
@@ -782,7 +779,7 @@ public class AoiStitcher {
             GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
         AoiGlUtil.checkGlError(TAG);
 
-        GLES20.glBindTexture(mShaderType, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
         GLES20.glGenRenderbuffers(1, selTex, 0);
         AoiGlUtil.checkGlError(TAG);
@@ -821,7 +818,7 @@ public class AoiStitcher {
         for (int i = 0; i < texNum; i++) {
             AoiGlUtil.deleteTexture(mFBTexIDs[i]);
             mFBTexIDs[i] = selTex[i];
-            bindTexture(mShaderType, mFBTexIDs[i]);
+            bindTexture(GLES20.GL_TEXTURE_2D, mFBTexIDs[i]);
 
             // Assign image data
             GLES20.glTexImage2D(
@@ -830,7 +827,7 @@ public class AoiStitcher {
                 AoiGlUtil.checkGlError(TAG, "glTexImage2D mFBTexIDs");
         }
 
-        GLES20.glBindTexture(mShaderType, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
     private void createFBDepthBuf(int w, int h) {
