@@ -208,7 +208,7 @@ class EqRectShader extends AoiShader {
 
         // Lookups multiply each RGBA byte back by 255 and rebuild the packed integer, then divide
         // by 100; e.g. a texel holding 25500 decodes to 255.0. The shading index is angle/5
-        // clamped to 0..23 and then divided by 23 into texture coordinates, and alpha for type 2
+        // clamped to 0..23, its two neighbouring entries are read at their 25-texel centres, and alpha for type 2
         // is ((90 - angle)/8) + 0.5, e.g. angle 86 gives 1.0.
         String mFragmentShader = String.format(Locale.US,
                 "#extension GL_OES_EGL_image_external : require\n" +
@@ -231,12 +231,12 @@ class EqRectShader extends AoiShader {
                         "}" +
 
                         "float calcShadingCoeff(float angle) {" +
-                        "   float val = clamp((angle / 5.0), 0.0, 23.0) / 23.0;" +
+                        "   float val = clamp((angle / 5.0), 0.0, 23.0);" +
                         "   float val_l = floor(val);" +
                         "   float val_u = (val_l + 1.0);" +
                         "   float val_frag = (val - val_l);" +
-                        "   float lut_l = decompFloat(texture2D(shadingLUT, vec2(val_l, 0.5)));" +
-                        "   float lut_u = decompFloat(texture2D(shadingLUT, vec2(val_u, 0.5)));" +
+                        "   float lut_l = decompFloat(texture2D(shadingLUT, vec2((val_l + 0.5) / 25.0, 0.5)));" +
+                        "   float lut_u = decompFloat(texture2D(shadingLUT, vec2((val_u + 0.5) / 25.0, 0.5)));" +
                         "   return (100.0 / mix(lut_l, lut_u, val_frag));" +
                         "}" +
 
