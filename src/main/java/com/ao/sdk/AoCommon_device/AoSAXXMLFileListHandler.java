@@ -146,7 +146,7 @@ class AoSAXXMLFileListHandler extends DefaultHandler {
     	 } catch (ParseException e) {
             e.printStackTrace();
     	 }
-        millis = date.getTime();
+        millis = date != null ? date.getTime() : 0;
         return millis;
     }
     
