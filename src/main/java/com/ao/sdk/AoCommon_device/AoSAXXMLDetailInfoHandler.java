@@ -160,7 +160,7 @@ class AoSAXXMLDetailInfoHandler extends DefaultHandler {
     	 } catch (ParseException e) {
             e.printStackTrace();
     	 }
-        millis = date.getTime();
+        millis = date != null ? date.getTime() : 0;
         return millis;
     }
     
