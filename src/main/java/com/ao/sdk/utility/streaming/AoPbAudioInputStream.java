@@ -188,9 +188,8 @@ public class AoPbAudioInputStream extends DataInputStream {
                 seqIndex = 0;
             }
         }
-        // The loop stops at FRAME_MAX_LENGTH reads without a break, so count is FRAME_MAX_LENGTH
-        // then, not FRAME_MAX_LENGTH - 1.
-        if (count == FRAME_MAX_LENGTH - 1) {
+        // This is a not-found check: the blank line was not fully matched within the limit.
+        if (seqIndex != seqLength) {
             headerLen = -1;
         } else {
             // The header length includes 12 bytes after the blank line; for a 40 byte text header,
