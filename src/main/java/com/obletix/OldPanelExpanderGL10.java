@@ -62,8 +62,8 @@ class OldPanelExpanderGL10 extends BaseExpanderGL10 {
             // As in the GLES20 version, the rows above mAngleY are skipped and the row count
             // drawn shrinks as the scale grows.
             gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0,
-                    mUVVerticesAry[i].position(mPanelPrimitive.calcUVLength(mAngleY)));
-            gl.glDrawArrays(GL10.GL_TRIANGLES, 0, mPanelPrimitive.calcPrimitiveNum(mScale));
+                    mUVVerticesAry[i].position(Math.max(0, mPanelPrimitive.calcUVLength(mAngleY))));
+            gl.glDrawArrays(GL10.GL_TRIANGLES, 0, Math.min(mPanelPrimitive.calcPrimitiveNum(mScale), mUVVerticesAry[i].remaining() / 2));
         }
         gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
