@@ -62,8 +62,8 @@ class OldPanelExpanderGLES10 extends BaseExpanderGLES10 {
             // As in the GLES20 version, the rows above mAngleY are skipped and the row count
             // drawn shrinks as the scale grows.
             GLES10.glTexCoordPointer(2, GLES10.GL_FLOAT, 0,
-                    mUVVerticesAry[i].position(mPanelPrimitive.calcUVLength(mAngleY)));
-            GLES10.glDrawArrays(GLES10.GL_TRIANGLES, 0, mPanelPrimitive.calcPrimitiveNum(mScale));
+                    mUVVerticesAry[i].position(Math.max(0, mPanelPrimitive.calcUVLength(mAngleY))));
+            GLES10.glDrawArrays(GLES10.GL_TRIANGLES, 0, Math.min(mPanelPrimitive.calcPrimitiveNum(mScale), mUVVerticesAry[i].remaining() / 2));
         }
         GLES10.glDisableClientState(GLES10.GL_TEXTURE_COORD_ARRAY);
         GLES10.glDisableClientState(GLES10.GL_VERTEX_ARRAY);
