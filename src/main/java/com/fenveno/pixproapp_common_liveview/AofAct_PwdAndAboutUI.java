@@ -290,7 +290,7 @@ public class AofAct_PwdAndAboutUI extends Aof_BaseActivity implements IAofLvCall
             Bundle bundle = Aof_GetPrivateProfileInfo(cmd_id);
             // 19 is the fragment command that carries the private profile bundle. Nothing is sent
             // while no fragment is registered.
-            mFrgCallback.requestToDo(19, bundle, null);
+            mFrgCallback.requestToDo(AofLvConstants.REQUEST_PRIVATEPROFILE_UPDATE, bundle, null);
         }
     }
 
@@ -585,16 +585,16 @@ public class AofAct_PwdAndAboutUI extends Aof_BaseActivity implements IAofLvCall
     public Bundle request_ActivityToDo(int cmd, Bundle bundle, Object data) {
         switch(cmd)
         {
-            case 0x800000AC:
+            case AofLvConstants.ACT_REQUEST_HIDE_CHANGEPWDUI:
                 Aof_BackToLv();
                 break;
 
-            case 0x80000017:
+            case AofLvConstants.ACT_REQUEST_CHANGE_PASSWORD:
                 Aof_DevicePrivateProfileUpdate_PWD(bundle.getString("aofFrg.privateprofile.pwd"));
                 break;
             // The profile is returned only after boot completed. Otherwise the case falls through
             // to the default case and null is returned.
-            case 0x80000B03:
+            case AofLvConstants.ACT_REQUEST_RE_PRIVATEPROFILE_UPDATE:
                 Aof_LogCat.flow_e(TAG, "mIsBootOK : "+mIsBootOK);
                 if (mIsBootOK) {
                     return Aof_GetPrivateProfileInfo(0);

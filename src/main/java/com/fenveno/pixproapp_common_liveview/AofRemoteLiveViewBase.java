@@ -351,7 +351,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
             if (mLoopRecord_limit == -1 || m_CurRecordingTime <= mLoopRecord_limit) {
                 Bundle bundle = new Bundle();
                 bundle.putLong("aofFrg.update.recording.time", m_CurRecordingTime);
-                Aof_SendRequest(27, bundle, null);
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_RECORDINGTIME, bundle, null);
             }
         }
     };
@@ -377,7 +377,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
             // request 101.
             bundle.putInt("aofFrg.setzoom.type", 5);
             Aof_SetZoom(bundle);
-            Aof_SendRequest(101, null, null);
+            Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_IN_ZOOM_STATE, null, null);
         }
     };
 
@@ -389,14 +389,14 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
             Bundle bundle = new Bundle();
             bundle.putInt("aofFrg.setzoom.type", 6);
             Aof_SetZoom(bundle);
-            Aof_SendRequest(101, null, null);
+            Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_IN_ZOOM_STATE, null, null);
         }
     };
 
     private Runnable Aof_Notify_OutZoomState = new Runnable() {
         @Override
         public void run() {
-            Aof_SendRequest(102, null, null);
+            Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_OUT_ZOOM_STATE, null, null);
         }
     };
 
@@ -648,7 +648,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
 		// back key.
 		if((mLiveView_CurState == 16) || (mLiveView_CurState == 17) || (mLiveView_CurState == 21))
 		{
-			Aof_SendRequest(23, null, null);
+			Aof_SendRequest(AofLvConstants.REQUEST_SELFTIMER_COUNTING_UNLOCKUI, null, null);
 		}
 	}
 
@@ -876,11 +876,11 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
 				if(slideOffset < 0.7) {
 					mOsdContainer.setVisibility(View.VISIBLE);
 					mCameraActionContainer.setVisibility(View.VISIBLE);
-					Aof_SendRequest(14, null, null);
+					Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_NORMAL, null, null);
 				} else {
 					mOsdContainer.setVisibility(View.INVISIBLE);
 					mCameraActionContainer.setVisibility(View.INVISIBLE);
-					Aof_SendRequest(13, null, null);
+					Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_SLIDEOUT_OVER, null, null);
 				}
 			}
 			
@@ -893,8 +893,8 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
 			@Override
 			public void onDrawerClosed(View drawerView) {
 				mIsOpenMenu = false;
-				// Request 555 is sent once the drawer has fully closed.
-				Aof_SendRequest(555, null, null);
+				// REQUEST_SLIDEMENU_CLOSED is sent once the drawer has fully closed.
+				Aof_SendRequest(AofLvConstants.REQUEST_SLIDEMENU_CLOSED, null, null);
 			}
 		});
 	}	
@@ -1013,11 +1013,11 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
 		if(tmpUnfoldMode == 1)
 			tmp_liveview_url.putFloat("aofFrg.paravalue.aspectratio", Aof_SwitchIndxToValue_AspectRatio((int)mAofCamManager.Aof_GetCameraPara_value(21)));
 			
-		Aof_SendRequest(0, tmp_liveview_url, null);
+		Aof_SendRequest(AofLvConstants.REQUEST_START_LVSTREAM, tmp_liveview_url, null);
 	}
 	
 	private void Aof_StopLiveStream() {
-		Aof_SendRequest(1, null, null);
+		Aof_SendRequest(AofLvConstants.REQUEST_STOP_LVSTREAM, null, null);
 	}
 		
 	private Bundle Aof_GetDeviceState(int state_id) {
@@ -1100,7 +1100,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
 			if (mIsRecording) {
 				Bundle b = new Bundle();
 				b.putLong("aofFrg.update.recording.time", tmp_dsc_status.RecordingTime);
-				Aof_SendRequest(27, b, null);
+				Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_RECORDINGTIME, b, null);
 			}
 			
 			if (state_id != 0) {
@@ -2140,7 +2140,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
      * Request 18 is sent before the drawer opens, so the menu content is refreshed first.
      */
     private void Aof_UpdateUI_OpenDrawerMenu() {
-    	Aof_SendRequest(18, null, null);
+    	Aof_SendRequest(AofLvConstants.REQUEST_SHOW_MAINMENU, null, null);
     	
     	// open drawer menu
         final int _GRAVITY = Gravity.START;
@@ -2157,12 +2157,12 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
      */
     private void Aof_UpdateUI_AllDeviceState() {
         Bundle bundle = Aof_GetDeviceState(0);
-        Aof_SendRequest(11, bundle, null);
+        Aof_SendRequest(AofLvConstants.REQUEST_DSCSTATE_UPDATE, bundle, null);
     }
     
     private void Aof_UpdateUI_StateInfo(int info_id) {
     	Bundle bundle = Aof_GetDeviceState(info_id);
-        Aof_SendRequest(11, bundle, null);
+        Aof_SendRequest(AofLvConstants.REQUEST_DSCSTATE_UPDATE, bundle, null);
     }
     
     private void Aof_UpdateUI_ParameterInfo(int info_id) {
@@ -2175,7 +2175,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
         	
         	Aof_LogCat.flow_d("[AofRemoteLiveViewBase] ", "Aof_UpdateUI_ParameterInfo --> "+info_id);
     		Bundle paras = Aof_GetDeviceInfo(info_id);
-        	Aof_SendRequest(10, paras, null);
+        	Aof_SendRequest(AofLvConstants.REQUEST_PARAMETER_UPDATE, paras, null);
         	
         	// State 8 means a parameter change is awaiting the camera's reply. This reply ends the
         	// wait, hides loading and returns to state 3.
@@ -2190,7 +2190,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
     
     private void Aof_UpdateUI_PrivateProfile(int type_id) {
         Bundle paras = Aof_GetPrivateProfileInfo(type_id);
-        Aof_SendRequest(19, paras, null);
+        Aof_SendRequest(AofLvConstants.REQUEST_PRIVATEPROFILE_UPDATE, paras, null);
         
         // States 9, 10 and 11 are set by the password, power-off and Wi-Fi power-off updates. Any
         // profile reply received in one of them ends the wait. In other states the UI is refreshed
@@ -2212,7 +2212,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
         paras.putInt("aofFrg.paravalue.focus.result", mAofCamManager.Aof_GetCameraFocus_Result());
         paras.putInt("aofFrg.paravalue.focus.x", mAofCamManager.Aof_GetCameraFocus_Xvalue());
         paras.putInt("aofFrg.paravalue.focus.y", mAofCamManager.Aof_GetCameraFocus_Yvalue());
-        Aof_SendRequest(17, paras, null);
+        Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_FOCUSRESPONSE, paras, null);
     }
     
     private void Aof_UpdateUI_SetLensOK() {
@@ -2302,7 +2302,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
     		Bundle paras = new Bundle();
         	paras.putInt("aofFrg.infoid", 28);
         	paras.putInt("aofFrg.paravalue.unfoldmode", new_unfoldmode);
-        	Aof_SendRequest(10, paras, null);
+        	Aof_SendRequest(AofLvConstants.REQUEST_PARAMETER_UPDATE, paras, null);
         	Aof_HideLoadingUI();
 		} else {
 			// The camera is sent only 1 or 6, so every non-1 index is collapsed to 6 before
@@ -2474,7 +2474,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
     	bundle.putString("AofFrg.thumbip", ServerIP);
     	bundle.putString("AofFrg.thumbencrypty", encrypt);
     	bundle.putString("AofFrg.thumburl", URL);
-    	Aof_SendRequest(5, bundle, null);
+    	Aof_SendRequest(AofLvConstants.REQUEST_START_LOADTHUMB, bundle, null);
 	}
     
     private void Aof_GotoPlayBack() {
@@ -2513,7 +2513,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
 		// Request 23 is sent only from states 16 and 17. The stop itself is issued from every
 		// state.
 		if (mLiveView_CurState == 16 || mLiveView_CurState == 17) {
-			Aof_SendRequest(23, null, null);
+			Aof_SendRequest(AofLvConstants.REQUEST_SELFTIMER_COUNTING_UNLOCKUI, null, null);
 		}
 		Aof_ShowLoadingUI();
 		Aof_ChangeLVStateMachine(18, "Aof_StopCapture");
@@ -2530,7 +2530,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
         		Aof_ChangeLVStateMachine(15, "Aof_CameraAction_Shutter");
         	} else {
         		Aof_ChangeLVStateMachine(14, "Aof_CameraAction_Shutter");
-        		Aof_SendRequest(700, null, null);
+        		Aof_SendRequest(AofLvConstants.REQUEST_TO_CACHE_A_FRAME, null, null);
         	}
     		
         	mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -2554,7 +2554,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
     private void Aof_StopRecord() {
     	// Request 23 is sent only from state 21, while the stop below also runs from state 22.
     	if (mLiveView_CurState == 21) {
-    		Aof_SendRequest(23, null, null);
+    		Aof_SendRequest(AofLvConstants.REQUEST_SELFTIMER_COUNTING_UNLOCKUI, null, null);
     	}
     	
     	if (mLiveView_CurState == 21 ||
@@ -2600,7 +2600,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
             case 24:
                 Aof_StopRecordingTimerThread();
                 Aof_ChangeLVStateMachine(24, "Aof_CameraSystem_InterrupEvent");
-                Aof_SendRequest(26, null, null);
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_RECORD_STOP, null, null);
                 Aof_ShowLoadingUI();
                 break;
             default:
@@ -2642,19 +2642,19 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
     private void Aof_UpdateTouchFocusState(Bundle data) {
         mIsEnableTouchFocus = data.getBoolean("aofFrg.touchfocus.enable.state");
         mSharePreferences.edit().putBoolean("aof.sharedpreferences.key.touchfocus." + mAofCamManager.Aof_getMacName(), mIsEnableTouchFocus).commit();
-        Aof_SendRequest(91, data, null);
+        Aof_SendRequest(AofLvConstants.REQUEST_UPDATE_TOUCHFOCUS_STATE, data, null);
     }
 
     private void Aof_UpdateTouchCaptureState(Bundle data) {
         mIsEnableTouchCapture = data.getBoolean("aofFrg.touchcapture.enable.state");
         mSharePreferences.edit().putBoolean("aof.sharedpreferences.key.touchcapture." + mAofCamManager.Aof_getMacName(), mIsEnableTouchCapture).commit();
-        Aof_SendRequest(92, data, null);
+        Aof_SendRequest(AofLvConstants.REQUEST_UPDATE_TOUCHCAPTURE_STATE, data, null);
     }
 
     private void Aof_UpdateIndomeAutoMoveState(Bundle data) {
         mIsEnableIndomeAutoMove = data.getBoolean("aofFrg.indomeautomove.enable.state");
         mSharePreferences.edit().putBoolean("aof.sharedpreferences.key.indome.automove", mIsEnableIndomeAutoMove).commit();
-        Aof_SendRequest(93, data, null);
+        Aof_SendRequest(AofLvConstants.REQUEST_UPDATE_INDOMEAUTOMOVE_STATE, data, null);
         // Turning auto move off also resets the speed type to 0.
         if (!mIsEnableIndomeAutoMove) {
             mCurSpeedType = 0;
@@ -2667,7 +2667,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
     private void Aof_CmdHasProblem() {
         Aof_toForceHideLoadingUI();
         Aof_ChangeLVStateMachine(3, "Aof_CmdHasProblem");
-        Aof_SendRequest(999, null, null);
+        Aof_SendRequest(AofLvConstants.REQUEST_CMD_HAS_PROBLEM, null, null);
     }
 
     /**
@@ -2892,12 +2892,12 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
             Aof_ChangeLVStateMachine(22, "IAof_SendDateTimeOk, Recording");
             m_CurRecordingTime = stat.RecordingTime;
             Aof_StartRecordingTimerThread();
-            Aof_SendRequest(25, null, null);
+            Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_RECORD_START, null, null);
             mToLoadTheLastThumb = false;//no need to load the thumb of last video
         } else if ("DV122".equals(mAofCamManager.Aof_getModelName())) {
             mToLoadTheLastThumb = false;//DV122 does not load the thumb of last video
         } else {
-            Aof_SendRequest(26, null, null);
+            Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_RECORD_STOP, null, null);
         }
         Aof_UpdateUI_AllDeviceState();
         // The camera's protocol version is known once boot is done; it is checked once per live view.
@@ -2916,11 +2916,11 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
         // carries all three.
         Bundle data = new Bundle();
         data.putBoolean("aofFrg.touchfocus.enable.state", mIsEnableTouchFocus);
-        Aof_SendRequest(91, data, null);
+        Aof_SendRequest(AofLvConstants.REQUEST_UPDATE_TOUCHFOCUS_STATE, data, null);
         data.putBoolean("aofFrg.touchcapture.enable.state", mIsEnableTouchCapture);
-        Aof_SendRequest(92, data, null);
+        Aof_SendRequest(AofLvConstants.REQUEST_UPDATE_TOUCHCAPTURE_STATE, data, null);
         data.putBoolean("aofFrg.indomeautomove.enable.state", mIsEnableIndomeAutoMove);
-        Aof_SendRequest(93, data, null);
+        Aof_SendRequest(AofLvConstants.REQUEST_UPDATE_INDOMEAUTOMOVE_STATE, data, null);
 
         // Set before the mode change so a failed first mode set can be retried.
         mIsNeedToReTry = true;
@@ -3150,7 +3150,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
     public void IAof_CaptureAck_Action() {
 
         Aof_LogCat.flow_e("[AofRemoteLiveViewBase] ", "IAof_CaptureAck_Action");
-        Aof_SendRequest(30, null, null);
+        Aof_SendRequest(AofLvConstants.REQUEST_DISABLE_FOCUS_ICON, null, null);
 
         switch(mLiveView_CurState) {
             case 15:
@@ -3161,7 +3161,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
             case 18:
                 break; // ignore..
             default:
-                Aof_SendRequest(701, null, null);
+                Aof_SendRequest(AofLvConstants.REQUEST_TO_UPDATE_THUMB, null, null);
                  break;
         }
     }
@@ -3169,7 +3169,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
     @Override
     public void IAof_CaptureAck_Final() {
         Aof_LogCat.flow_e("[AofRemoteLiveViewBase] ", "IAof_CaptureAck_Final");
-        Aof_SendRequest(30, null, null);
+        Aof_SendRequest(AofLvConstants.REQUEST_DISABLE_FOCUS_ICON, null, null);
 
         // Only state 18 is finished here. In other states the final ack only sends request 30, and
         // the state is moved later, for example by IAof_CameraCapActionFinal.
@@ -3185,7 +3185,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
         // The drawer is locked before any state check, so it stays locked even in states that the
         // switch ignores. The capture-final and capture-ack paths unlock it again.
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        Aof_SendRequest(22, null, null);
+        Aof_SendRequest(AofLvConstants.REQUEST_SELFTIMER_COUNTING_LOCKUI, null, null);
         switch(mLiveView_CurState) {
             case 14:
                 Aof_ChangeLVStateMachine(16,
@@ -3210,7 +3210,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
                 Aof_StopRecordingTimerThread();
                 Aof_ChangeLVStateMachine(24,
                                         "IAof_RecordAck_Action");
-                Aof_SendRequest(26, null, null);
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_RECORD_STOP, null, null);
                 break;
             default:
                 break;
@@ -3227,13 +3227,13 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
                 Aof_StartRecordingTimerThread();
                 Aof_ChangeLVStateMachine(22,
                             "IAof_RecordAck_Final");
-                Aof_SendRequest(25, null, null);
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_RECORD_START, null, null);
                 break;
             case 23:
                 Aof_StopRecordingTimerThread();
                 Aof_ChangeLVStateMachine(3,
                                         "IAof_RecordAck_Final");
-                Aof_SendRequest(26, null, null);
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_RECORD_STOP, null, null);
                 break;
             // State 27 enters recording like state 20, and in addition refreshes the parameter
             // info.
@@ -3242,7 +3242,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
                 Aof_StartRecordingTimerThread();
                 Aof_ChangeLVStateMachine(22,
                                         "IAof_RecordAck_Final");
-                Aof_SendRequest(25, null, null);
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_RECORD_START, null, null);
                 Aof_UpdateUI_ParameterInfo(0);
                 break;
             default:
@@ -3257,7 +3257,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
             case 20:
                 Aof_ChangeLVStateMachine(21,
                                         "IAof_RecordAck_Ready");
-                Aof_SendRequest(24, null, null);
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_RECORD_START_COUNTING, null, null);
                 break;
             default:
                 break;
@@ -3291,12 +3291,12 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
             case 17:
             case 18:
                 if(mUpdateThumb) {
-                    Aof_SendRequest(701, null, null);
+                    Aof_SendRequest(AofLvConstants.REQUEST_TO_UPDATE_THUMB, null, null);
                 }
                 break;
             case 16:
                 if(mUpdateThumb) {
-                    Aof_SendRequest(701, null, null);
+                    Aof_SendRequest(AofLvConstants.REQUEST_TO_UPDATE_THUMB, null, null);
                 }
                 break;
         }
@@ -3346,7 +3346,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
         // fragments are told recording stopped before the state is forced back to 3.
         if(mLiveView_CurState == 22) {
             Aof_StopRecordingTimerThread();
-            Aof_SendRequest(26, null, null);
+            Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_RECORD_STOP, null, null);
         }
 
         Aof_HideLoadingUI();
@@ -3354,10 +3354,10 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
         // The thumbnail refresh depends on the model: "DV122" sends request 9, "DV138" sends
         // request 701, and every other model loads the last thumbnail itself.
         if("DV122".equals(mAofCamManager.Aof_getModelName())) {
-            Aof_SendRequest(9, null, null);
+            Aof_SendRequest(AofLvConstants.REQUEST_TAKE_A_FRAME, null, null);
         }
         else if("DV138".equals(mAofCamManager.Aof_getModelName())) {
-            Aof_SendRequest(701, null, null);
+            Aof_SendRequest(AofLvConstants.REQUEST_TO_UPDATE_THUMB, null, null);
         }
         else {
             Aof_LoadTheLastThumb();
@@ -3377,7 +3377,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
         DeleteLocalFilesAfterFormatSD();
         Aof_ChangeLVStateMachine(3,
                                 "IAof_FormatSDCarkOK");
-        Aof_SendRequest(601, null, null);
+        Aof_SendRequest(AofLvConstants.REQUEST_NOTIFY_FORMATSD_OK, null, null);
         Aof_HideLoadingUI();
 
     }
@@ -3388,7 +3388,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
         Aof_ChangeLVStateMachine(3,
                                 "IAof_ResetDeviceOK");
 
-        Aof_SendRequest(602, null, null);
+        Aof_SendRequest(AofLvConstants.REQUEST_NOTIFY_RESETDEVICE_OK, null, null);
 
         // One bundle carries both keys set to false, so after a reset touch focus and touch
         // capture are both turned off.
@@ -3454,7 +3454,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
                         Aof_StartRecordingTimerThread();
                         Aof_ChangeLVStateMachine(22,
                                 "IAof_CameraSystemMsg");
-                        Aof_SendRequest(25, null, null);
+                        Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_RECORD_START, null, null);
                         break;
                     case 22:
                         // restart the timer when camera parameter 18 reports 8192
@@ -3469,7 +3469,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
                         Aof_StartRecordingTimerThread();
                         Aof_ChangeLVStateMachine(22,
                                 "IAof_CameraSystemMsg");
-                        Aof_SendRequest(25, null, null);
+                        Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_RECORD_START, null, null);
                         break;
                     default:
                         break;
@@ -3562,7 +3562,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
         switch(mLiveView_CurState) {
             case 20:
                 Aof_StopRecordingTimerThread();
-                Aof_SendRequest(26, null, null);
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_RECORD_STOP, null, null);
                 break;
         }
 
@@ -3629,10 +3629,10 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
 
         switch (req) {
             // update parameter
-            case -2147483647:
+            case AofLvConstants.ACT_REQUEST_CHANG_UNFOLDMODE:
                 Aof_DeviceParaUpdate_UnfoldMode(input.getInt("aofFrg.paravalue.unfoldmode"));
                 break;
-            case -2147483644: {
+            case AofLvConstants.ACT_REQUEST_SWITCH_OPMODE: {
                 int opMode = input.getInt("aofFrg.paravalue.opmode");
                 if (opMode == 8192) {
                     // loop record
@@ -3645,110 +3645,110 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
                 }
                 break;
             }
-            case -2147483643:
+            case AofLvConstants.ACT_REQUEST_SWITCH_MOVIE_TO_CAPTURE:
                 Aof_SwitchMovieModeToCapture_ModeIs(input.getInt("aofFrg.paravalue.opmode"));
                 break;
-            case -2147483642:
+            case AofLvConstants.ACT_REQUEST_GOPLAYBACK:
                 Aof_GotoPlayBack();
                 break;
-            case -2147483641:
+            case AofLvConstants.ACT_REQUEST_GETDETAILINFO:
                 bundle = Aof_GetDeviceDetailInfoById(input.getInt("aofFrg.infoid"));
                 break;
-            case -2147483640:
+            case AofLvConstants.ACT_REQUEST_GETPRIVATEPROFILE:
                 bundle = Aof_GetPrivateProfileInfo(input.getInt("aofFrg.privateprofile.id"));
                 break;
-            case -2147483639:
+            case AofLvConstants.ACT_REQUEST_CHANGE_CAPOPMODE:
                 Aof_DeviceParaUpdate_CAPOPMODE(input.getInt("aofFrg.paravalue.opmode"));
                 break;
-            case -2147483638:
+            case AofLvConstants.ACT_REQUEST_CHANGE_IMAGESIZE:
                 Aof_DeviceParaUpdate_CSSIZE(input.getLong("aofFrg.paravalue.cssize"));
                 break;
-            case -2147483637:
+            case AofLvConstants.ACT_REQUEST_CHANGE_MOVIESIZE:
                 Aof_DeviceParaUpdate_MOVIESIZE(input.getLong("aofFrg.paravalue.moviesize"));
                 break;
-            case -2147483636:
+            case AofLvConstants.ACT_REQUEST_CHANGE_SELFTIME:
                 Aof_DeviceParaUpdate_SELFTIME(input.getInt("aofFrg.paravalue.selfcap"));
                 break;
-            case -2147483635:
+            case AofLvConstants.ACT_REQUEST_CHANGE_WB:
                 Aof_DeviceParaUpdate_WB(input.getLong("aofFrg.paravalue.wb"));
                 break;
-            case -2147483634:
+            case AofLvConstants.ACT_REQUEST_CHANGE_ISO:
                 Aof_DeviceParaUpdate_ISO(input.getLong("aofFrg.paravalue.iso"));
                 break;
-            case -2147483633:
+            case AofLvConstants.ACT_REQUEST_CHANGE_APERTURE:
                 Aof_DeviceParaUpdate_APERTURE(input.getLong("aofFrg.paravalue.aperture"));
                 break;
-            case -2147483632:
+            case AofLvConstants.ACT_REQUEST_CHANGE_SHUTTER:
                 Aof_DeviceParaUpdate_SHUTTER(input.getLong("aofFrg.paravalue.shutter"));
                 break;
-            case -2147483631:
+            case AofLvConstants.ACT_REQUEST_CHANGE_EV:
                 Aof_DeviceParaUpdate_EV(input.getLong("aofFrg.paravalue.ev"));
                 break;
-            case -2147483630:
+            case AofLvConstants.ACT_REQUEST_CHANGE_FLASH:
                 Aof_DeviceParaUpdate_FLASH(input.getLong("aofFrg.paravalue.flash"));
                 break;
-            case -2147483629:
+            case AofLvConstants.ACT_REQUEST_CHANGE_LOOPREC:
                 Aof_DeviceParaUpdate_LOOPREC(input.getLong("aofFrg.paravalue.looprecord"));
                 break;
-            case -2147483628:
+            case AofLvConstants.ACT_REQUEST_CHANGE_LEVELSENSOR:
                 Aof_DeviceParaUpdate_LEVELSENSOR(input.getLong("aofFrg.paravalue.notify.gsensor"));
                 break;
 
             // update setting privateProfile
-            case -2147483627:
+            case AofLvConstants.ACT_REQUEST_CHANGE_POWEROFF:
                 Aof_DevicePrivateProfileUpdate_POWEROFF(input.getLong("aofFrg.privateprofile.poweroff.value"));
                 break;
-            case -2147483626:
+            case AofLvConstants.ACT_REQUEST_CHANGE_WIFIPOWEROFF:
                 Aof_DevicePrivateProfileUpdate_WIFIPOWEROFF(input.getLong("aofFrg.privateprofile.wifipoweroff.value"));
                 break;
-            case -2147483625:
+            case AofLvConstants.ACT_REQUEST_CHANGE_PASSWORD:
                 Aof_DevicePrivateProfileUpdate_PWD(input.getString("aofFrg.privateprofile.pwd"));
                 break;
 
-            case -2147483624:
+            case AofLvConstants.ACT_REQUEST_CHANGE_COLORFILTER:
                 Aof_DeviceParaUpdate_COLORFILTER(input.getLong("aofFrg.paravalue.color.filter"));
                 break;
-            case -2147483623:
+            case AofLvConstants.ACT_REQUEST_CHANGE_TIMELAPSEREC:
                 Aof_DeviceParaUpdate_TIMELAPSE(input.getLong("aofFrg.paravalue.time.lapse.rec"));
                 break;
-            case -2147483622:
+            case AofLvConstants.ACT_REQUEST_CHANGE_EIS:
                 Aof_DeviceParaUpdate_EIS(input.getLong("aofFrg.paravalue.time.eis.mode"));
                 break;
-            case -2147483621:
+            case AofLvConstants.ACT_REQUEST_CHANGE_FOV:
                 Aof_DeviceParaUpdate_FOV(input.getInt("aofFrg.paravalue.fov"));
                 break;
-            case -2147483620:
+            case AofLvConstants.ACT_REQUEST_CHANGE_CAPBURST:
                 Aof_DeviceParaUpdate_CAPBURST(input.getInt("aofFrg.paravalue.burstcapture"));
                 break;
-            case -2147483619:
+            case AofLvConstants.ACT_REQUEST_CHANGE_MOVIENIGHVIEW:
                 Aof_DeviceParaUpdate_NIGHTVIEW(input.getInt("aofFrg.paravalue.movie.nightview"));
                 break;
-            case -2147483618:
+            case AofLvConstants.ACT_REQUEST_CHANGE_MOTIONDETECTION:
                 Aof_DeviceParaUpdate_MOTIONDETECTION(input.getInt("aofFrg.paravalue.motion.detection"));
                 break;
-            case -2147483617:
+            case AofLvConstants.ACT_REQUEST_SWITCH_CAPTURE_TO_MOVIE:
                 Aof_SwitchCaptureModeToMovie_ModeIs(input.getInt("aofFrg.paravalue.opmode"));
                 break;
 
             // gps enable/disable setting
-            case -2147483616:
+            case AofLvConstants.ACT_REQUEST_GEOTAGGING_STATE:
                 bundle = new Bundle();
                 bundle.putBoolean("com.fenveno.gps.enable.state", isGPSEnable());
                 bundle.putBoolean("com.fenveno.gps.enable.value", mGpsInfoSetting);
                 break;
-            case -2147483615:
+            case AofLvConstants.ACT_REQUEST_CHANGE_GEOTAGGING_STATE:
                 Aof_UpdateGpsSettingValue(input.getBoolean("com.fenveno.gps.enable.value"));
                 break;
 
-            case -2147480575:
-                Aof_SendRequest(23, null, null);
+            case AofLvConstants.ACT_REQUEST_CANCEL_SELFTIME_COUNTING:
+                Aof_SendRequest(AofLvConstants.REQUEST_SELFTIMER_COUNTING_UNLOCKUI, null, null);
                 if ( (mLiveView_CurState == 17) ||
                      (mLiveView_CurState == 16)) {
                     Aof_ShowLoadingUI();
                 }
                 break;
 
-            case -2147480063:
+            case AofLvConstants.ACT_REQUEST_SERVER_ADDRESS:
                 bundle = new Bundle();
                 if ( (mAofCamManager != null) && (AofCamManager.Aof_GetDeviceCount() > 0) ) {
                     bundle.putString("aofFrg.device.server.address", AofCamManager.AofCams.mServerAddr);
@@ -3758,187 +3758,187 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
                 break;
 
             // quick start record
-            case -2147483500:
+            case AofLvConstants.ACT_REQUEST_QUICK_RECORD:
                 Aof_ShowLoadingUI();
                 Aof_ChangeLVStateMachine(27, "Quick Start Record");
                 mAofCamManager.Aof_CameraSetRecordMode();
                 break;
-            case -2147483499:
+            case AofLvConstants.ACT_REQUEST_FORMAT_SD:
                 Aof_CreateAndShowAlertDlg(input.getString("aofFrg.alert,dialog.title"),
                         input.getString("aofFrg.alert,dialog.message"),
                         input.getString("aofFrg.alert,dialog.positivebtn.content"),
                         input.getString("aofFrg.alert,dialog.neutralbtn.content"),
                         mFormatSDCardSayYes, mFormatSDCardSayNo);
                 break;
-            case -2147483498:
+            case AofLvConstants.ACT_REQUEST_RESET_DSC:
                 Aof_CreateAndShowAlertDlg(input.getString("aofFrg.alert,dialog.title"),
                         input.getString("aofFrg.alert,dialog.message"),
                         input.getString("aofFrg.alert,dialog.positivebtn.content"),
                         input.getString("aofFrg.alert,dialog.neutralbtn.content"),
                         mResetDeviceSayYes, mResetDeviceSayNo);
                 break;
-            case -2147483497:
+            case AofLvConstants.ACT_REQUEST_SETZOOM:
                 Aof_SetZoom(input);
                 break;
-            case -2147483496:
+            case AofLvConstants.ACT_REQUEST_SETFOCUS:
                 if (mLiveView_CurState == 15 || mLiveView_CurState == 17) {
                     Aof_StopCapture();
                 } else {
                     Aof_SetFocus(input);
                 }
                 break;
-            case -2147483495:
+            case AofLvConstants.ACT_REQUEST_START_CAPTURE:
                 Aof_StartCapture();
                 break;
-            case -2147483494:
+            case AofLvConstants.ACT_REQUEST_START_CAPTURE_NOLOADING:
                 Aof_StartCapture_NoLoading();
                 break;
-            case -2147483493:
+            case AofLvConstants.ACT_REQUEST_STOP_CAPTURE:
                 Aof_StopCapture();
                 break;
-            case -2147483492:
+            case AofLvConstants.ACT_REQUEST_CAPTURE_ACTION:
                 Aof_CameraAction_Shutter();
                 break;
-            case -2147483491:
+            case AofLvConstants.ACT_REQUEST_START_RECORD:
                 Aof_StartRecord();
                 break;
-            case -2147483490:
+            case AofLvConstants.ACT_REQUEST_STOP_RECORD:
                 Aof_StopRecord();
                 break;
 
             // drawer menu
-            case -2147483488:
+            case AofLvConstants.ACT_REQUEST_OPENMENU:
                 Aof_UpdateUI_OpenDrawerMenu();
                 break;
-            case -2147483487:
+            case AofLvConstants.ACT_REQUEST_CLOSEMENU:
                 Aof_UpdateUI_CloseDrawerMenu();
                 break;
-            case -2147483486:
-                Aof_SendRequest(20, null, null);
+            case AofLvConstants.ACT_REQUEST_PRESS_SHUTTER:
+                Aof_SendRequest(AofLvConstants.REQUEST_PRESS_SHUTTER, null, null);
                 break;
-            case -2147483485:
-                Aof_SendRequest(21, null, null);
+            case AofLvConstants.ACT_REQUEST_RELEASE_SHUTTER:
+                Aof_SendRequest(AofLvConstants.REQUEST_RELEASE_SHUTTER, null, null);
                 break;
-            case -2147483484:
+            case AofLvConstants.ACT_REQUEST_GEOTAGGING_SETTING:
                 aofToDoGeotaggingSetting();
                 break;
 
             // about / change password UI
-            case -2147483478:
+            case AofLvConstants.ACT_REQUEST_SHOW_ABOUTUI:
                 Aof_UpdateUI_ShowAbout();
                 break;
-            case -2147483477:
+            case AofLvConstants.ACT_REQUEST_SHOW_CHANGEPWDUI:
                 Aof_UpdateUI_ShowChangePwd();
                 break;
-            case -2147483476:
+            case AofLvConstants.ACT_REQUEST_HIDE_CHANGEPWDUI:
                 Aof_UpdateUI_HideChangePwd();
                 break;
 
             // forward setting pages; drawer is locked while a page is open
-            case -2147481087:
-                Aof_SendRequest(101, null, null);
+            case AofLvConstants.ACT_REQUEST_IN_ZOOM_STATE:
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_IN_ZOOM_STATE, null, null);
                 mDrawerLayout.setDrawerLockMode(1);
                 break;
-            case -2147481086:
+            case AofLvConstants.ACT_REQUEST_OUT_ZOOM_STATE:
                 if (mLiveView_CurState != 13) {
-                    Aof_SendRequest(102, null, null);
+                    Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_OUT_ZOOM_STATE, null, null);
                     if (!mIsRecording) {
                         mDrawerLayout.setDrawerLockMode(0);
                     }
                 }
                 break;
-            case -2147481085:
-                Aof_SendRequest(103, null, null);
+            case AofLvConstants.ACT_REQUEST_IN_SET_UNFOLDMODE:
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_IN_SET_UNFOLDMODE, null, null);
                 mDrawerLayout.setDrawerLockMode(1);
                 break;
-            case -2147481084:
-                Aof_SendRequest(104, null, null);
+            case AofLvConstants.ACT_REQUEST_OUT_SET_UNFOLDMODE:
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_OUT_SET_UNFOLDMODE, null, null);
                 Aof_SetDrawerUnLockMode();
                 break;
-            case -2147481083:
-                Aof_SendRequest(105, null, null);
+            case AofLvConstants.ACT_REQUEST_IN_SET_OPMODE:
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_IN_SET_OPMODE, null, null);
                 mDrawerLayout.setDrawerLockMode(1);
                 break;
-            case -2147481082:
-                Aof_SendRequest(106, null, null);
+            case AofLvConstants.ACT_REQUEST_OUT_SET_OPMODE:
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_OUT_SET_OPMODE, null, null);
                 Aof_SetDrawerUnLockMode();
                 break;
-            case -2147481081:
-                Aof_SendRequest(107, null, null);
+            case AofLvConstants.ACT_REQUEST_IN_SET_WB:
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_IN_SET_WB, null, null);
                 mDrawerLayout.setDrawerLockMode(1);
                 break;
-            case -2147481080:
-                Aof_SendRequest(108, null, null);
+            case AofLvConstants.ACT_REQUEST_OUT_SET_WB:
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_OUT_SET_WB, null, null);
                 Aof_SetDrawerUnLockMode();
                 break;
-            case -2147481079:
-                Aof_SendRequest(109, null, null);
+            case AofLvConstants.ACT_REQUEST_IN_SET_SELFTIME:
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_IN_SET_SELFTIME, null, null);
                 mDrawerLayout.setDrawerLockMode(1);
                 break;
-            case -2147481078:
-                Aof_SendRequest(110, null, null);
+            case AofLvConstants.ACT_REQUEST_OUT_SET_SELFTIME:
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_OUT_SET_SELFTIME, null, null);
                 Aof_SetDrawerUnLockMode();
                 break;
-            case -2147481077:
-                Aof_SendRequest(111, null, null);
+            case AofLvConstants.ACT_REQUEST_IN_SET_ISO:
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_IN_SET_ISO, null, null);
                 mDrawerLayout.setDrawerLockMode(1);
                 break;
-            case -2147481076:
-                Aof_SendRequest(112, null, null);
+            case AofLvConstants.ACT_REQUEST_OUT_SET_ISO:
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_OUT_SET_ISO, null, null);
                 Aof_SetDrawerUnLockMode();
                 break;
-            case -2147481075:
-                Aof_SendRequest(113, null, null);
+            case AofLvConstants.ACT_REQUEST_IN_SET_EV:
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_IN_SET_EV, null, null);
                 mDrawerLayout.setDrawerLockMode(1);
                 break;
-            case -2147481074:
-                Aof_SendRequest(114, null, null);
+            case AofLvConstants.ACT_REQUEST_OUT_SET_EV:
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_OUT_SET_EV, null, null);
                 Aof_SetDrawerUnLockMode();
                 break;
-            case -2147481073:
-                Aof_SendRequest(115, null, null);
+            case AofLvConstants.ACT_REQUEST_IN_SET_SHUTTER:
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_IN_SET_SHUTTER, null, null);
                 mDrawerLayout.setDrawerLockMode(1);
                 break;
-            case -2147481072:
-                Aof_SendRequest(116, null, null);
+            case AofLvConstants.ACT_REQUEST_OUT_SET_SHUTTER:
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_OUT_SET_SHUTTER, null, null);
                 Aof_SetDrawerUnLockMode();
                 break;
-            case -2147481070:
-                Aof_SendRequest(117, null, null);
+            case AofLvConstants.ACT_REQUEST_IN_SET_APERTURE:
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_IN_SET_APERTURE, null, null);
                 mDrawerLayout.setDrawerLockMode(1);
                 break;
-            case -2147481069:
-                Aof_SendRequest(118, null, null);
+            case AofLvConstants.ACT_REQUEST_OUT_SET_APERTURE:
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_OUT_SET_APERTURE, null, null);
                 Aof_SetDrawerUnLockMode();
                 break;
-            case -2147481068:
-                Aof_SendRequest(119, null, null);
+            case AofLvConstants.ACT_REQUEST_IN_SET_FOV:
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_IN_SET_FOV, null, null);
                 mDrawerLayout.setDrawerLockMode(1);
                 break;
-            case -2147481067:
-                Aof_SendRequest(120, null, null);
+            case AofLvConstants.ACT_REQUEST_OUT_SET_FOV:
+                Aof_SendRequest(AofLvConstants.REQUEST_UPDATEUI_OUT_SET_FOV, null, null);
                 Aof_SetDrawerUnLockMode();
                 break;
 
             // device info queries, only once devices are known
-            case -2147480831:
+            case AofLvConstants.ACT_REQUEST_RE_PARAMETER_UPDATE:
                 if (mLiveView_CurState >= 3) {
                     bundle = Aof_GetDeviceInfo(0);
                 }
                 break;
-            case -2147480830:
+            case AofLvConstants.ACT_REQUEST_RE_DSCSTATE_UPDATE:
                 if (mLiveView_CurState >= 3) {
                     bundle = Aof_GetDeviceState(0);
                 }
                 break;
-            case -2147480829:
+            case AofLvConstants.ACT_REQUEST_RE_PRIVATEPROFILE_UPDATE:
                 if (mLiveView_CurState >= 3) {
                     bundle = Aof_GetPrivateProfileInfo(0);
                 }
                 break;
 
             // thumbnail url of the latest file
-            case -2147480828:
+            case AofLvConstants.ACT_REQUEST_RE_START_DOWNLOAD_THUMB:
                 if ( (mLiveView_CurState >= 3) && (!mIsRecording) &&
                         (mLiveView_CurState != 4) && (mLiveView_CurState != 5) &&
                         (mLiveView_CurState != 6) && (mAofCamManager != null) && (AofCamManager.Aof_GetDeviceCount() > 0) ) {
@@ -3955,48 +3955,48 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
                 break;
 
             // touch focus features
-            case -2147480592:
+            case AofLvConstants.ACT_REQUEST_SET_TOUCHFOCUS_STATE:
                 Aof_UpdateTouchFocusState(input);
                 break;
-            case -2147480591:
+            case AofLvConstants.ACT_REQUEST_GET_TOUCHFOCUS_STATE:
                 bundle = new Bundle();
                 bundle.putBoolean("aofFrg.touchfocus.enable.state", mIsEnableTouchFocus);
                 break;
 
             // touch capture features
-            case -2147480590:
+            case AofLvConstants.ACT_REQUEST_SET_TOUCHCAPTURE_STATE:
                 Aof_UpdateTouchCaptureState(input);
                 break;
-            case -2147480589:
+            case AofLvConstants.ACT_REQUEST_GET_TOUCHCAPTURE_STATE:
                 bundle = new Bundle();
                 bundle.putBoolean("aofFrg.touchcapture.enable.state", mIsEnableTouchCapture);
                 break;
 
             // indome automove features
-            case -2147480588:
+            case AofLvConstants.ACT_REQUEST_SET_INDOMEAUTOMOVE_STATE:
                 Aof_UpdateIndomeAutoMoveState(input);
                 break;
-            case -2147480587:
+            case AofLvConstants.ACT_REQUEST_GET_INDOMEAUTOMOVE_STATE:
                 bundle = new Bundle();
                 bundle.putBoolean("aofFrg.indomeautomove.enable.state", mIsEnableIndomeAutoMove);
                 break;
 
             // live view stream notifications
-            case -2147480318:
+            case AofLvConstants.ACT_REQUEST_NOTIFY_LV_DISCONNECT:
                 Aof_LogCat.flow_e("[AofRemoteLiveViewBase] ", "*** Live view stream disconnect !!! ***");
                 if (mLiveView_CurState > 0) {
                     Aof_LogCat.flow_d("[AofRemoteLiveViewBase] ", "*** Live view stream re-connect !!! ***");
                     Aof_StartLiveStream();
                 }
                 break;
-            case -2147480317:
+            case AofLvConstants.ACT_REQUEST_NOTIFY_LV_CONNECT:
                 Aof_LogCat.flow_d("[AofRemoteLiveViewBase] ", "ACT_REQUEST_NOTIFY_LV_CONNECT");
                 break;
 
-            case -1879048207:
+            case AofLvConstants.ACT_REQUEST_SHOW_LOADINGUI:
                 Aof_ShowLoadingUI();
                 break;
-            case -1879048206:
+            case AofLvConstants.ACT_REQUEST_HIDE_LOADINGUI:
                 Aof_HideLoadingUI();
                 break;
         }

@@ -29,6 +29,7 @@ import com.ao.sp360.R;
 import com.fenveno.SDK.aofcameralib.AofCamManager;
 import com.fenveno.aofbase.Aof_BaseActivity;
 import com.fenveno.mediamgr.AofMediaInfo;
+import com.fenveno.pixproapp_common_liveview.AofLvConstants;
 import com.fenveno.pixproapp_common_liveview.AofRemoteLiveViewBase;
 import com.fenveno.pixproapp_common_liveview.IRequest_ActivityToDo;
 import com.fenveno.pixproapp_common_liveview.IRequest_FragmentToDo;
@@ -1908,19 +1909,19 @@ public class AofPlaybackActivity extends Aof_BaseActivity implements iAof_Playba
                 result = new Bundle();
                 result.putBoolean(AofConstantsPb.PB_CHECK_DEVICE_CONNECT_STATE, IAo_IsGetState());
                 break;
-            case 0x80000B03: // ACT_REQUEST_RE_PRIVATEPROFILE_UPDATE: the profile is the camera's
+            case AofLvConstants.ACT_REQUEST_RE_PRIVATEPROFILE_UPDATE: // the profile is the camera's
                 if (IAo_IsGetState()) {
                     result = new Bundle();
                     result.putInt("aofFrg.privateprofile.id", 0);
                 }
                 break;
-            case 0x800000AA: // ACT_REQUEST_SHOW_ABOUTUI
+            case AofLvConstants.ACT_REQUEST_SHOW_ABOUTUI:
                 if (index != null) {
                     index.closeDrawer();
                     index.UpdateUI_ShowAbout();
                 }
                 break;
-            case 0x800000A1: // ACT_REQUEST_CLOSEMENU
+            case AofLvConstants.ACT_REQUEST_CLOSEMENU:
                 if (index != null)
                     index.closeDrawer();
                 break;

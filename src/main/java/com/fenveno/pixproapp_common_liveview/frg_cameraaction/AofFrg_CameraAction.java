@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.ao.sp360.R;
+import com.fenveno.pixproapp_common_liveview.AofLvConstants;
 import com.fenveno.pixproapp_common_liveview.Aof_CommonUtilities;
 import com.fenveno.pixproapp_common_liveview.Aof_LogCat;
 import com.fenveno.pixproapp_common_liveview.IRequest_ActivityToDo;
@@ -213,13 +214,13 @@ public class AofFrg_CameraAction extends Fragment implements IRequest_FragmentTo
         // The handler is created here because onStop clears it and the self-timer posts to it.
         mInternalHandler    = new Handler();
 
-        Bundle mBdl = mCallback.request_ActivityToDo(-2147480831, null, null);
+        Bundle mBdl = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_RE_PARAMETER_UPDATE, null, null);
 
         if( mBdl != null ) {
             Aof_UpdateParameterInfo( mBdl );
         }
 
-        mBdl = mCallback.request_ActivityToDo(-2147480830, null, null);
+        mBdl = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_RE_DSCSTATE_UPDATE, null, null);
         if( mBdl != null ) {
             // mIsFromBoot is true only for the length of this one call. This limits the layout
             // restore in Aof_UpdateDeviceStateInfo to the first state read.
@@ -260,9 +261,9 @@ public class AofFrg_CameraAction extends Fragment implements IRequest_FragmentTo
         // self-timer UI is hidden and its countdown stopped, and the stop button or group is shown
         // again. After that, queued tasks are dropped so no tick runs once the fragment has
         // stopped.
-        requestToDo(106, null, null);
-        requestToDo(23, null, null);
-        requestToDo(102, null, null);
+        requestToDo(AofLvConstants.REQUEST_UPDATEUI_OUT_SET_OPMODE, null, null);
+        requestToDo(AofLvConstants.REQUEST_SELFTIMER_COUNTING_UNLOCKUI, null, null);
+        requestToDo(AofLvConstants.REQUEST_UPDATEUI_OUT_ZOOM_STATE, null, null);
 
         mCallback.unRegistLVCallBack(AofFrg_CameraAction.this);
 
@@ -548,15 +549,15 @@ public class AofFrg_CameraAction extends Fragment implements IRequest_FragmentTo
                 case MotionEvent.ACTION_DOWN:
                     viewRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                     inRange = true;
-                    mCallback.request_ActivityToDo(-2147483486, null, null);
+                    mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_PRESS_SHUTTER, null, null);
                     break;
 
                 case MotionEvent.ACTION_UP:
                     v.performClick();
                     if( inRange ){
-                        mCallback.request_ActivityToDo(-2147483492, null, null);
+                        mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CAPTURE_ACTION, null, null);
                     }
-                    mCallback.request_ActivityToDo(-2147483485, null, null);
+                    mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_RELEASE_SHUTTER, null, null);
                     break;
 
                 case MotionEvent.ACTION_MOVE:
@@ -583,7 +584,7 @@ public class AofFrg_CameraAction extends Fragment implements IRequest_FragmentTo
     private View.OnClickListener mToStopRec = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mCallback.request_ActivityToDo( -2147483490 ,null,null);
+            mCallback.request_ActivityToDo( AofLvConstants.ACT_REQUEST_STOP_RECORD ,null,null);
         }
     };
 
@@ -591,7 +592,7 @@ public class AofFrg_CameraAction extends Fragment implements IRequest_FragmentTo
     private View.OnClickListener mToStartRec = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mCallback.request_ActivityToDo( -2147483491 ,null,null);
+            mCallback.request_ActivityToDo( AofLvConstants.ACT_REQUEST_START_RECORD ,null,null);
         }
     };
 
@@ -599,7 +600,7 @@ public class AofFrg_CameraAction extends Fragment implements IRequest_FragmentTo
     private View.OnClickListener mToCaptureInRec = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mCallback.request_ActivityToDo( -2147483494 ,null,null);
+            mCallback.request_ActivityToDo( AofLvConstants.ACT_REQUEST_START_CAPTURE_NOLOADING ,null,null);
             // The button stays hidden until a flash (id 9 or 701) or id 999 clears mStartCapInRec.
             // This stops a second capture before the first one is reported.
             mStartCapInRec = true;
@@ -617,12 +618,12 @@ public class AofFrg_CameraAction extends Fragment implements IRequest_FragmentTo
 
             if( mCurOpMode!= 8192 &&
                     mCurOpMode!= 64  ) {
-                mCallback.request_ActivityToDo( -2147483493 ,null,null);
+                mCallback.request_ActivityToDo( AofLvConstants.ACT_REQUEST_STOP_CAPTURE ,null,null);
 
             }
             else
             {
-                mCallback.request_ActivityToDo( -2147483490 ,null,null);
+                mCallback.request_ActivityToDo( AofLvConstants.ACT_REQUEST_STOP_RECORD ,null,null);
             }
         }
     };
@@ -652,7 +653,7 @@ public class AofFrg_CameraAction extends Fragment implements IRequest_FragmentTo
             {
                 if( mCurOpMode!= 8192 &&
                         mCurOpMode!= 64  ){
-                    mCallback.request_ActivityToDo( -2147480575 ,null,null);
+                    mCallback.request_ActivityToDo( AofLvConstants.ACT_REQUEST_CANCEL_SELFTIME_COUNTING ,null,null);
                 }
             }
         }
@@ -678,27 +679,27 @@ public class AofFrg_CameraAction extends Fragment implements IRequest_FragmentTo
         boolean isSound = tempParam;
 
         switch (id) {
-            case 104:
-            case 106:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_UNFOLDMODE:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_OPMODE:
                 mCameraActionGroup.setVisibility(View.VISIBLE);
                 mInSettingState = false;
                 break;
 
-            case 103:
-            case 105:
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_UNFOLDMODE:
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_OPMODE:
                 mCameraActionGroup.setVisibility(View.INVISIBLE);
                 mInSettingState = true;
                 break;
 
-            case 999:
+            case AofLvConstants.REQUEST_CMD_HAS_PROBLEM:
                 if( mStartCapInRec ) {
                     mStartCapInRec = false;
                     Aof_UpdateUI_CapInRecState();
                 }
                 break;
 
-            case 9:
-            case 701:
+            case AofLvConstants.REQUEST_TAKE_A_FRAME:
+            case AofLvConstants.REQUEST_TO_UPDATE_THUMB:
 
                 // The capture flash shows only while recording and only when the event counts as a
                 // sound.
@@ -728,18 +729,18 @@ public class AofFrg_CameraAction extends Fragment implements IRequest_FragmentTo
                 }
                 break;
 
-            case 119:
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_FOV:
                 mCameraActionGroup.setVisibility( View.INVISIBLE );
                 mInSettingState = true;
                 break;
 
-            case 120:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_FOV:
                 mCameraActionGroup.setVisibility( View.VISIBLE );
                 mInSettingState = false;
                 break;
 
 
-            case 27:
+            case AofLvConstants.REQUEST_UPDATEUI_RECORDINGTIME:
                 // Id 27 requires a non-null bundle that carries the recording time.
                 long mRecordingTime = nBundle.getLong("aofFrg.update.recording.time");
                 String mTimeStr = Aof_CommonUtilities.getCommonUilitesInstance().SwtichTimeToHHMMSS(mRecordingTime);
@@ -747,13 +748,13 @@ public class AofFrg_CameraAction extends Fragment implements IRequest_FragmentTo
 
                 break;
 
-            case 22:
-            case 24:
+            case AofLvConstants.REQUEST_SELFTIMER_COUNTING_LOCKUI:
+            case AofLvConstants.REQUEST_UPDATEUI_RECORD_START_COUNTING:
                 Aof_UpdateUI_ShowSelfTimeUI();
                 break;
 
 
-            case 25:
+            case AofLvConstants.REQUEST_UPDATEUI_RECORD_START:
                 // Recording can begin while the self-timer UI is showing. The countdown is removed
                 // before the recording layout is shown.
                 if( mInSelfTimeMode ){
@@ -768,27 +769,27 @@ public class AofFrg_CameraAction extends Fragment implements IRequest_FragmentTo
                 break;
 
 
-            case 26:
+            case AofLvConstants.REQUEST_UPDATEUI_RECORD_STOP:
                 Aof_UpdateUI_ShowNormal();
                 break;
 
 
-            case 23:
+            case AofLvConstants.REQUEST_SELFTIMER_COUNTING_UNLOCKUI:
                 Aof_UpdateUI_HideSelfTimeUI();
                 break;
 
 
-            case 10:
+            case AofLvConstants.REQUEST_PARAMETER_UPDATE:
                 Aof_UpdateParameterInfo( nBundle );
                 break;
 
-            case 11:
+            case AofLvConstants.REQUEST_DSCSTATE_UPDATE:
                 Aof_UpdateDeviceStateInfo( nBundle );
                 break;
 
             // During recording only the stop button is hidden. Otherwise the whole action group is
             // hidden. Id 102 reverses this.
-            case 101:
+            case AofLvConstants.REQUEST_UPDATEUI_IN_ZOOM_STATE:
                 if( mIsRecording ) {
                     mStopRecord.setVisibility(View.INVISIBLE);
                     break;
@@ -796,7 +797,7 @@ public class AofFrg_CameraAction extends Fragment implements IRequest_FragmentTo
                 mCameraActionGroup.setVisibility(View.INVISIBLE);
                 break;
 
-            case 102:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_ZOOM_STATE:
                 if( mIsRecording ) {
                     mStopRecord.setVisibility(View.VISIBLE);
                     break;

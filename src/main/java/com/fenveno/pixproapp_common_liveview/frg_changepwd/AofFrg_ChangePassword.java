@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.ao.sp360.R;
+import com.fenveno.pixproapp_common_liveview.AofLvConstants;
 import com.fenveno.pixproapp_common_liveview.Aof_CommonUtilities;
 import com.fenveno.pixproapp_common_liveview.Aof_LogCat;
 import com.fenveno.pixproapp_common_liveview.IRequest_ActivityToDo;
@@ -160,7 +161,7 @@ public class AofFrg_ChangePassword extends Fragment implements IRequest_Fragment
         // data once.
         mCallback.registLVCallBack(this);
         /* ask the activity for the current profile data */
-        Bundle bundle = mCallback.request_ActivityToDo(-2147480829, null, null);
+        Bundle bundle = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_RE_PRIVATEPROFILE_UPDATE, null, null);
         // A null reply leaves mCurPwd as it was.
         if (bundle != null)
         {
@@ -362,7 +363,7 @@ public class AofFrg_ChangePassword extends Fragment implements IRequest_Fragment
         @Override
         public void onClick(View v)
         {
-            mCallback.request_ActivityToDo(-2147483476, null,
+            mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_HIDE_CHANGEPWDUI, null,
                     null);
         }
     };
@@ -396,7 +397,7 @@ public class AofFrg_ChangePassword extends Fragment implements IRequest_Fragment
                     Bundle bundle = new Bundle();
                     bundle.putString("aofFrg.privateprofile.pwd", new_pwd);
                     mCallback.request_ActivityToDo(
-                            -2147483625, bundle, null);
+                            AofLvConstants.ACT_REQUEST_CHANGE_PASSWORD, bundle, null);
                 }
             }
             else
@@ -508,7 +509,7 @@ public class AofFrg_ChangePassword extends Fragment implements IRequest_Fragment
         {
             // Request type 19 carries profile data and goes through the same handling as the
             // onStart request.
-            case 19:
+            case AofLvConstants.REQUEST_PRIVATEPROFILE_UPDATE:
                 Aof_UpdatePrivateProfileInfo(bndl);
                 break;
             default:

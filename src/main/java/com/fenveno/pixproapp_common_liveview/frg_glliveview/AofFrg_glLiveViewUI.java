@@ -23,6 +23,7 @@ import android.widget.ScrollView;
 import androidx.fragment.app.Fragment;
 
 import com.ao.sp360.R;
+import com.fenveno.pixproapp_common_liveview.AofLvConstants;
 import com.fenveno.pixproapp_common_liveview.AofLvLoadLatestThumbnail;
 import com.fenveno.pixproapp_common_liveview.Aof_CommonUtilities;
 import com.fenveno.pixproapp_common_liveview.Aof_LogCat;
@@ -284,14 +285,14 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
 
         // The returned bundle is used without a null check, so the activity must always answer
         // this request.
-        Bundle bundle = mCallback.request_ActivityToDo(-2147480589,null,null);
+        Bundle bundle = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GET_TOUCHCAPTURE_STATE,null,null);
         mIsEnableTouchCapture = bundle.getBoolean("aofFrg.touchcapture.enable.state");
 
-        bundle = mCallback.request_ActivityToDo(-2147480831,null,null);
+        bundle = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_RE_PARAMETER_UPDATE,null,null);
         if(bundle != null)
             Aof_UpdateParameterInfo(bundle);
 
-        bundle = mCallback.request_ActivityToDo(-2147480830,null,null);
+        bundle = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_RE_DSCSTATE_UPDATE,null,null);
         if(bundle != null){
             // mIsFromBoot is true only for the length of this call, so the boot-only branch in
             // Aof_UpdateDeviceStateInfo runs just once per start.
@@ -348,9 +349,9 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
         Aof_CancelDownloadThread();
         //Clear osd on demand
         if(mInSetUnfoldMode)
-            requestToDo(104,null,null);
+            requestToDo(AofLvConstants.REQUEST_UPDATEUI_OUT_SET_UNFOLDMODE,null,null);
         else
-            requestToDo(21,null,null);
+            requestToDo(AofLvConstants.REQUEST_RELEASE_SHUTTER,null,null);
 
         mThumbnail.setVisibility(View.VISIBLE);
         mTempThumbnailForDV138.setVisibility(View.INVISIBLE);
@@ -520,7 +521,7 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
 
     private void Aof_SetEis(){
         if(mExpMode != 6){
-            Bundle bundle = mCallback.request_ActivityToDo(-2147480830,null,null);
+            Bundle bundle = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_RE_DSCSTATE_UPDATE,null,null);
             if(bundle != null){
                 String strFw = bundle.getString("aofFrg.state.version");
                 // The version string has its dots removed before parsing, so "1.38" becomes 138
@@ -1019,28 +1020,28 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
     private void Aof_Check_FuncMenuState(){
         switch(mCurFuncMenuMode){
             case WB:
-                mCallback.request_ActivityToDo(-2147481080,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_SET_WB,null,null);
                 break;
             case SELFTIME:
-                mCallback.request_ActivityToDo(-2147481078,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_SET_SELFTIME,null,null);
                 break;
             case ISO:
-                mCallback.request_ActivityToDo(-2147481076,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_SET_ISO,null,null);
                 break;
             case EV:
-                mCallback.request_ActivityToDo(-2147481074,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_SET_EV,null,null);
                 break;
             case SHUTTER:
-                mCallback.request_ActivityToDo(-2147481072,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_SET_SHUTTER,null,null);
                 break;
             case OPMODE:
-                mCallback.request_ActivityToDo(-2147481082,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_SET_OPMODE,null,null);
                 break;
             case FOV:
-                mCallback.request_ActivityToDo(-2147481067,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_SET_FOV,null,null);
                 break;
             case APERTURE:
-                mCallback.request_ActivityToDo(-2147481069,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_SET_APERTURE,null,null);
                 break;
         }
 
@@ -1081,7 +1082,7 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
     private ExecutorService m_TaskThreadPool = null;
 
     private void Aof_CreateAudioConnection(){
-        Bundle mBundle = mCallback.request_ActivityToDo(-2147480063, null, null);
+        Bundle mBundle = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_SERVER_ADDRESS, null, null);
         String hostIP = mBundle.getString("aofFrg.device.server.address");
         // "NONE" is the address value meaning no server is known.
         if("NONE".equals(hostIP)){
@@ -1149,7 +1150,7 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
             if(mInSetUnfoldMode){
                 // While the unfold list is open, a touch on the live view asks the activity to
                 // close it and is not used for panning.
-                mCallback.request_ActivityToDo(-2147481084,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_SET_UNFOLDMODE,null,null);
                 return false;
             }
             //special process when in funcMenu mode: let the activity handle the open menu.
@@ -1188,7 +1189,7 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
                                 mCurOpMode != 8192 &&
                                 mCurOpMode != 65536 &&
                                 mCurOpMode != 32768)
-                            mCallback.request_ActivityToDo(-2147483492,null,null);
+                            mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CAPTURE_ACTION,null,null);
                     break;
 
                 case MotionEvent.ACTION_MOVE:
@@ -1318,7 +1319,7 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
             // disconnect.
             Aof_StopLiveView();
             if(mCallback != null)
-                mCallback.request_ActivityToDo(-2147480318,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_NOTIFY_LV_DISCONNECT,null,null);
         }
 
         @Override
@@ -1363,7 +1364,7 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
             // In front mode a state snapshot is replayed as state 14 so the view gets the camera
             // rotation as soon as the surface exists. The bundle's own state id is overwritten.
             if(mExpMode == 6){
-                Bundle bundle = mCallback.request_ActivityToDo(-2147480830,null,null);
+                Bundle bundle = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_RE_DSCSTATE_UPDATE,null,null);
                 if(bundle != null){
                     bundle.putInt("aofFrg.stateid",14);
                     Aof_UpdateDeviceStateInfo(bundle);
@@ -1375,7 +1376,7 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
         public void Aof_establishStreamOk() {
             if(mCallback != null){
                 Aof_LogCat.flow_e("[AofFrg_glLiveView] ","Aof_establishStreamOk ..");
-                mCallback.request_ActivityToDo(-2147480317,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_NOTIFY_LV_CONNECT,null,null);
             }
         }
     };
@@ -1398,7 +1399,7 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
         @Override
         public void onClick(View v) {
             Aof_UpdateUI_CreateUnfoldModeList();
-            mCallback.request_ActivityToDo(-2147481085,null,null);
+            mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_IN_SET_UNFOLDMODE,null,null);
         }
     };
 
@@ -1410,10 +1411,10 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
             Bundle pBundle = new Bundle();
             pBundle.putInt("aofFrg.paravalue.unfoldmode",unfoldMode);
             if(mCallback != null)
-            mCallback.request_ActivityToDo(-2147483647,pBundle,null);
+            mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CHANG_UNFOLDMODE,pBundle,null);
             // The list is closed after every selection. This call does not check mCallback for
             // null, unlike the one above.
-            mCallback.request_ActivityToDo(-2147481084,null,null);
+            mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_SET_UNFOLDMODE,null,null);
         }
     };
 
@@ -1451,14 +1452,14 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
     View.OnClickListener mGoToPlayBack = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mCallback.request_ActivityToDo(-2147483642,null,null);
+            mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GOPLAYBACK,null,null);
         }
     };
 
     private Runnable mSetUnfoldModeTimeOut = new Runnable() {
         @Override
         public void run() {
-            mCallback.request_ActivityToDo(-2147481084,null,null);
+            mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_SET_UNFOLDMODE,null,null);
         }
     };
 
@@ -1546,7 +1547,7 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
 
         switch (msg) {
 
-            case 0://start LiveView
+            case AofLvConstants.REQUEST_START_LVSTREAM://start LiveView
             {
                 // The assignment inside the argument list runs before the call, so mExpMode
                 // already holds the new mode while Aof_CreateLiveView runs. On an existing view,
@@ -1561,23 +1562,23 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
                 }
                 break;
             }
-            case 1://stop LiveView
+            case AofLvConstants.REQUEST_STOP_LVSTREAM://stop LiveView
             {
                 Aof_StopLiveView();
                 Aof_StopPlayAudio();
                 break;
             }
-            case 5:{//refresh thumbnail
+            case AofLvConstants.REQUEST_START_LOADTHUMB:{//refresh thumbnail
                 Aof_toDownLoadLatestTHM(params.getString("AofFrg.thumburl"),params.getString("AofFrg.thumbip"),params.getString("AofFrg.thumbencrypty"));
                 break;
             }
 
-            case 9:{//take preview photo
+            case AofLvConstants.REQUEST_TAKE_A_FRAME:{//take preview photo
                 Aof_UpdateUI_TakeAFrame();
                 break;
             }
-            case 21:
-            case 23:{
+            case AofLvConstants.REQUEST_RELEASE_SHUTTER:
+            case AofLvConstants.REQUEST_SELFTIMER_COUNTING_UNLOCKUI:{
                 // Leaving a function menu restores the thumbnail, unfold and view-mode buttons
                 // before the OSD is shown.
                 if(mCurFuncMenuMode != FUNC_MENU_MODE.NONE)
@@ -1586,56 +1587,56 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
                 break;
             }
 
-            case 701:
+            case AofLvConstants.REQUEST_TO_UPDATE_THUMB:
                 Aof_UpdateUI_TakeAFrame();
                 break;
-            case 601:{//thumbnail off
+            case AofLvConstants.REQUEST_NOTIFY_FORMATSD_OK:{//thumbnail off
                 Aof_CommonUtilities.getCommonUilitesInstance().releaseBitamp(mThumbnail);
                 // The bitmap is released and the slot left empty rather than set to a placeholder.
                 mThumbnail.setImageDrawable(null);
                 break;
             }
 
-            case 20:
-            case 22: {
+            case AofLvConstants.REQUEST_PRESS_SHUTTER:
+            case AofLvConstants.REQUEST_SELFTIMER_COUNTING_LOCKUI: {
                 mGlOsd.setVisibility(View.INVISIBLE);
                 mTempThumbnailForDV138.setVisibility(View.INVISIBLE);
                 break;
             }
-            case 11:{
+            case AofLvConstants.REQUEST_DSCSTATE_UPDATE:{
                 Aof_UpdateDeviceStateInfo(params);
                 break;
             }
-            case 10:{
+            case AofLvConstants.REQUEST_PARAMETER_UPDATE:{
                 Aof_UpdateParameterInfo(params);
                 break;
             }
 
-            case 24:
-            case 25:{
+            case AofLvConstants.REQUEST_UPDATEUI_RECORD_START_COUNTING:
+            case AofLvConstants.REQUEST_UPDATEUI_RECORD_START:{
                 Aof_UpdateUI_ShowRecording();
                 break;
             }
-            case 26:{
+            case AofLvConstants.REQUEST_UPDATEUI_RECORD_STOP:{
                 Aof_UpdateUI_ShowNormal();
                 break;
             }
 
-            case 13:{
+            case AofLvConstants.REQUEST_UPDATEUI_SLIDEOUT_OVER:{
                 mThumbnail.setVisibility(View.INVISIBLE);
                 mUnfoldMode.setVisibility(View.INVISIBLE);
                 mViewMode.setVisibility(View.INVISIBLE);
                 break;
             }
 
-            case 14:{
+            case AofLvConstants.REQUEST_UPDATEUI_NORMAL:{
                 mThumbnail.setVisibility(View.VISIBLE);
                 mUnfoldMode.setVisibility(View.VISIBLE);
                 Aof_UpdateUI_ViewMode(mExpMode);
                 break;
             }
 
-            case 103:{//show the unfold mode list
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_UNFOLDMODE:{//show the unfold mode list
                 Aof_UpdateUI_ShowUnfoldModeList();
                 mTempThumbnailForDV138.setVisibility(View.INVISIBLE);
                 mThumbnail.setVisibility(View.INVISIBLE);
@@ -1646,7 +1647,7 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
                 break;
             }
 
-            case 104:{//leave the unfold mode list
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_UNFOLDMODE:{//leave the unfold mode list
                 mUnfoldModeLstGroup.setVisibility(View.INVISIBLE);
                 mThumbnail.setVisibility(View.VISIBLE);
                 mUnfoldMode.setVisibility(View.VISIBLE);
@@ -1657,64 +1658,64 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
                 break;
             }
 
-            case 92:{
+            case AofLvConstants.REQUEST_UPDATE_TOUCHCAPTURE_STATE:{
                 mIsEnableTouchCapture = params.getBoolean("aofFrg.touchcapture.enable.state");
                 break;
             }
 
-            case 107:{
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_WB:{
                 Aof_UpdateUI_InFuncMenuMode(FUNC_MENU_MODE.WB);
                 break;
             }
 
-            case 106:
-            case 108:
-            case 110:
-            case 112:
-            case 114:
-            case 116:
-            case 118:
-            case 120:{
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_OPMODE:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_WB:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_SELFTIME:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_ISO:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_EV:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_SHUTTER:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_APERTURE:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_FOV:{
                 Aof_UpdateUI_InFuncMenuMode(FUNC_MENU_MODE.NONE);
                 break;
             }
 
-            case 109:{
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_SELFTIME:{
                 Aof_UpdateUI_InFuncMenuMode(FUNC_MENU_MODE.SELFTIME);
                 break;
             }
 
-            case 111:{
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_ISO:{
                 Aof_UpdateUI_InFuncMenuMode(FUNC_MENU_MODE.ISO);
                 break;
             }
 
-            case 113:{
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_EV:{
                 Aof_UpdateUI_InFuncMenuMode(FUNC_MENU_MODE.EV);
                 break;
             }
 
-            case 117:{
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_APERTURE:{
                 Aof_UpdateUI_InFuncMenuMode(FUNC_MENU_MODE.APERTURE);
                 break;
             }
 
-            case 115:{
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_SHUTTER:{
                 Aof_UpdateUI_InFuncMenuMode(FUNC_MENU_MODE.SHUTTER);
                 break;
             }
 
-            case 119:{
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_FOV:{
                 Aof_UpdateUI_InFuncMenuMode(FUNC_MENU_MODE.FOV);
                 break;
             }
 
-            case 105:{
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_OPMODE:{
                 Aof_UpdateUI_InFuncMenuMode(FUNC_MENU_MODE.OPMODE);
                 break;
             }
             //indome auto move
-            case 93:{
+            case AofLvConstants.REQUEST_UPDATE_INDOMEAUTOMOVE_STATE:{
                 // Only the disable case is handled here. Enabling comes with a direction and speed
                 // through -2147480319.
                 if(!params.getBoolean("aofFrg.indomeautomove.enable.state"))

@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.ao.sp360.R;
+import com.fenveno.pixproapp_common_liveview.AofLvConstants;
 import com.fenveno.pixproapp_common_liveview.AofLvLoadLatestThumbnail;
 import com.fenveno.pixproapp_common_liveview.Aof_CommonUtilities;
 import com.fenveno.pixproapp_common_liveview.Aof_LogCat;
@@ -206,11 +207,11 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
 
         // Both touch options are read from the activity on every start, because the values may
         // have changed while the fragment was stopped.
-        mTouchFocusOn = mCallback.request_ActivityToDo(-2147480591,null,null).getBoolean("aofFrg.touchfocus.enable.state");
-        mIsEnableTouchCapture = mCallback.request_ActivityToDo(-2147480589,null,null).getBoolean("aofFrg.touchcapture.enable.state");
+        mTouchFocusOn = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GET_TOUCHFOCUS_STATE,null,null).getBoolean("aofFrg.touchfocus.enable.state");
+        mIsEnableTouchCapture = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GET_TOUCHCAPTURE_STATE,null,null).getBoolean("aofFrg.touchcapture.enable.state");
 
         // update state
-        Bundle stateInfo = mCallback.request_ActivityToDo(-2147480830,null,null);
+        Bundle stateInfo = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_RE_DSCSTATE_UPDATE,null,null);
         if(stateInfo != null){
             // mIsFromBoot is true only for the duration of this call. This lets states 0 and 16
             // apply the recording or normal UI at startup, while later updates of those states
@@ -221,7 +222,7 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
         }
 
         // get thumbnail ip & url
-        Bundle ippInfo = mCallback.request_ActivityToDo(-2147480828,null,null);
+        Bundle ippInfo = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_RE_START_DOWNLOAD_THUMB,null,null);
         if(ippInfo != null && !mIsDV122Model){
             String thumnailUrl = ippInfo.getString("AofFrg.thumburl");
             String thumnailIp = ippInfo.getString("AofFrg.thumbip");
@@ -274,9 +275,9 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
         // A menu or zoom state left open is closed through the same handlers an external request
         // would use. This keeps the flags and view visibility consistent.
         if(mCurFuncMenuMode != FUNC_MENU_MODE.NONE){
-            requestToDo(14,null,null);
+            requestToDo(AofLvConstants.REQUEST_UPDATEUI_NORMAL,null,null);
         }else if(mInZoomState){
-            requestToDo(102,null,null);
+            requestToDo(AofLvConstants.REQUEST_UPDATEUI_OUT_ZOOM_STATE,null,null);
         }
         mDscdoZoomGp.setVisibility(View.INVISIBLE);
         mThumbnail.setVisibility(View.VISIBLE);
@@ -715,7 +716,7 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
         mFocusState.setVisibility(View.VISIBLE);
         mInternalHandler.postDelayed(Aof_SetFocus_UITimeout,TIMEOUT_4000);
         if(mIsEnableTouchCapture){
-            mCallback.request_ActivityToDo(-2147483492,null,null);
+            mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CAPTURE_ACTION,null,null);
         }
     }
 
@@ -746,35 +747,35 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
     private void Aof_Check_FuncMenuState(){
         switch (mCurFuncMenuMode){
             case ISO:
-                mCallback.request_ActivityToDo(-2147481076,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_SET_ISO,null,null);
                 break;
 
             case SHUTTER:
-                mCallback.request_ActivityToDo(-2147481072,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_SET_SHUTTER,null,null);
                 break;
 
             case WB:
-                mCallback.request_ActivityToDo(-2147481080,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_SET_WB,null,null);
                 break;
 
             case EV:
-                mCallback.request_ActivityToDo(-2147481074,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_SET_EV,null,null);
                 break;
 
             case APERTURE:
-                mCallback.request_ActivityToDo(-2147481069,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_SET_APERTURE,null,null);
                 break;
 
             case OPMODE:
-                mCallback.request_ActivityToDo(-2147481082,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_SET_OPMODE,null,null);
                 break;
 
             case FOV:
-                mCallback.request_ActivityToDo(-2147481067,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_SET_FOV,null,null);
                 break;
 
             case SELFTIME:
-                mCallback.request_ActivityToDo(-2147481078,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_SET_SELFTIME,null,null);
                 break;
 
             default:
@@ -786,7 +787,7 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
     @Override
     public void requestToDo(int doWhat, Bundle param, Object object) {
         switch (doWhat){
-            case 0:
+            case AofLvConstants.REQUEST_START_LVSTREAM:
                 String lvurl = param.getString("AofFrg.lvurl");
                 // Only one stream task is kept. The previous one is cancelled before a new one is
                 // queued, and the new task waits on the single pool thread until the old one
@@ -798,58 +799,58 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
                 m_mjhTask.executeOnExecutor(Aof_CreateDownloadThread(),lvurl);
                 break;
 
-            case 1:
+            case AofLvConstants.REQUEST_STOP_LVSTREAM:
                 Aof_StopMJPEGHttpConnect();
                 break;
 
-            case 5:
+            case AofLvConstants.REQUEST_START_LOADTHUMB:
                 String thumburl = param.getString("AofFrg.thumburl");
                 String thumbnail_ip = param.getString("AofFrg.thumbip");
                 String thumbnail_encrypty = param.getString("AofFrg.thumbencrypty");
                 Aof_toDownLoadLatestTHM(thumburl,thumbnail_ip,thumbnail_encrypty);
                 break;
 
-            case 601:
+            case AofLvConstants.REQUEST_NOTIFY_FORMATSD_OK:
                 Aof_CommonUtilities.getCommonUilitesInstance().releaseBitamp(mThumbnail);
                 mThumbnail.setImageDrawable(null);
                 break;
 
-            case 11:
+            case AofLvConstants.REQUEST_DSCSTATE_UPDATE:
                 Aof_UpdateDeviceStateInfo(param);
                 break;
 
-            case 10:
+            case AofLvConstants.REQUEST_PARAMETER_UPDATE:
                 Aof_UpdateParameterInfo(param);
                 break;
 
-            case 701:
+            case AofLvConstants.REQUEST_TO_UPDATE_THUMB:
                 Aof_UpdateUI_UpdateThumbnail();
                 break;
 
-            case 700:
+            case AofLvConstants.REQUEST_TO_CACHE_A_FRAME:
                 Aof_UpdateUI_CacheAFrame();
                 break;
 
-            case 91:
+            case AofLvConstants.REQUEST_UPDATE_TOUCHFOCUS_STATE:
                 mTouchFocusOn = param.getBoolean("aofFrg.touchfocus.enable.state");
                 break;
 
-            case 92:
+            case AofLvConstants.REQUEST_UPDATE_TOUCHCAPTURE_STATE:
                 mIsEnableTouchCapture = param.getBoolean("aofFrg.touchcapture.enable.state");
                 break;
 
-            case 17:
+            case AofLvConstants.REQUEST_UPDATEUI_FOCUSRESPONSE:
                 Aof_UpdateTouchFocusState(param);
                 break;
 
-            case 9:
+            case AofLvConstants.REQUEST_TAKE_A_FRAME:
                 // The flag is true when object is null or is Boolean true. Any other object, or
                 // Boolean false, makes it false.
                 mIsNeedToTakeAFrameInRecording = (object != null) && (!(object instanceof Boolean) || !(boolean)object) ? false : true;
                 Aof_UpdateUI_TakeAFrame();
                 break;
 
-            case 101:
+            case AofLvConstants.REQUEST_UPDATEUI_IN_ZOOM_STATE:
                 mInZoomState = true;
                 mZoomGroup.setVisibility(View.VISIBLE);
                 mZoomRate.setVisibility(View.VISIBLE);
@@ -858,7 +859,7 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
                 mDscdoZoomGp.setVisibility(View.INVISIBLE);
                 break;
 
-            case 102:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_ZOOM_STATE:
                 mInZoomState = false;
                 mZoomGroup.setVisibility(View.INVISIBLE);
                 mZoomRate.setVisibility(View.INVISIBLE);
@@ -867,34 +868,34 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
                 }
                 break;
 
-            case 25:
+            case AofLvConstants.REQUEST_UPDATEUI_RECORD_START:
                 Aof_UpdateUI_ShowRecording();
                 break;
 
-            case 26:
+            case AofLvConstants.REQUEST_UPDATEUI_RECORD_STOP:
                 Aof_UpdateUI_ShowNormal();
                 break;
 
-            case 20:
-            case 22:
+            case AofLvConstants.REQUEST_PRESS_SHUTTER:
+            case AofLvConstants.REQUEST_SELFTIMER_COUNTING_LOCKUI:
                 mThumbnail.setVisibility(View.INVISIBLE);
                 mFocusState.setVisibility(View.INVISIBLE);
                 mDscdoZoomGp.setVisibility(View.INVISIBLE);
                 mInternalHandler.removeCallbacks(Aof_SetFocus_UITimeout);
                 break;
 
-            case 13:
+            case AofLvConstants.REQUEST_UPDATEUI_SLIDEOUT_OVER:
                 mThumbnail.setVisibility(View.INVISIBLE);
                 mDscdoZoomGp.setVisibility(View.INVISIBLE);
                 break;
 
-            case 24:
+            case AofLvConstants.REQUEST_UPDATEUI_RECORD_START_COUNTING:
                 mThumbnail.setVisibility(View.INVISIBLE);
                 mFocusState.setVisibility(View.INVISIBLE);
                 mDscdoZoomGp.setVisibility(View.INVISIBLE);
                 break;
 
-            case 30:
+            case AofLvConstants.REQUEST_DISABLE_FOCUS_ICON:
                 if(mFocusState.getVisibility() == View.VISIBLE){
                     mFocusState.setVisibility(View.INVISIBLE);
                     mInternalHandler.removeCallbacks(Aof_SetFocus_UITimeout);
@@ -902,8 +903,8 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
                 mDscdoZoomGp.setVisibility(View.INVISIBLE);
                 break;
 
-            case 21:
-            case 23:
+            case AofLvConstants.REQUEST_RELEASE_SHUTTER:
+            case AofLvConstants.REQUEST_SELFTIMER_COUNTING_UNLOCKUI:
                 if(mCurFuncMenuMode != FUNC_MENU_MODE.NONE){
                     Aof_UpdateUI_InFuncMenuMode(FUNC_MENU_MODE.NONE);
                 }
@@ -911,51 +912,51 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
                 break;
 
             // leave function menu mode
-            case 14:
-            case 106:
-            case 108:
-            case 110:
-            case 112:
-            case 114:
-            case 116:
-            case 118:
-            case 120:
+            case AofLvConstants.REQUEST_UPDATEUI_NORMAL:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_OPMODE:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_WB:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_SELFTIME:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_ISO:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_EV:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_SHUTTER:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_APERTURE:
+            case AofLvConstants.REQUEST_UPDATEUI_OUT_SET_FOV:
                 Aof_UpdateUI_InFuncMenuMode(FUNC_MENU_MODE.NONE);
                 break;
 
-            case 107:
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_WB:
                 Aof_UpdateUI_InFuncMenuMode(FUNC_MENU_MODE.WB);
                 break;
 
-            case 109:
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_SELFTIME:
                 Aof_UpdateUI_InFuncMenuMode(FUNC_MENU_MODE.SELFTIME);
                 break;
 
-            case 111:
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_ISO:
                 Aof_UpdateUI_InFuncMenuMode(FUNC_MENU_MODE.ISO);
                 break;
 
-            case 113:
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_EV:
                 Aof_UpdateUI_InFuncMenuMode(FUNC_MENU_MODE.EV);
                 break;
 
-            case 115:
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_SHUTTER:
                 Aof_UpdateUI_InFuncMenuMode(FUNC_MENU_MODE.SHUTTER);
                 break;
 
-            case 117:
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_APERTURE:
                 Aof_UpdateUI_InFuncMenuMode(FUNC_MENU_MODE.APERTURE);
                 break;
 
-            case 105:
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_OPMODE:
                 Aof_UpdateUI_InFuncMenuMode(FUNC_MENU_MODE.OPMODE);
                 break;
 
-            case 119:
+            case AofLvConstants.REQUEST_UPDATEUI_IN_SET_FOV:
                 Aof_UpdateUI_InFuncMenuMode(FUNC_MENU_MODE.FOV);
                 break;
 
-            case 999:
+            case AofLvConstants.REQUEST_CMD_HAS_PROBLEM:
                 if(mCacheThumb != null){
                     Aof_LogCat.flow_e(TAG,"release cache bitmap!!");
                     mCacheThumb.recycle();
@@ -985,7 +986,7 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
             mIsContinueZoom = false;
             Bundle param = new Bundle();
             param.putInt("aofFrg.setzoom.type", 7);
-            mCallback.request_ActivityToDo(-2147483497, param, null);
+            mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_SETZOOM, param, null);
 
         }
     };
@@ -1017,14 +1018,14 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
                 mIsContinueZoom = true;
                 Bundle param = new Bundle();
                 param.putInt("aofFrg.setzoom.type",5);
-                mCallback.request_ActivityToDo(-2147483497,param,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_SETZOOM,param,null);
 
             }else if(detector.getScaleFactor() < mPre_Scale && ((mPre_Scale - detector.getScaleFactor()) >= SCALE_OFFSET) && (mContinueState == CONTINUE_ZOOM_NONE)){
                 mContinueState = CONTINUE_ZOOM_WIDE;
                 mIsContinueZoom = true;
                 Bundle param = new Bundle();
                 param.putInt("aofFrg.setzoom.type",6);
-                mCallback.request_ActivityToDo(-2147483497,param,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_SETZOOM,param,null);
             }
 
             // Every significant scale change pushes the stop back by 500 ms. If the pinch pauses
@@ -1048,7 +1049,7 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
             // A new pinch cancels the pending zoom-state exit notification from an earlier
             // gesture.
             mInternalHandler.removeCallbacks(Aof_Notify_OutZoomState);
-            mCallback.request_ActivityToDo(-2147481087,null,null);
+            mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_IN_ZOOM_STATE,null,null);
             return super.onScaleBegin(detector);
         }
 
@@ -1059,7 +1060,7 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
                 mContinueState = CONTINUE_ZOOM_NONE;
                 Bundle param = new Bundle();
                 param.putInt("aofFrg.setzoom.type",7);
-                mCallback.request_ActivityToDo(-2147483497,param,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_SETZOOM,param,null);
             }
             // The exit from zoom state is reported 4 seconds after the gesture ends, unless
             // another zoom gesture starts first.
@@ -1112,21 +1113,21 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
                             Bundle param = new Bundle();
                             param.putInt("aofFrg.paravalue.focus.x",x);
                             param.putInt("aofFrg.paravalue.focus.y",y);
-                            mCallback.request_ActivityToDo(-2147483496,param,null);
+                            mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_SETFOCUS,param,null);
                         }else if(mIsEnableTouchCapture){
                             // to take pic
-                            mCallback.request_ActivityToDo(-2147483492,null,null);
+                            mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CAPTURE_ACTION,null,null);
                         }
                     }else if(mInZoomState && !mScaleBegin){
-                        mCallback.request_ActivityToDo(-2147481086,null,null);
+                        mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_ZOOM_STATE,null,null);
                     }else if(mCurZoomStep == 0 && mInZoomState) {
-                        mCallback.request_ActivityToDo(-2147481086,null,null);
+                        mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_ZOOM_STATE,null,null);
                     }else if(mIsEnableTouchCapture &&
                             !mIsMoveAction &&
                             !mInZoomState &&
                             mCurOpMode != 8192 &&
                             mCurOpMode != 64){
-                        mCallback.request_ActivityToDo(-2147483492,null,null);
+                        mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CAPTURE_ACTION,null,null);
                     }
                     // The flag is cleared here so the tap after a pinch behaves normally.
                     mScaleBegin = false;
@@ -1148,11 +1149,11 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
                     if(mIsContinueZoom){
                         Bundle param = new Bundle();
                         param.putInt("aofFrg.setzoom.type",7);
-                        mCallback.request_ActivityToDo(-2147483497,param,null);
+                        mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_SETZOOM,param,null);
                     }else{
                         Bundle param = new Bundle();
                         param.putInt("aofFrg.setzoom.type",4);
-                        mCallback.request_ActivityToDo(-2147483497,param,null);
+                        mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_SETZOOM,param,null);
                     }
                     v.performClick();
                     mInternalHandler.postDelayed(Aof_Notify_OutZoomState,TIMEOUT_4000);
@@ -1180,11 +1181,11 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
                     if(mIsContinueZoom){
                         Bundle param = new Bundle();
                         param.putInt("aofFrg.setzoom.type",7);
-                        mCallback.request_ActivityToDo(-2147483497,param,null);
+                        mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_SETZOOM,param,null);
                     }else{
                         Bundle param = new Bundle();
                         param.putInt("aofFrg.setzoom.type",3);
-                        mCallback.request_ActivityToDo(-2147483497,param,null);
+                        mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_SETZOOM,param,null);
                     }
                     v.performClick();
                     mInternalHandler.postDelayed(Aof_Notify_OutZoomState,TIMEOUT_4000);
@@ -1238,7 +1239,7 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
             mIsContinueZoom = true;
             Bundle teleParam = new Bundle();
             teleParam.putInt("aofFrg.setzoom.type",5);
-            mCallback.request_ActivityToDo(-2147483497,teleParam,null);
+            mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_SETZOOM,teleParam,null);
         }
     };
 
@@ -1248,7 +1249,7 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
             mIsContinueZoom = true;
             Bundle teleParam = new Bundle();
             teleParam.putInt("aofFrg.setzoom.type",6);
-            mCallback.request_ActivityToDo(-2147483497,teleParam,null);
+            mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_SETZOOM,teleParam,null);
         }
     };
 
@@ -1262,14 +1263,14 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
     private Runnable Aof_Notify_OutZoomState = new Runnable() {
         @Override
         public void run() {
-            mCallback.request_ActivityToDo(-2147481086,null,null);
+            mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_OUT_ZOOM_STATE,null,null);
         }
     };
 
     View.OnClickListener mGoToPlayBack = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mCallback.request_ActivityToDo(-2147483642,null,null);
+            mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GOPLAYBACK,null,null);
         }
     };
 
@@ -1313,7 +1314,7 @@ public class AofFrg_normalLiveViewUI extends Fragment implements IRequest_Fragme
             // receives the disconnect with no stream still attached.
             Aof_StopMJPEGHttpConnect();
             if(mCallback != null){
-                mCallback.request_ActivityToDo(-2147480318,null,null);
+                mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_NOTIFY_LV_DISCONNECT,null,null);
             }
         }
     };

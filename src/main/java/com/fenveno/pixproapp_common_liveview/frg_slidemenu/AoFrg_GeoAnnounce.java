@@ -29,6 +29,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
 import com.ao.sp360.R;
+import com.fenveno.pixproapp_common_liveview.AofLvConstants;
 import com.fenveno.pixproapp_common_liveview.IRequest_ActivityToDo;
 import com.fenveno.pixproapp_common_liveview.IRequest_FragmentToDo;
 
@@ -425,7 +426,7 @@ public class AoFrg_GeoAnnounce extends Fragment implements IRequest_FragmentToDo
      */
     private void getCurrentState() {
         // GPS利用可否フラグ・受諾フラグ
-        Bundle BundleRequest = mCallback.request_ActivityToDo(-2147483616, null, null);
+        Bundle BundleRequest = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GEOTAGGING_STATE, null, null);
         // Bundle.getBoolean returns false for a missing key, so an absent value reads as disabled
         // or not agreed.
         mGPSEnable = BundleRequest.getBoolean("com.fenveno.gps.enable.state");
@@ -727,7 +728,7 @@ public class AoFrg_GeoAnnounce extends Fragment implements IRequest_FragmentToDo
                 ,isEnable);
         // The request is sent first, then the local flag is updated. The PREFACE and CLAUSE pages
         // redraw from that flag.
-        mCallback.request_ActivityToDo(-2147483615,	// プリファレンスに保存するリクエスト
+        mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CHANGE_GEOTAGGING_STATE,	// プリファレンスに保存するリクエスト
                 requestBundle,
                 null);
 

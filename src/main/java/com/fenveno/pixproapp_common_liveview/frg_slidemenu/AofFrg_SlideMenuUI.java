@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.ao.sp360.R;
+import com.fenveno.pixproapp_common_liveview.AofLvConstants;
 import com.fenveno.pixproapp_common_liveview.Aof_CommonUtilities;
 import com.fenveno.pixproapp_common_liveview.Aof_LogCat;
 import com.fenveno.pixproapp_common_liveview.IRequest_ActivityToDo;
@@ -460,17 +461,17 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 	 private void Aof_UpdateUI_EnableSupportUI(){
 		 //0. touch focus, touch capture and auto move enable states
 		 {
-			 mEnableTouchFocus     = mCallback.request_ActivityToDo(-2147480591, null , null).getBoolean("aofFrg.touchfocus.enable.state");
+			 mEnableTouchFocus     = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GET_TOUCHFOCUS_STATE, null , null).getBoolean("aofFrg.touchfocus.enable.state");
 			 Aof_UpdateDataSet_TouchFocus(mEnableTouchFocus);
 		 }
 		 //----------------------------------------------
 		 {
-			 mEnableTouchCapture   = mCallback.request_ActivityToDo(-2147480589, null , null).getBoolean("aofFrg.touchcapture.enable.state");
+			 mEnableTouchCapture   = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GET_TOUCHCAPTURE_STATE, null , null).getBoolean("aofFrg.touchcapture.enable.state");
 			 Aof_UpdateDataSet_TouchCapture(mEnableTouchCapture);
 		 }
 		 //----------------------------------------------
 		 {
-			 mEnableIndomAutoMove  = mCallback.request_ActivityToDo(-2147480587, null , null).getBoolean("aofFrg.indomeautomove.enable.state");
+			 mEnableIndomAutoMove  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GET_INDOMEAUTOMOVE_STATE, null , null).getBoolean("aofFrg.indomeautomove.enable.state");
 			 Aof_UpdateDataSet_IndomeAutoMove(mEnableIndomAutoMove);
 		 }
 		 //----------------------------------------------
@@ -478,7 +479,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		 {
 			 // Null results are skipped, so items the activity cannot report keep their earlier
 			 // state.
-			 Bundle   paraBuddle = mCallback.request_ActivityToDo(-2147480831, null, null);
+			 Bundle   paraBuddle = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_RE_PARAMETER_UPDATE, null, null);
 		     //2. Parse api state.
 			 if (null != paraBuddle) {
 				Aof_UpdateParameterInfo(paraBuddle);   
@@ -486,7 +487,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		 }
 		 //---------------------------------------------------------------------------------------
 		  {
-			  Bundle   privateProfileBuddle = mCallback.request_ActivityToDo(-2147480829, null, null);
+			  Bundle   privateProfileBuddle = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_RE_PRIVATEPROFILE_UPDATE, null, null);
 			  if (null != privateProfileBuddle) {
 				  Aof_UpdatePrivateProfileInfo(privateProfileBuddle);
 			  }
@@ -495,7 +496,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		  {
 			  // Unlike the requests above, this result is not checked for null, and
 			  // Aof_UpdateDataSet_GeotaggingState reads from it directly.
-			  Bundle   gpsStateResultBuddle = mCallback.request_ActivityToDo(-2147483616, null, null);
+			  Bundle   gpsStateResultBuddle = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GEOTAGGING_STATE, null, null);
 			  //geotagging ----------------------- 
 			  Aof_UpdateDataSet_GeotaggingState(gpsStateResultBuddle);
 		  }
@@ -507,7 +508,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
             	  mMainItemList.get(ITEM_RESET).setVisivbleState(Aof_MainMenuItem.INVISIBLE);
             	  mMainItemList.get(ITEM_CHANGPWD).setVisivbleState(Aof_MainMenuItem.INVISIBLE);
 			 }else{
-				  Bundle  deviceStateDM = mCallback.request_ActivityToDo(-2147480830, null, null);
+				  Bundle  deviceStateDM = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_RE_DSCSTATE_UPDATE, null, null);
 				  if (null != deviceStateDM){
 					  Aof_UpdateDeviceStateInfo(deviceStateDM);
 				  }else{
@@ -1278,7 +1279,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		    	//--- request send to api 
 				requestAPIPara.putInt("aofFrg.infoid", 10);
 		    	//---------------------------------------
-		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(-2147483641, requestAPIPara, null);
+		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 
 				int  curParam         = apiResultPara.getInt("aofFrg.paravalue.cssize");
 				long[] availableList  = apiResultPara.getLongArray("aofFrg.detailpara_availablelist");
@@ -1310,7 +1311,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		    	//--- request send to api 
 				requestAPIPara.putInt("aofFrg.infoid", 11);
 		    	//---------------------------------------
-		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(-2147483641, requestAPIPara, null);
+		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 				
 				long curParam         = apiResultPara.getLong("aofFrg.paravalue.moviesize");
 				long[] availableList  = apiResultPara.getLongArray("aofFrg.detailpara_availablelist");
@@ -1412,7 +1413,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		    	//--- request send to api 
 				requestAPIPara.putInt("aofFrg.infoid", 26);
 		    	//---------------------------------------
-		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(-2147483641, requestAPIPara, null);
+		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 			    //------------------------------------
 				int curPara = (int) apiResultPara.getInt("aofFrg.paravalue.looprecord");
 				long[] availableList  = apiResultPara.getLongArray("aofFrg.detailpara_availablelist");
@@ -1455,7 +1456,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		    	//--- request send to api 
 				requestAPIPara.putInt("aofFrg.infoid", 7);
 		    	//---------------------------------------
-		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(-2147483641, requestAPIPara, null);
+		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 			    //------------------------------------
 				int  curParam         = (int) apiResultPara.getInt("aofFrg.paravalue.time.lapse.rec");
 				long[] availableList  = apiResultPara.getLongArray("aofFrg.detailpara_availablelist");
@@ -1490,7 +1491,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 			    	//--- request send to api 
 					requestAPIPara.putInt("aofFrg.infoid", 27);
 			    	//---------------------------------------
-			    	Bundle apiResultPara  = mCallback.request_ActivityToDo(-2147483641, requestAPIPara, null);
+			    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 				    //------------------------------------
 					int curParam         = (int) apiResultPara.getInt("aofFrg.paravalue.motion.detection");
 					// This list is read as an int array, unlike most others, which are long
@@ -1530,7 +1531,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 				//2. API 
 				Bundle    requestAPIPara = new Bundle();
 				requestAPIPara.putInt("aofFrg.infoid", 14);
-		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(-2147483641, requestAPIPara, null);
+		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 			    //------------------------------------
 				long curParam         = (long) apiResultPara.getLong("aofFrg.paravalue.color.filter");
 				long[] availableList  = apiResultPara.getLongArray("aofFrg.detailpara_availablelist");
@@ -1563,7 +1564,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		    	//--- request send to api 
 				requestAPIPara.putInt("aofFrg.infoid", 32);
 		    	//---------------------------------------
-		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(-2147483641, requestAPIPara, null);
+		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 			    //------------------------------------
 				int curParam         = (int) apiResultPara.getInt("aofFrg.paravalue.movie.nightview");
 				int   icount          = apiResultPara.getInt( "aofFrg.detailpara_visiblecount");
@@ -1601,7 +1602,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 			    	//--- request send to api 
 					requestAPIPara.putInt("aofFrg.infoid", 29);
 			    	//---------------------------------------
-			    	Bundle apiResultPara  = mCallback.request_ActivityToDo(-2147483641, requestAPIPara, null);
+			    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 				    //------------------------------------
 					int    curParam         = (int) apiResultPara.getInt("aofFrg.paravalue.notify.gsensor");
 					int[]   availableList  = apiResultPara.getIntArray("aofFrg.detailpara_availablelist");
@@ -1642,7 +1643,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		    	//--- request send to api 
 				requestAPIPara.putInt("aofFrg.infoid", 30);
 		    	//---------------------------------------
-		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(-2147483641, requestAPIPara, null);
+		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 			    //------------------------------------
 				long curParam         = (long) apiResultPara.getLong("aofFrg.paravalue.time.eis.mode");
 				// EIS, FOV and burst read the "visiblelist" key, not "availablelist", and use its
@@ -1684,7 +1685,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		    	//--- request send to api 
 				requestAPIPara.putInt("aofFrg.infoid", 13);
 		    	//---------------------------------------
-		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(-2147483641, requestAPIPara, null);
+		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 			    //------------------------------------
 				int curParam         = (int) apiResultPara.getInt("aofFrg.paravalue.fov");
 				long[] availableList  = apiResultPara.getLongArray("aofFrg.detailpara_visiblelist");
@@ -1729,7 +1730,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		    	//--- request send to api 
 				requestAPIPara.putInt("aofFrg.infoid", 25);
 		    	//---------------------------------------
-		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(-2147483641, requestAPIPara, null);
+		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 			    //------------------------------------
 				int curParam         = (int) apiResultPara.getInt("aofFrg.paravalue.burstcapture");
 				// The elements are ints compared with long literals. Java widens them, so 1 and 0
@@ -1774,7 +1775,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 				requestAPIPara.putInt("aofFrg.privateprofile.id", 2);
 		    	//---------------------------------------
 				
-		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(-2147483640, 
+		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETPRIVATEPROFILE, 
 		    			                                               requestAPIPara, 
 		    			                                               null);
 			    //------------------------------------
@@ -1829,7 +1830,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 				requestAPIPara.putInt("aofFrg.privateprofile.id", 3);
 		    	//---------------------------------------
 				
-		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(-2147483640, 
+		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETPRIVATEPROFILE, 
 		    			                                               requestAPIPara, 
 		    			                                               null);
 			    //------------------------------------
@@ -2049,9 +2050,9 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 			// button, then a second request.
 			case ITEM_GEOTAGGING://not support submenu 
 				{
-					mCallback.request_ActivityToDo(-2147483487, null, null);
+					mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CLOSEMENU, null, null);
 					
-					mCallback.request_ActivityToDo(-2147483484, null, null);
+					mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GEOTAGGING_SETTING, null, null);
 				}
 				break;
 				
@@ -2150,7 +2151,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 					parameterBuddle.putString(  "aofFrg.alert,dialog.neutralbtn.content",   
 							                    natvive );               
 					//send buddle to ui-conter can open ui
-					mCallback.request_ActivityToDo(-2147483499, parameterBuddle, null);
+					mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_FORMAT_SD, parameterBuddle, null);
 					//
                 }
 			   break;
@@ -2176,19 +2177,19 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 					parameterBuddle.putString(  "aofFrg.alert,dialog.neutralbtn.content",  
 							                    natvive );               
 					//send buddle to ui-conter can open ui
-					mCallback.request_ActivityToDo(-2147483498, parameterBuddle, null);
+					mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_RESET_DSC, parameterBuddle, null);
                 }
              break;
 			case ITEM_CHANGPWD:
                 {
-					mCallback.request_ActivityToDo(-2147483477, null,  null );
+					mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_SHOW_CHANGEPWDUI, null,  null );
                 }
              break;
             //---------------------------------
 			
 			case ITEM_ABOUT:
                 {
-					mCallback.request_ActivityToDo(-2147483478, null,  null );
+					mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_SHOW_ABOUTUI, null,  null );
                 }
              break;
 			default:
@@ -2330,7 +2331,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 	private View.OnClickListener   mMainMenuBackOnClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			mCallback.request_ActivityToDo(-2147483487, null, null);
+			mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CLOSEMENU, null, null);
 			
 			return;
 		}
@@ -2346,7 +2347,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		Bundle addAOFPara = new Bundle();
 		addAOFPara.putLong("aofFrg.paravalue.cssize", value);
 	    // 2. post opration
-		mCallback.request_ActivityToDo(-2147483638, addAOFPara, null);
+		mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CHANGE_IMAGESIZE, addAOFPara, null);
 		return;
 	}
 	
@@ -2355,7 +2356,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		Bundle addAOFPara = new Bundle();
 		addAOFPara.putLong("aofFrg.paravalue.moviesize", value);
 	    // 2. post opration
-		mCallback.request_ActivityToDo(-2147483637, addAOFPara, null);
+		mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CHANGE_MOVIESIZE, addAOFPara, null);
 		return;
 	}
 	
@@ -2364,7 +2365,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		Bundle addAOFPara = new Bundle();
 		addAOFPara.putLong("aofFrg.paravalue.looprecord", value);
 	    // 2. post opration
-		mCallback.request_ActivityToDo(-2147483629, addAOFPara, null);
+		mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CHANGE_LOOPREC, addAOFPara, null);
 		return;
 	}
 	
@@ -2373,7 +2374,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		Bundle addAOFPara = new Bundle();
 		addAOFPara.putLong("aofFrg.paravalue.time.lapse.rec", value);
 	    // 2. post opration
-		mCallback.request_ActivityToDo(-2147483623, addAOFPara, null);
+		mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CHANGE_TIMELAPSEREC, addAOFPara, null);
 		return;
 	}
 	
@@ -2386,7 +2387,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		Bundle addAOFPara = new Bundle();
 		addAOFPara.putInt("aofFrg.paravalue.motion.detection", (int)value);
 	    // 2. post opration
-		mCallback.request_ActivityToDo(-2147483618, addAOFPara, null);
+		mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CHANGE_MOTIONDETECTION, addAOFPara, null);
 		return;
 	}
 	
@@ -2395,7 +2396,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		Bundle addAOFPara = new Bundle();
 		addAOFPara.putLong("aofFrg.paravalue.color.filter", value);
 	    // 2. post opration
-		mCallback.request_ActivityToDo(-2147483624, addAOFPara, null);
+		mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CHANGE_COLORFILTER, addAOFPara, null);
 		return;
 	}	
 	
@@ -2404,7 +2405,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		Bundle addAOFPara = new Bundle();
 		addAOFPara.putLong("aofFrg.paravalue.time.eis.mode", (long)value);
 	    // 2. post opration
-		mCallback.request_ActivityToDo(-2147483622, addAOFPara, null);
+		mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CHANGE_EIS, addAOFPara, null);
 		return;
 	}
 	
@@ -2413,7 +2414,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		Bundle addAOFPara = new Bundle();
 		addAOFPara.putInt("aofFrg.paravalue.fov", (int)value);
 	    // 2. post opration
-		mCallback.request_ActivityToDo(-2147483621, addAOFPara, null);
+		mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CHANGE_FOV, addAOFPara, null);
 		return;
 	}
 	
@@ -2422,7 +2423,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		Bundle addAOFPara = new Bundle();
 		addAOFPara.putInt("aofFrg.paravalue.burstcapture", (int)value);
 	    // 2. post opration
-		mCallback.request_ActivityToDo(-2147483620, addAOFPara, null);
+		mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CHANGE_CAPBURST, addAOFPara, null);
 		return;
 	}
 	
@@ -2431,7 +2432,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		Bundle addAOFPara = new Bundle();
 		addAOFPara.putInt("aofFrg.paravalue.movie.nightview", (int)value);
 	    // 2. post opration
-		mCallback.request_ActivityToDo(-2147483619, addAOFPara, null);
+		mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CHANGE_MOVIENIGHVIEW, addAOFPara, null);
 		return;
 	}
 	
@@ -2441,7 +2442,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		addAOFPara.putLong("aofFrg.paravalue.notify.gsensor", value);
 		
 		// 2. post opration
-		mCallback.request_ActivityToDo(-2147483628, addAOFPara, null);
+		mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CHANGE_LEVELSENSOR, addAOFPara, null);
 		
 		return;
 	}
@@ -2452,7 +2453,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		addAOFPara.putLong("aofFrg.privateprofile.poweroff.value", value);
 		
 		// 2. post opration
-		mCallback.request_ActivityToDo(-2147483627, addAOFPara, null);
+		mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CHANGE_POWEROFF, addAOFPara, null);
 		return;
 	}
 	
@@ -2462,7 +2463,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		addAOFPara.putLong("aofFrg.privateprofile.wifipoweroff.value", value);
 		
 		// 2. post opration
-		mCallback.request_ActivityToDo(-2147483626, addAOFPara, null);
+		mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CHANGE_WIFIPOWEROFF, addAOFPara, null);
 		return;
 	}
 	
@@ -2481,7 +2482,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		
 		Bundle addPara = new Bundle();
 		addPara.putBoolean("aofFrg.touchfocus.enable.state", enableState);
-		mCallback.request_ActivityToDo(-2147480592, addPara, null);
+		mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_SET_TOUCHFOCUS_STATE, addPara, null);
 		return;
 	}
 	
@@ -2496,7 +2497,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		
 		Bundle addPara = new Bundle();
 		addPara.putBoolean("aofFrg.touchcapture.enable.state", enableState);
-		mCallback.request_ActivityToDo(-2147480590, addPara, null);
+		mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_SET_TOUCHCAPTURE_STATE, addPara, null);
 		return;
 	}
 	
@@ -2511,7 +2512,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		
 		Bundle addPara = new Bundle();
 		addPara.putBoolean("aofFrg.indomeautomove.enable.state", enableState);
-		mCallback.request_ActivityToDo(-2147480588, addPara, null);
+		mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_SET_INDOMEAUTOMOVE_STATE, addPara, null);
 		return;
 	}	
 	
@@ -2522,25 +2523,25 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
     	// Action codes: 10 is parameter info, 11 is device state, 19 is private profile, and 555
     	// forces the main menu. Codes 91 to 93 carry new touch or auto-move flags.
     	switch (action) {
-		case 10:
+		case AofLvConstants.REQUEST_PARAMETER_UPDATE:
 			{
 				Aof_UpdateParameterInfo(data1);
 			}
 			break;
 			
-		case 11:
+		case AofLvConstants.REQUEST_DSCSTATE_UPDATE:
 	        {
 	        	Aof_UpdateDeviceStateInfo(data1);
 	        }
 		    break;	
 		
-		case 19:
+		case AofLvConstants.REQUEST_PRIVATEPROFILE_UPDATE:
         {
         	Aof_UpdatePrivateProfileInfo(data1);
         }
 	    break;	
 		
-		case 555:
+		case AofLvConstants.REQUEST_SLIDEMENU_CLOSED:
 		{
 			Aof_UpdateUI_ShowMainMenu();
 		}
@@ -2555,7 +2556,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		}
 		break;
 		
-		case 91:
+		case AofLvConstants.REQUEST_UPDATE_TOUCHFOCUS_STATE:
 		{
 			// The assignment inside the call updates the cached flag first. Later op-mode
 			// refreshes then re-apply this new value.
@@ -2565,7 +2566,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		}
 		break;
 		
-		case 92:
+		case AofLvConstants.REQUEST_UPDATE_TOUCHCAPTURE_STATE:
 		{
 			Aof_UpdateDataSet_TouchCapture(mEnableTouchCapture =  data1.getBoolean("aofFrg.touchcapture.enable.state"));
 			mMainMenuAdapter.UpdateDataSet(mMainItemList);
@@ -2573,7 +2574,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		}
 		break;
 		
-		case 93:
+		case AofLvConstants.REQUEST_UPDATE_INDOMEAUTOMOVE_STATE:
 		{
 			Aof_UpdateDataSet_IndomeAutoMove(mEnableIndomAutoMove =  data1.getBoolean("aofFrg.indomeautomove.enable.state"));
 			mMainMenuAdapter.UpdateDataSet(mMainItemList);

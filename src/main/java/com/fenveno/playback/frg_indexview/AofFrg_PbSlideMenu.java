@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.ao.sp360.R;
+import com.fenveno.pixproapp_common_liveview.AofLvConstants;
 import com.fenveno.pixproapp_common_liveview.Aof_CommonUtilities;
 import com.fenveno.pixproapp_common_liveview.Aof_LogCat;
 import com.fenveno.pixproapp_common_liveview.IRequest_ActivityToDo;
@@ -321,7 +322,7 @@ public class AofFrg_PbSlideMenu extends Fragment implements IRequest_FragmentToD
 
                 case ITEM_ABOUT:
                     // request the about page
-                    mCallback.request_ActivityToDo(-2147483478,null,null);
+                    mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_SHOW_ABOUTUI,null,null);
                     break;
 
                 default:
@@ -494,7 +495,7 @@ public class AofFrg_PbSlideMenu extends Fragment implements IRequest_FragmentToD
             return;
         }
 
-        bundle = mCallback.request_ActivityToDo(-2147480829,null,null);
+        bundle = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_RE_PRIVATEPROFILE_UPDATE,null,null);
         // do update private profile
         if(bundle != null )
             Aof_UpdatePrivateProfileInfo(bundle);
@@ -644,7 +645,7 @@ public class AofFrg_PbSlideMenu extends Fragment implements IRequest_FragmentToD
         {
             // The main menu back button does not change the fragment itself; the activity handles
             // closing it.
-            mCallback.request_ActivityToDo(-2147483487,null,null);
+            mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CLOSEMENU,null,null);
         }
     };
 
@@ -665,19 +666,19 @@ public class AofFrg_PbSlideMenu extends Fragment implements IRequest_FragmentToD
     {
         switch (requestId)
         {
-            case 19:
+            case AofLvConstants.REQUEST_PRIVATEPROFILE_UPDATE:
                 // private profile changed
                 Aof_UpdatePrivateProfileInfo(basic);
                 break;
 
-            case 10:
+            case AofLvConstants.REQUEST_PARAMETER_UPDATE:
                 // parameter state changed
                 Aof_UpdateParameterInfo(basic);
                 break;
 
-            // Request 555 forces the main menu view, for example to close an open sub menu from
+            // REQUEST_SLIDEMENU_CLOSED forces the main menu view, for example to close an open sub menu from
             // outside.
-            case 555:
+            case AofLvConstants.REQUEST_SLIDEMENU_CLOSED:
                     // update its UI
                     Aof_UpdateUI_ShowMainMenu();
                 break;
