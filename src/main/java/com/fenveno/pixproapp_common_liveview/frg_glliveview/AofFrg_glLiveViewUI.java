@@ -1717,13 +1717,13 @@ public class AofFrg_glLiveViewUI extends Fragment implements IRequest_FragmentTo
             //indome auto move
             case AofLvConstants.REQUEST_UPDATE_INDOMEAUTOMOVE_STATE:{
                 // Only the disable case is handled here. Enabling comes with a direction and speed
-                // through -2147480319.
+                // through ACT_REQUEST_INDOMEMODE_AUTOMOVE.
                 if(!params.getBoolean("aofFrg.indomeautomove.enable.state"))
                     Aof_StartInDomeModeAutoMode(true,0);
                 break;
             }
 
-            case -2147480319:{
+            case AofLvConstants.ACT_REQUEST_INDOMEMODE_AUTOMOVE:{
                 boolean moveRightToLeft = params.getBoolean("aofFrg.sensor.move.direction.right.to.left");
                 int mMoveType = params.getInt("aofFrg.sensor.speed.type");
                 Aof_StartInDomeModeAutoMode(moveRightToLeft,mMoveType);

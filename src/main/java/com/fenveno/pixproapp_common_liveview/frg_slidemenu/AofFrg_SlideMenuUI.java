@@ -2547,7 +2547,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		}
 		break;
 		
-		case -2147483614:
+		case AofLvConstants.ACT_REQUEST_NOTIFY_GEOTAGGING_STATE:
 		{
 			// Only notifies the adapter. Geotagging changes only sub text, so the list is not
 			// pushed again.
