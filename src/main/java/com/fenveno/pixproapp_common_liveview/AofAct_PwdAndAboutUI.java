@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ao.sp360.R;
+import com.fenveno.AofConstants;
 import com.fenveno.SDK.aof_nfc.Ao_Dsc_Info;
 import com.fenveno.SDK.aof_nfc.Ao_Nfc_Manager;
 import com.fenveno.SDK.aofcameralib.AofCamManager;
@@ -40,7 +41,7 @@ public class AofAct_PwdAndAboutUI extends Aof_BaseActivity implements IAofLvCall
     private IRequest_FragmentToDo mFrgCallback = null;
     private Handler mInternalMsgHandler = null;
     boolean mIsBootOK = false;
-    private int mCurShowUI = 0xA001;
+    private int mCurShowUI = AofLvConstants.AOF_REQCODE_TO_CHANGEPWD;
 
 
     final long TimeOut_BootFlow = 15*1000;
@@ -74,11 +75,11 @@ public class AofAct_PwdAndAboutUI extends Aof_BaseActivity implements IAofLvCall
 
 
         Intent intent = getIntent();
-        // 0xA001 selects the change-password page and is also the default when the extra is
+        // AOF_REQCODE_TO_CHANGEPWD selects the change-password page and is also the default when the extra is
         // absent. Any other value shows the about page.
-        mCurShowUI = intent.getIntExtra("Aof_RequestCode_Key",0xA001);
+        mCurShowUI = intent.getIntExtra("Aof_RequestCode_Key",AofLvConstants.AOF_REQCODE_TO_CHANGEPWD);
         FragmentTransaction transaction;
-        if(mCurShowUI == 0xA001){
+        if(mCurShowUI == AofLvConstants.AOF_REQCODE_TO_CHANGEPWD){
             Aof_LogCat.flow_e(TAG, "onCreate .. show change password UI");
             transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.pixproapp_pwd_container, new AofFrg_ChangePassword(), TAG_AofAct_changePwdUI);
@@ -107,7 +108,7 @@ public class AofAct_PwdAndAboutUI extends Aof_BaseActivity implements IAofLvCall
         super.onNewIntent(intent);
         Aof_LogCat.lifeCycle_Log(TAG, "Lv onNewIntent ..");
 
-        // A tag for a different camera SSID closes this page with result 0xB001. mDscInfo.Dsc_SSID
+        // A tag for a different camera SSID closes this page with result AOF_RLTCODE_DISCONNECT. mDscInfo.Dsc_SSID
         // is compared only while a camera manager is held.
         if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) {
             if(mAofCamManager != null){
@@ -115,7 +116,7 @@ public class AofAct_PwdAndAboutUI extends Aof_BaseActivity implements IAofLvCall
                 Ao_Dsc_Info mDscInfo = ao_Nfc_Manager.Ao_GetTagInfo(intent);
 
                 if(!(mAofCamManager.Aof_getConnectedSSID()).equals(mDscInfo.Dsc_SSID)){
-                    setResult(0xB001, intent);
+                    setResult(AofLvConstants.AOF_RLTCODE_DISCONNECT, intent);
                     AofAct_PwdAndAboutUI.this.finish();
                 }
             }
@@ -295,7 +296,7 @@ public class AofAct_PwdAndAboutUI extends Aof_BaseActivity implements IAofLvCall
     }
 
     private void Aof_Disconnect(){
-        setResult(0xB001);
+        setResult(AofLvConstants.AOF_RLTCODE_DISCONNECT);
         finish();
     }
 
@@ -360,16 +361,16 @@ public class AofAct_PwdAndAboutUI extends Aof_BaseActivity implements IAofLvCall
 
     /**
      * Boot is confirmed here. The timeout is cancelled before the page is filled: the password
-     * page gets the full profile (id 0), and the about page (0xA002) gets the firmware version.
+     * page gets the full profile (id 0), and the about page (AOF_REQCODE_TO_ABOUT) gets the firmware version.
      */
     @Override
     public void IAof_SendDateTimeOk(){
         Aof_LogCat.flow_e(TAG, "IAof_SendDateTimeOk");
         mInternalMsgHandler.removeCallbacks(mAof_CheckInitState);
 
-        if (mCurShowUI == 0xA001) {
+        if (mCurShowUI == AofLvConstants.AOF_REQCODE_TO_CHANGEPWD) {
             Aof_UpdateUI_PrivateProfile(0);
-        }else if (mCurShowUI == 0xA002) {
+        }else if (mCurShowUI == AofLvConstants.AOF_REQCODE_TO_ABOUT) {
             if (mAboutCallback != null) {
                 mAboutCallback.notifyFWVersion(Aof_getFWVersion());
             }
@@ -395,76 +396,76 @@ public class AofAct_PwdAndAboutUI extends Aof_BaseActivity implements IAofLvCall
     public void IAof_CameraSystemMsg(int code) {
         Aof_LogCat.flow_i(TAG, "IAof_CameraSystemMsg >> " + Integer.toHexString(code));
         switch (code) {
-            case 0x90000010:
+            case AofConstants.DSC_ERR_BATTERY_END_LEVEL:
                 Toast.makeText(mContext, this.getResources().getString(R.string.STR_notice_outofbattery), Toast.LENGTH_SHORT).show();
                 break;
-            case 0x90003001:
+            case AofConstants.DSC_ERR_BATTERY_TEMPER:
                 Toast.makeText(mContext, this.getResources().getString(R.string.STR_notice_device_temp_high), Toast.LENGTH_SHORT).show();
                 break;
-            case 0x9000001C:
+            case AofConstants.DSC_ERR_TIME_LIMIT:
                 Toast.makeText(mContext, this.getResources().getString(R.string.STR_notice_recording_time_limitation), Toast.LENGTH_SHORT).show();
                 break;
-            case 0x90000020:
+            case AofConstants.DSC_MSG_FW_UPDATE_SUCCESS:
                 Toast.makeText(mContext, "FW Update Success", Toast.LENGTH_SHORT).show();
                 break;
-            case 0x90000021:
+            case AofConstants.DSC_MSG_FW_UPDATE_FAIL:
                 Toast.makeText(mContext, "FW Update Fail", Toast.LENGTH_SHORT).show();
                 break;
-            case 0x90000005:
+            case AofConstants.DSC_ERR_MAX_FOLDER:
                 Toast.makeText(mContext, this.getResources().getString(R.string.STR_notice_folder_toomany), Toast.LENGTH_SHORT).show();
                 break;
-            case 0x9000001D:
+            case AofConstants.DSC_ERR_SLOW_CARD:
                 Toast.makeText(mContext, this.getResources().getString(R.string.STR_notice_sdcard_lowspeed), Toast.LENGTH_SHORT).show();
                 break;
-            case 0x90000004:
+            case AofConstants.DSC_ERR_DISK_PROTECT:
                 Toast.makeText(mContext, this.getResources().getString(R.string.STR_notice_sdcard_protected), Toast.LENGTH_SHORT).show();
                 break;
-            case 0x90001001:
+            case AofConstants.DSC_ERR_CARD_IS_NOT_FORMAT:
                 Toast.makeText(mContext, this.getResources().getString(R.string.STR_notice_sdcard__unformatted), Toast.LENGTH_SHORT).show();
                 break;
-            case 0x90000003:
+            case AofConstants.DSC_ERR_NAND_FULL:
 
                 Toast.makeText(mContext, this.getResources().getString(R.string.STR_notice_nanad_full), Toast.LENGTH_SHORT).show();
                 break;
 
-            case 0x90000002:
+            case AofConstants.DSC_ERR_DISK_FULL:
                 Toast.makeText(mContext, this.getResources().getString(R.string.STR_notice_sdcard_full), Toast.LENGTH_SHORT).show();
                 break;
-            case 0x90000001:
+            case AofConstants.DSC_ERR_DISK_FAIL:
 
                 Toast.makeText(mContext, this.getResources().getString(R.string.STR_notice_sdcard_error), Toast.LENGTH_SHORT).show();
                 break;
-                case 0x90000022:
+                case AofConstants.DSC_ERR_HIGH_FPS:
                     Toast.makeText(mContext, "Error High FPS", Toast.LENGTH_SHORT).show();
                 break;
-            case 0x9000001E:
+            case AofConstants.DSC_ERR_SIZE_LIMIT:
                 Toast.makeText(mContext, "Size limit", Toast.LENGTH_SHORT).show();
                 break;
             // known messages with no notice on this page
-            case 0x90000006:
-            case 0x90000007:
-            case 0x90000008:
-            case 0x90000009:
-            case 0x9000000A:
-            case 0x9000000B:
-            case 0x9000000C:
-            case 0x9000000D:
-            case 0x9000000E:
-            case 0x9000000F:
-            case 0x90000011:
-            case 0x90000012:
-            case 0x90000014:
-            case 0x90000019:
-            case 0x9000001B:
-            case 0x9000001F:
-            case 0x90000023:
-            case 0x90002001:
-            case 0x90002002:
-            case 0x90002003:
-            case 0x90003002:
-            case 0x90003003:
+            case AofConstants.DSC_ERR_LENS_ERROR:
+            case AofConstants.DSC_ERR_AV_IN:
+            case AofConstants.DSC_ERR_AV_OUT:
+            case AofConstants.DSC_ERR_CARD_IN:
+            case AofConstants.DSC_ERR_CARD_OUT:
+            case AofConstants.DSC_ERR_HDMI_IN:
+            case AofConstants.DSC_ERR_HDMI_OUT:
+            case AofConstants.DSC_ERR_USB_IN:
+            case AofConstants.DSC_ERR_USB_OUT:
+            case AofConstants.DSC_ERR_DC_IN:
+            case AofConstants.DSC_ERR_MDL:
+            case AofConstants.DSC_ERR_BUSY_REJECT:
+            case AofConstants.DSC_ACTION_REC_START:
+            case AofConstants.DSC_ACTION_FINAL:
+            case AofConstants.DSC_INTERRUPT_EVENT:
+            case AofConstants.DSC_NOTIFY_POSITION_RESULT:
+            case AofConstants.DSC_ERR_DC_OUT:
+            case AofConstants.DSC_ERR_LENS_PARKING:
+            case AofConstants.DSC_ERR_LENS_UNSUPPORT:
+            case AofConstants.DSC_ERR_LENS_REINSTALL:
+            case AofConstants.DSC_ERR_POWER_SAVING:
+            case AofConstants.DSC_ERR_WIFI_SAVING:
                 break;
-            case 0x9000001A:
+            case AofConstants.DSC_MSG_POWER_OFF:
                 IAof_DeviceDisconnect();
                 break;
             default:

@@ -3,6 +3,8 @@ package com.fenveno.pixproapp_common_liveview;
 import android.os.Handler;
 import android.os.Message;
 
+import com.fenveno.AofConstants;
+
 public class AofMsgHandler extends Handler{
 
 	IAofLvCallback mCallback = null;
@@ -28,61 +30,61 @@ public class AofMsgHandler extends Handler{
 		if (mCallback != null){
 			switch (msg.what) {
 				//camera system messages
-			case -1879048191:
-			case -1879048190:
-			case -1879048189:
-			case -1879048188:
-			case -1879048187:
-			case -1879048186:
-			case -1879048185:
-			case -1879048184:
-			case -1879048183:
-			case -1879048182:
-			case -1879048181:
-			case -1879048180:
-			case -1879048179:
-			case -1879048178:
-			case -1879048177:
-			case -1879048176:
-			case -1879048175:
-			case -1879048174:
-			case -1879048173:
-			case -1879048172:
+			case AofConstants.DSC_ERR_DISK_FAIL:
+			case AofConstants.DSC_ERR_DISK_FULL:
+			case AofConstants.DSC_ERR_NAND_FULL:
+			case AofConstants.DSC_ERR_DISK_PROTECT:
+			case AofConstants.DSC_ERR_MAX_FOLDER:
+			case AofConstants.DSC_ERR_LENS_ERROR:
+			case AofConstants.DSC_ERR_AV_IN:
+			case AofConstants.DSC_ERR_AV_OUT:
+			case AofConstants.DSC_ERR_CARD_IN:
+			case AofConstants.DSC_ERR_CARD_OUT:
+			case AofConstants.DSC_ERR_HDMI_IN:
+			case AofConstants.DSC_ERR_HDMI_OUT:
+			case AofConstants.DSC_ERR_USB_IN:
+			case AofConstants.DSC_ERR_USB_OUT:
+			case AofConstants.DSC_ERR_DC_IN:
+			case AofConstants.DSC_ERR_BATTERY_END_LEVEL:
+			case AofConstants.DSC_ERR_MDL:
+			case AofConstants.DSC_ERR_BUSY_REJECT:
+			case AofConstants.DSC_ACTION_CAP_START:
+			case AofConstants.DSC_ACTION_REC_START:
 			case -1879048155:
-			case -1879044095:
-			case -1879048167:
-			case -1879048166:
-			case -1879048165:
-			case -1879048164:
-			case -1879048163:
-			case -1879048162:
-			case -1879048161:
-			case -1879048160:
-			case -1879048159:
-			case -1879048158:
-			case -1879048157:
-			case -1879039999:
-			case -1879039998:
-			case -1879039997:
-			case -1879035903:
-			case -1879035902:
-			case -1879035901:
+			case AofConstants.DSC_ERR_CARD_IS_NOT_FORMAT:
+			case AofConstants.DSC_ACTION_FINAL:
+			case AofConstants.DSC_MSG_POWER_OFF:
+			case AofConstants.DSC_INTERRUPT_EVENT:
+			case AofConstants.DSC_ERR_TIME_LIMIT:
+			case AofConstants.DSC_ERR_SLOW_CARD:
+			case AofConstants.DSC_ERR_SIZE_LIMIT:
+			case AofConstants.DSC_NOTIFY_POSITION_RESULT:
+			case AofConstants.DSC_MSG_FW_UPDATE_SUCCESS:
+			case AofConstants.DSC_MSG_FW_UPDATE_FAIL:
+			case AofConstants.DSC_ERR_HIGH_FPS:
+			case AofConstants.DSC_ERR_DC_OUT:
+			case AofConstants.DSC_ERR_LENS_PARKING:
+			case AofConstants.DSC_ERR_LENS_UNSUPPORT:
+			case AofConstants.DSC_ERR_LENS_REINSTALL:
+			case AofConstants.DSC_ERR_BATTERY_TEMPER:
+			case AofConstants.DSC_ERR_POWER_SAVING:
+			case AofConstants.DSC_ERR_WIFI_SAVING:
 			case -1610612729:
 			case -1610608895:
 				mCallback.IAof_CameraSystemMsg(msg.what);
 				break;
 				//system messages remapped to another message code
 			case -1610611452:
-				mCallback.IAof_CameraSystemMsg(-1879048186);
+				mCallback.IAof_CameraSystemMsg(AofConstants.DSC_ERR_LENS_ERROR);
 				break;
 			case -1610608894:
-				mCallback.IAof_CameraSystemMsg(-1879048188);
+				mCallback.IAof_CameraSystemMsg(AofConstants.DSC_ERR_DISK_PROTECT);
 				break;
 			case -1610608892:
-				mCallback.IAof_CameraSystemMsg(-1879048189);
+				mCallback.IAof_CameraSystemMsg(AofConstants.DSC_ERR_NAND_FULL);
 				break;
 			case -1610608891:
-				mCallback.IAof_CameraSystemMsg(-1879048187);
+				mCallback.IAof_CameraSystemMsg(AofConstants.DSC_ERR_MAX_FOLDER);
 				break;
 			case -1610612735:
 				mCallback.IAof_StartSessionOK();
@@ -108,11 +110,11 @@ public class AofMsgHandler extends Handler{
 				mCallback.IAof_RecordAck_Final();
 				break;
 				//CameraCap  command
-			case -1879048169:
+			case AofConstants.DSC_ACTION_CAP_FINAL:
 				mCallback.IAof_CameraCapActionFinal();
 				break;
 				//CameraRec  command
-			case -1879048168:
+			case AofConstants.DSC_ACTION_REC_FINAL:
 				mCallback.IAof_CameraRecActionFinal();
 				break;
 			case -1610610431:

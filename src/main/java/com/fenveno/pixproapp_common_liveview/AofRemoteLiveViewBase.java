@@ -734,16 +734,16 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
 		Aof_LogCat.flow_e("[AofRemoteLiveViewBase] ", "requestCode : " + requestCode + " resultCode : " + resultCode);
 
 		switch (requestCode) {
-			case 40961:
-			case 40962:
+			case AofLvConstants.AOF_REQCODE_TO_CHANGEPWD:
+			case AofLvConstants.AOF_REQCODE_TO_ABOUT:
 			{
 				Aof_LogCat.flow_e("[AofRemoteLiveViewBase] ", "LV on !! from change pwd UI or about UI ...");
-				if (resultCode == 45057) {
+				if (resultCode == AofLvConstants.AOF_RLTCODE_DISCONNECT) {
 					IAof_DeviceDisconnect();
 					break;
 				}
 				
-				if (resultCode == 45057) {
+				if (resultCode == AofLvConstants.AOF_RLTCODE_NFC_RECONNECT) {
 				    data.setClass(AofRemoteLiveViewBase.this, AofStartupActivity.class);
 					startActivity(data);
 					finish();
@@ -2709,8 +2709,8 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
     }
     private void Aof_UpdateUI_ShowAbout() {
         Intent intent = new Intent(this, AofAct_PwdAndAboutUI.class);
-        intent.putExtra("Aof_RequestCode_Key", 40962);
-        startActivityForResult(intent, 40962);
+        intent.putExtra("Aof_RequestCode_Key", AofLvConstants.AOF_REQCODE_TO_ABOUT);
+        startActivityForResult(intent, AofLvConstants.AOF_REQCODE_TO_ABOUT);
     }
 
     /**
@@ -2730,8 +2730,8 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
 
     private void Aof_UpdateUI_ShowChangePwd() {
         Intent intent = new Intent(this, AofAct_PwdAndAboutUI.class);
-        intent.putExtra("Aof_RequestCode_Key", 40961);
-        startActivityForResult(intent, 40961);
+        intent.putExtra("Aof_RequestCode_Key", AofLvConstants.AOF_REQCODE_TO_CHANGEPWD);
+        startActivityForResult(intent, AofLvConstants.AOF_REQCODE_TO_CHANGEPWD);
 
     }
 
@@ -2946,7 +2946,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
         Bundle data = new Bundle();
         data.putBoolean("com.fenveno.gps.enable.state", isGPSEnable());
         data.putBoolean("com.fenveno.gps.enable.value", mGpsInfoSetting);
-        Aof_SendRequest(-2147483614, data, null);
+        Aof_SendRequest(AofLvConstants.ACT_REQUEST_NOTIFY_GEOTAGGING_STATE, data, null);
     }
 
     /**
@@ -3407,46 +3407,46 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
         Aof_LogCat.flow_i("[AofRemoteLiveViewBase] ", "IAof_CameraSystemMsg >> " + Integer.toHexString(cmd));
 
         switch(cmd) {
-            case -1879048191:
+            case AofConstants.DSC_ERR_DISK_FAIL:
                 Aof_CmdHasProblem();
                 Aof_ShowToast(getResources().getString(R.string.STR_notice_sdcard_error));
                 break;
-            case -1879048190:
+            case AofConstants.DSC_ERR_DISK_FULL:
                 Aof_CmdHasProblem();
                 Aof_ShowToast(getResources().getString(R.string.STR_notice_sdcard_full));
                 break;
-            case -1879048189:
+            case AofConstants.DSC_ERR_NAND_FULL:
                 Aof_CmdHasProblem();
                 Aof_ShowToast(getResources().getString(R.string.STR_notice_nanad_full));
                 break;
-            case -1879048188:   // alert user to turn-off sd-card-lock
+            case AofConstants.DSC_ERR_DISK_PROTECT:   // alert user to turn-off sd-card-lock
                 Aof_CmdHasProblem();
                 Aof_ShowToast(getResources().getString(R.string.STR_notice_sdcard_protected));
                 break;
-            case -1879048187:
+            case AofConstants.DSC_ERR_MAX_FOLDER:
                 Aof_CmdHasProblem();
                 Aof_ShowToast(getResources().getString(R.string.STR_notice_folder_toomany));
                 break;
-            case -1879048186:
+            case AofConstants.DSC_ERR_LENS_ERROR:
                 Aof_ShowToast("Lens Error");
                 break;
-            case -1879048185:
-            case -1879048184:
-            case -1879048183:
-            case -1879048182:
-            case -1879048181:
-            case -1879048180:
-            case -1879048179:
-            case -1879048178:
-            case -1879048177:
-            case -1879048175:
-            case -1879048174:
+            case AofConstants.DSC_ERR_AV_IN:
+            case AofConstants.DSC_ERR_AV_OUT:
+            case AofConstants.DSC_ERR_CARD_IN:
+            case AofConstants.DSC_ERR_CARD_OUT:
+            case AofConstants.DSC_ERR_HDMI_IN:
+            case AofConstants.DSC_ERR_HDMI_OUT:
+            case AofConstants.DSC_ERR_USB_IN:
+            case AofConstants.DSC_ERR_USB_OUT:
+            case AofConstants.DSC_ERR_DC_IN:
+            case AofConstants.DSC_ERR_MDL:
+            case AofConstants.DSC_ERR_BUSY_REJECT:
                 break;
-            case -1879048176:
+            case AofConstants.DSC_ERR_BATTERY_END_LEVEL:
                 Aof_ShowToast(getResources().getString(R.string.STR_notice_outofbattery));
                 break;
 
-            case -1879048172:
+            case AofConstants.DSC_ACTION_REC_START:
                 switch(mLiveView_CurState) {
                     case 21:
                         Aof_HideLoadingUI();
@@ -3481,7 +3481,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
                 mInternalMsgHandler.post(Aof_RetryChangModeTsk);
                 break;
 
-            case -1879044095:
+            case AofConstants.DSC_ERR_CARD_IS_NOT_FORMAT:
                 Aof_ShowToast(getResources().getString(R.string.STR_notice_sdcard__unformatted));
                 break;
 
@@ -3496,56 +3496,56 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
                 Aof_LogCat.flow_e("[AofRemoteLiveViewBase] ", "Action not suport");
                 break;
 
-            case -1879048167:
+            case AofConstants.DSC_ACTION_FINAL:
                 if(mLiveView_CurState == 25) {
                     IAof_FormatSDCarkOK();
                 }else{
                     Aof_ShowToast("Dsc Action Final");
                 }
                 break;
-            case -1879048166:
+            case AofConstants.DSC_MSG_POWER_OFF:
                 IAof_DeviceDisconnect();
                 break;
-            case -1879048165:
+            case AofConstants.DSC_INTERRUPT_EVENT:
                 Aof_CameraSystem_InterrupEvent();
                 break;
-            case -1879048164:
+            case AofConstants.DSC_ERR_TIME_LIMIT:
                 Aof_ShowToast(getResources().getString(R.string.STR_notice_recording_time_limitation));
                 break;
 
-            case -1879048163:
+            case AofConstants.DSC_ERR_SLOW_CARD:
                 Aof_ShowToast(getResources().getString(R.string.STR_notice_sdcard_lowspeed));
                 break;
 
-            case -1879048162:
+            case AofConstants.DSC_ERR_SIZE_LIMIT:
                 Aof_ShowToast("Size limit");
                 break;
 
-            case -1879048161:
+            case AofConstants.DSC_NOTIFY_POSITION_RESULT:
                 Aof_UpdateUI_TouchFocus();
                 break;
 
-            case -1879048160:
+            case AofConstants.DSC_MSG_FW_UPDATE_SUCCESS:
                 Aof_ShowToast("FW Update Success");
                 break;
 
-            case -1879048159:
+            case AofConstants.DSC_MSG_FW_UPDATE_FAIL:
                 Aof_ShowToast("FW Update Fail");
                 break;
 
-            case -1879048158:
-            case -1879048157:
-            case -1879039999:
-            case -1879039998:
-            case -1879039997:
+            case AofConstants.DSC_ERR_HIGH_FPS:
+            case AofConstants.DSC_ERR_DC_OUT:
+            case AofConstants.DSC_ERR_LENS_PARKING:
+            case AofConstants.DSC_ERR_LENS_UNSUPPORT:
+            case AofConstants.DSC_ERR_LENS_REINSTALL:
                 break;
 
-            case -1879035903:
+            case AofConstants.DSC_ERR_BATTERY_TEMPER:
                 // Only the flag is set here; no toast is shown and the state does not change.
                 caseByHighTemperature = true;
                 break;
-            case -1879035902:
-            case -1879035901:
+            case AofConstants.DSC_ERR_POWER_SAVING:
+            case AofConstants.DSC_ERR_WIFI_SAVING:
                 break;
 
             // Messages not listed here are only logged, and the live-view state is left as it was.
@@ -4086,7 +4086,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
                 if (needUpdateBoard) {
                     bundle.putBoolean("aofFrg.sensor.move.direction.right.to.left", isgoToRight);
                     bundle.putInt("aofFrg.sensor.speed.type", mCurSpeedType);
-                    Aof_SendRequest(-2147480319, bundle, null);
+                    Aof_SendRequest(AofLvConstants.ACT_REQUEST_INDOMEMODE_AUTOMOVE, bundle, null);
                 }
             }
         }
