@@ -504,21 +504,21 @@ public class WifiRoamer {
         switch(postevent)
         {
             case WIFI_AUTHENTICATING_ERROR:
-                cid = -1375666175;
+                cid = WifiCtrl.AE_WIFI_AUTHENTICATING_ERROR;
                 break;
             case WIFI_CONNECTED:
-                cid = -1375731711;
+                cid = WifiCtrl.AE_WIFI_CONNECTED;
                 break;
             case WIFI_CONNECT_TIMEOUT:
-                cid = -1375666174;
+                cid = WifiCtrl.AE_WIFI_CONNECT_TIMEOUT;
                 break;
             case WIFI_DISCONNECTED:
-                cid = -1375731710;
+                cid = WifiCtrl.AE_WIFI_DISCONNECT;
                 break;
 
             default:
                 Log.w(LOG_TAG,"Unknown Roamer event");
-                cid = -1375666176;
+                cid = WifiCtrl.AE_UNKNOWN_ERROR;
                 break;
         }
         return cid;
