@@ -490,35 +490,35 @@ public class AofCameraController {
 
         switch(jMsgType) {
 
-            case 1002 :
+            case WifiComPacket.cCommandID.CMD_ID_GET_DSC_STATUS :
             case 10003 :
                 if(jObject != null)
                     mAofDSCStatus = (AofDSCStatus) jObject;
                 break;
 
-            case 1020 :
+            case WifiComPacket.cCommandID.CMD_ID_GET_DSC_KEY :
                 if(jObject != null)
                     mKey = (String) jObject;
                 break;
 
-            case 1022:
-            case 1023:
+            case WifiComPacket.cCommandID.CMD_ID_GET_PRIVATE_PROFILE:
+            case WifiComPacket.cCommandID.CMD_ID_SET_PRIVATE_PROFILE:
                 if(jObject != null)
                     mAofPrivateProfile = (AofPrivateProfile) jObject;
                 break;
 
-            case 1024:
+            case WifiComPacket.cCommandID.CMD_ID_GET_NFC_AAR:
                 if(jObject != null)
                     mNfcAAR = (String) jObject;
                 break;
 
-            case 1026:
+            case WifiComPacket.cCommandID.CMD_ID_GET_VIDEO_ENC_ATTR:
                 if(jObject != null)
                     mAofVideoEncAttr = (AofVideoEncAttr) jObject;
                 break;
 
-            case 1004 :
-            case 1005 :
+            case WifiComPacket.cCommandID.CMD_ID_GET_DSC_PARM :
+            case WifiComPacket.cCommandID.CMD_ID_SET_DSC_PARM :
             case 10001 :
             case 10002 :
             case 10005 :

@@ -271,23 +271,23 @@ public class WifiComm extends Thread implements AofCameraInterface {
 		boolean ok = rc == WifiComPacket.cCOMM_SYN_ACK.ACK_SUCCESS || rc == WifiComPacket.cCOMM_SYN_ACK.ACK_RESPONSE;
 		boolean busy = rc == WifiComPacket.cCOMM_SYN_ACK.ACK_BUSY;
 		switch (msgType) {
-			case 1001:	// app status: session start
+			case WifiComPacket.cCommandID.CMD_ID_SEND_APP_STATUS:	// app status: session start
 				if (!booting || ok)
 					return 0;	// other app status replies (stop session, GPS) are not reported
 				if (rc == WifiComPacket.cCOMM_SYN_ACK.ACK_SESSION_OK) return 0xA0000001;
 				if (rc == WifiComPacket.cCOMM_SYN_ACK.ACK_SESSION_FAIL) return 0xA0000007;
 				return busy ? 0xA0000005 : 0xA0000006;
-			case 1002: return Triplet(0xA0000101, ok, busy);
-			case 1003: return Triplet(0xA0000401, ok, busy);
-			case 1004: return Triplet(0xA0000201, ok, busy);
-			case 1005:	// set parameter
-			case 1016:	// set capture operation mode
+			case WifiComPacket.cCommandID.CMD_ID_GET_DSC_STATUS: return Triplet(0xA0000101, ok, busy);
+			case WifiComPacket.cCommandID.CMD_ID_SEND_DATE_TIME: return Triplet(0xA0000401, ok, busy);
+			case WifiComPacket.cCommandID.CMD_ID_GET_DSC_PARM: return Triplet(0xA0000201, ok, busy);
+			case WifiComPacket.cCommandID.CMD_ID_SET_DSC_PARM:
+			case WifiComPacket.cCommandID.CMD_ID_SET_DSC_CAP_OPERAT_MODE:
 			case 10001:	// capture mode
 			case 10002:	// record mode
 			case 10003:	// playback mode
 			case 10005:	// loop record mode
 				return ok ? 0xA0000801 : 0xA0000802;
-			case 1007:
+			case WifiComPacket.cCommandID.CMD_ID_CAPTURE:
 				switch (rc) {
 					case WifiComPacket.cCOMM_SYN_ACK.ACK_CAP_READY: return 0xA0000501;
 					case WifiComPacket.cCOMM_SYN_ACK.ACK_CAP_BUSY: return 0xA0000502;
@@ -297,7 +297,7 @@ public class WifiComm extends Thread implements AofCameraInterface {
 					case WifiComPacket.cCOMM_SYN_ACK.ACK_ACTION: return 0xA0000508;
 					default: return ok ? 0xA0000501 : busy ? 0xA0000502 : 0xA0000507;
 				}
-			case 1008:
+			case WifiComPacket.cCommandID.CMD_ID_MOVIE_RECORD:
 				switch (rc) {
 					case WifiComPacket.cCOMM_SYN_ACK.ACK_REC_READY: return 0xA0000601;
 					case WifiComPacket.cCOMM_SYN_ACK.ACK_REC_BUSY: return 0xA0000602;
@@ -307,25 +307,25 @@ public class WifiComm extends Thread implements AofCameraInterface {
 					case WifiComPacket.cCOMM_SYN_ACK.ACK_ACTION: return 0xA0000608;
 					default: return ok ? 0xA0000601 : busy ? 0xA0000602 : 0xA0000607;
 				}
-			case 1009:	// live stream
-			case 1026:	// video encoder attributes
-			case 1027:
+			case WifiComPacket.cCommandID.CMD_ID_LIVE_STREAM:
+			case WifiComPacket.cCommandID.CMD_ID_GET_VIDEO_ENC_ATTR:
+			case WifiComPacket.cCommandID.CMD_ID_SET_VIDEO_ENC_ATTR:
 				return ok ? 0xA0003001 : busy ? 0xA0003003 : 0xA0003004;
-			case 1013: return ok ? 0xA0000D01 : busy ? 0xA0000D02 : 0xA0000D03;
-			case 1014:
+			case WifiComPacket.cCommandID.CMD_ID_DEL_FILE: return ok ? 0xA0000D01 : busy ? 0xA0000D02 : 0xA0000D03;
+			case WifiComPacket.cCommandID.CMD_ID_TOUCH_FOCUS:
 				if (rc == WifiComPacket.cCOMM_SYN_ACK.ACK_ACTION) return 0xA0000704;
 				return Triplet(0xA0000701, ok, busy);
-			case 1015:
+			case WifiComPacket.cCommandID.CMD_ID_SET_LENS:
 				if (ok || rc == WifiComPacket.cCOMM_SYN_ACK.ACK_LENS_OK) return 0xA0000901;
 				return (busy || rc == WifiComPacket.cCOMM_SYN_ACK.ACK_LENS_BUSY) ? 0xA0000908 : 0xA0000907;
-			case 1018: return Triplet(0xA0000E01, ok, busy);
-			case 1019: return Triplet(0xA0000E06, ok, busy);
-			case 1020: return Triplet(0xA0000301, ok, busy);
-			case 1021: return ok ? 0xA0002001 : busy ? 0xA0002003 : 0xA0002004;
-			case 1022: return Triplet(0xA0001001, ok, busy);
-			case 1023: return Triplet(0xA0001005, ok, busy);
-			case 1024: return Triplet(0xA0000C01, ok, busy);
-			case 1025: return Triplet(0xA0000B01, ok, busy);
+			case WifiComPacket.cCommandID.CMD_ID_FORMAT_SD: return Triplet(0xA0000E01, ok, busy);
+			case WifiComPacket.cCommandID.CMD_ID_RESET: return Triplet(0xA0000E06, ok, busy);
+			case WifiComPacket.cCommandID.CMD_ID_GET_DSC_KEY: return Triplet(0xA0000301, ok, busy);
+			case WifiComPacket.cCommandID.CMD_ID_REGEN_THM_SCN: return ok ? 0xA0002001 : busy ? 0xA0002003 : 0xA0002004;
+			case WifiComPacket.cCommandID.CMD_ID_GET_PRIVATE_PROFILE: return Triplet(0xA0001001, ok, busy);
+			case WifiComPacket.cCommandID.CMD_ID_SET_PRIVATE_PROFILE: return Triplet(0xA0001005, ok, busy);
+			case WifiComPacket.cCommandID.CMD_ID_GET_NFC_AAR: return Triplet(0xA0000C01, ok, busy);
+			case WifiComPacket.cCommandID.CMD_ID_SET_NFC_AAR: return Triplet(0xA0000B01, ok, busy);
 			default: return 0;
 		}
 	}
