@@ -383,11 +383,11 @@ public class AofConstants {
 	 * 0.785 is roughly pi/4, 1.57 is roughly pi/2 and 3.14 is roughly pi. They are truncated, not
 	 * derived from Math.PI.
 	 */
-	public final static float SETVIEWPOSDOME_ANGLEYVAl			= (float)0.785f;
-	public final static float SETVIEWPOSDOME_NEGANGLEYVAl		= (float)-0.785f;
-	public final static float SETVIEWPOSINDOME_ANGLEYVAl		= (float)0.785f;
-	public final static float SETVIEWPOSFRONT_ANGLEYVAL			= (float)2.0f;
-	public final static float SETVIEWPOSPANEL_ANGLEXVAL			= (float)0.5f;
+	public final static float SETVIEWPOSDOME_ANGLEYVAl			= 0.785f;
+	public final static float SETVIEWPOSDOME_NEGANGLEYVAl		= -0.785f;
+	public final static float SETVIEWPOSINDOME_ANGLEYVAl		= 0.785f;
+	public final static float SETVIEWPOSFRONT_ANGLEYVAL			= 2.0f;
+	public final static float SETVIEWPOSPANEL_ANGLEXVAL			= 0.5f;
 	public final static float SETVIEWPOSRING_ANGLEYVAL			= 30f;
 	
 	public final static float DEFAULT_DOME_ANGLEX				= 1.57f;
@@ -395,10 +395,10 @@ public class AofConstants {
 	 * Math.PI * 0 is exactly 0.
 	 */
 	public final static float DEFAULT_DOME_ANGLEY				= (float)(Math.PI * 0);
-	public final static float DEFAULT_DOME_SCALE				= (float)(45.0f);
+	public final static float DEFAULT_DOME_SCALE				= 45.0f;
 	
-	public final static float DEFAULT_DOME_SCALE_LANDSCAPE		= (float)(25.0f);
-	public final static float DEFAULT_INDOME_SCALE_LANDSCAPE	= (float)(100.0f);
+	public final static float DEFAULT_DOME_SCALE_LANDSCAPE		= 25.0f;
+	public final static float DEFAULT_INDOME_SCALE_LANDSCAPE	= 100.0f;
 	
 	public final static float DEFAULT_INDOME_ANGLEX				= 3.14f;
 	public final static float DEFAULT_INDOME_ANGLEY				= (float)55;
@@ -407,9 +407,9 @@ public class AofConstants {
 	 * The in-dome FOV default equals its maximum (100). Keep the default within MIN..MAX if either
 	 * bound changes.
 	 */
-	public final static float DEFAULT_INDOME_FOV_MIN			= (float)(58.0f);
-	public final static float DEFAULT_INDOME_FOV_MAX			= (float)(100.0f);
-	public final static float DEFAULT_INDOME_FOV_DEFAULT		= (float)(100.0f);
+	public final static float DEFAULT_INDOME_FOV_MIN			= 58.0f;
+	public final static float DEFAULT_INDOME_FOV_MAX			= 100.0f;
+	public final static float DEFAULT_INDOME_FOV_DEFAULT		= 100.0f;
 	
 	public final static float DEFAULT_PANEL_ANGLEX				= 0;
 	public final static float DEFAULT_PANEL_ANGLEY 				= 0;

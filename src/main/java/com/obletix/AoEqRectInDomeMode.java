@@ -205,8 +205,8 @@ public class AoEqRectInDomeMode extends VRBaseExpanderGLES20{
         float mRotationY = 90.0f;
         float mRatioX = 360.0f;
         float mRotationX = 0.0f;
-        float GAP_Y = (float) -mRatioY / (float) SQUARE_NUM_Y;
-        float GAP_X = (float) -mRatioX / (float) SQUARE_NUM_X;
+        float GAP_Y = -mRatioY / (float) SQUARE_NUM_Y;
+        float GAP_X = -mRatioX / (float) SQUARE_NUM_X;
 
         float[] sps = new float[PRIMITIVE_NUM * DIMENSION_NUM];
         float[] uvs = new float[PRIMITIVE_NUM * UV_DIMENSION_NUM];

@@ -77,7 +77,7 @@ class DomeExpanderGL10 extends BaseExpanderGL10 {
         gl.glRotatef(mAngleX * 50.0f, 0.0f, 1.0f, 0.0f);
         // The tilt axis lies in the XZ plane, perpendicular to the current yaw direction, so the
         // pitch follows the yaw.
-        gl.glRotatef((float) mAngleY * 110.0f, -(float) Math.sin(Math.toRadians(mAngleX * 50.0f)), 0.0f,
+        gl.glRotatef(mAngleY * 110.0f, -(float) Math.sin(Math.toRadians(mAngleX * 50.0f)), 0.0f,
                 (float) Math.cos(Math.toRadians(mAngleX * 50.0f)));
         // ドーム型描画
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);

@@ -224,8 +224,8 @@ class DualGlobalExpanderGLES20 extends EqRectExpanderGLES20 {
 
 		yi = yi_min;
 		xi = xi_max;
-		int n_x_step = (int)Math.round((xi_max - xi_min) / xstep);
-		int n_y_step = (int)Math.round((yi_max - yi_min) / ystep);
+		int n_x_step = Math.round((xi_max - xi_min) / xstep);
+		int n_y_step = Math.round((yi_max - yi_min) / ystep);
 
 		// Each row is a triangle strip of (n_x_step + 1) column pairs with two vertices per
 		// column. With xstep 1/64 and ystep 1/16 that gives 128 and 32 steps, so 129 * 2 * 32 =
@@ -320,8 +320,8 @@ class DualGlobalExpanderGLES20 extends EqRectExpanderGLES20 {
 		yi = yi_min;
 		xi = xi_max;
 		xsin = xi_max;
-		int n_x_step = (int)Math.round((xi_max - xi_min) / xstep);
-		int n_y_step = (int)Math.round((yi_max - yi_min) / ystep);
+		int n_x_step = Math.round((xi_max - xi_min) / xstep);
+		int n_y_step = Math.round((yi_max - yi_min) / ystep);
 
 		final int vtx_size = 3 * (n_x_step + 1) * 2 * n_y_step;
 		final int uv_size = UVA_DIMENSION_NUM * (n_x_step + 1) * 2 * n_y_step;

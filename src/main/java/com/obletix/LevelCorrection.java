@@ -421,7 +421,7 @@ class LevelCorrection {
             ratio1 = 1.0f - ratio;
             ratio2 = ratio;
         } else {
-            float theta_Angle = (float)acos(cosLastPoseAbs);
+            float theta_Angle = acos(cosLastPoseAbs);
             float sin_theta = sin(theta_Angle);
             double lessRatio = (1.0f - ratio) * theta_Angle;
             ratio1 = sin(lessRatio) / sin_theta;

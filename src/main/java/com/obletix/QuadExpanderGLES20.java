@@ -53,8 +53,8 @@ class QuadExpanderGLES20 extends DomeExpanderGLES20 {
 	        GLES20.glCullFace(GLES20.GL_FRONT);
 
 	        // Calculate position infomation for gluLookAt
-	        final int top = (int)(mSurfaceWidth/2);
-	        final int collm = (int)(mSurfaceHeight/2);
+	        final int top = mSurfaceWidth/2;
+	        final int collm = mSurfaceHeight/2;
 	        float rot = mAngleX;
 	        for(int i =0; i < 2; ++i) {
 		        for(int j =0; j < 2; ++j) {

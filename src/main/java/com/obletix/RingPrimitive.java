@@ -109,7 +109,7 @@ class RingPrimitive extends BasePrimitive {
         float xstep = (float) (2 * Math.PI) / mSquareNumX;
         // The margin shrinks the height proportionally: margin 10, depression 27.5 gives p = 1 -
         // 10/117.5, about 0.915.
-        float p = (float) 1.0f - eisMargin / (depression + 90.0f);
+        float p = 1.0f - eisMargin / (depression + 90.0f);
         // mSquareNumY must be at least 2, otherwise this divides by zero.
         float yStep = mHeight / (mSquareNumY - 1) * p;
         int count = 0;

@@ -1325,7 +1325,7 @@ private void DrawSeekBar(long timer) {
 
         if( totalDuration != 0){
             //calculating percentage
-            progress =(long) (1*timer*100/totalDuration);
+            progress =1*timer*100/totalDuration;
             // The end is reached when the stream has reported its end within 500 ms of the total,
             // or at 100 percent; the playback is then stopped once and the bar is reset.
             if(timer + 500 >= totalDuration && EndOfStream == true || progress == 100){
@@ -1337,7 +1337,7 @@ private void DrawSeekBar(long timer) {
                 mHandler.removeCallbacks(mUpdateTimeTask);
                 Log.i(LOG_TAG, "call sendstop()");
                 mSeekBarCallback.sendstop();
-                mSeekBarCallback.setprogress((int)0);
+                mSeekBarCallback.setprogress(0);
                 progress = 100;
             }else{
                 mIsReachEnd = false;

@@ -3123,7 +3123,7 @@ public class AofRemoteLiveViewBase extends Aof_BaseActivity implements
      */
     private void Aof_SendRequest(int cmd, Bundle param, Object frgUI){
         for(int j=0; j<mFrgCallback.size(); j++) {
-            IRequest_FragmentToDo callback = (IRequest_FragmentToDo)mFrgCallback.get(j);
+            IRequest_FragmentToDo callback = mFrgCallback.get(j);
             callback.requestToDo(cmd, param, frgUI);
         }
     }

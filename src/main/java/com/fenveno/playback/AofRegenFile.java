@@ -1108,9 +1108,9 @@ public class AofRegenFile extends AsyncTask<AofMediaInfo, Void, Long> {
                 int v1 = (buffer_exif[nLocator+1] & 0xff);
                 if((((v2)<<8) + v1) == 0xffe6)
                 {
-                    byte v3 = (byte)buffer_exif[nLocator + 2];
-                    byte v4 = (byte)buffer_exif[nLocator + 3];
-                    nEOI_addr = (int)(nLocator - 1);
+                    byte v3 = buffer_exif[nLocator + 2];
+                    byte v4 = buffer_exif[nLocator + 3];
+                    nEOI_addr = nLocator - 1;
                     break;
                 }
             }
@@ -1236,8 +1236,8 @@ public class AofRegenFile extends AsyncTask<AofMediaInfo, Void, Long> {
             {
                 if((((buffer_exif[nLocator] & 0xff) << 8) + (buffer_exif[nLocator+1] & 0xff)) == 0xffdb)
                 {
-                    byte v3 = (byte)buffer_exif[nLocator + 2];
-                    byte v4 = (byte)buffer_exif[nLocator + 3];
+                    byte v3 = buffer_exif[nLocator + 2];
+                    byte v4 = buffer_exif[nLocator + 3];
                     nSOI_addr = nLocator - 1 ;
                     break;
                 }
@@ -1355,25 +1355,25 @@ public class AofRegenFile extends AsyncTask<AofMediaInfo, Void, Long> {
                         Log.d("AofRegenFile", e.getMessage());
                     }
                 }
-                buffer[nCreateTimeOffsetField + 0] = (byte)createTimeByte[0x00];
-                buffer[nCreateTimeOffsetField + 1] = (byte)createTimeByte[0x01];
-                buffer[nCreateTimeOffsetField + 2] = (byte)createTimeByte[0x02];
-                buffer[nCreateTimeOffsetField + 3] = (byte)createTimeByte[0x03];
-                buffer[nCreateTimeOffsetField + 4] = (byte)createTimeByte[0x04];
-                buffer[nCreateTimeOffsetField + 5] = (byte)createTimeByte[0x05];
-                buffer[nCreateTimeOffsetField + 6] = (byte)createTimeByte[0x06];
-                buffer[nCreateTimeOffsetField + 7] = (byte)createTimeByte[0x07];
-                buffer[nCreateTimeOffsetField + 8] = (byte)createTimeByte[0x08];
-                buffer[nCreateTimeOffsetField + 9] = (byte)createTimeByte[0x09];
-                buffer[nCreateTimeOffsetField + 10] = (byte)createTimeByte[0x0A];
-                buffer[nCreateTimeOffsetField + 11] = (byte)createTimeByte[0x0B];
-                buffer[nCreateTimeOffsetField + 12] = (byte)createTimeByte[0x0C];
-                buffer[nCreateTimeOffsetField + 13] = (byte)createTimeByte[0x0D];
-                buffer[nCreateTimeOffsetField + 14] = (byte)createTimeByte[0x0E];
-                buffer[nCreateTimeOffsetField + 15] = (byte)createTimeByte[0x0F];
-                buffer[nCreateTimeOffsetField + 16] = (byte)createTimeByte[0x10];
-                buffer[nCreateTimeOffsetField + 17] = (byte)createTimeByte[0x11];
-                buffer[nCreateTimeOffsetField + 18] = (byte)createTimeByte[0x12];
+                buffer[nCreateTimeOffsetField + 0] = createTimeByte[0x00];
+                buffer[nCreateTimeOffsetField + 1] = createTimeByte[0x01];
+                buffer[nCreateTimeOffsetField + 2] = createTimeByte[0x02];
+                buffer[nCreateTimeOffsetField + 3] = createTimeByte[0x03];
+                buffer[nCreateTimeOffsetField + 4] = createTimeByte[0x04];
+                buffer[nCreateTimeOffsetField + 5] = createTimeByte[0x05];
+                buffer[nCreateTimeOffsetField + 6] = createTimeByte[0x06];
+                buffer[nCreateTimeOffsetField + 7] = createTimeByte[0x07];
+                buffer[nCreateTimeOffsetField + 8] = createTimeByte[0x08];
+                buffer[nCreateTimeOffsetField + 9] = createTimeByte[0x09];
+                buffer[nCreateTimeOffsetField + 10] = createTimeByte[0x0A];
+                buffer[nCreateTimeOffsetField + 11] = createTimeByte[0x0B];
+                buffer[nCreateTimeOffsetField + 12] = createTimeByte[0x0C];
+                buffer[nCreateTimeOffsetField + 13] = createTimeByte[0x0D];
+                buffer[nCreateTimeOffsetField + 14] = createTimeByte[0x0E];
+                buffer[nCreateTimeOffsetField + 15] = createTimeByte[0x0F];
+                buffer[nCreateTimeOffsetField + 16] = createTimeByte[0x10];
+                buffer[nCreateTimeOffsetField + 17] = createTimeByte[0x11];
+                buffer[nCreateTimeOffsetField + 18] = createTimeByte[0x12];
                 buffer[nCreateTimeOffsetField + 19] = 0x00;
             }
 
@@ -1639,11 +1639,11 @@ public class AofRegenFile extends AsyncTask<AofMediaInfo, Void, Long> {
                 return -1;
             }
             else{
-                return (int)nFlagAPP5;
+                return nFlagAPP5;
             }
          }
 
-        return (int)nFlagEOI;
+        return nFlagEOI;
     }
 
     public byte[] ReadFileData(RandomAccessFile raf, int position, int data_length)

@@ -126,7 +126,7 @@ public class FTPDownload
 													
 				synchronized(PriHighQ)
 				{
-					httpFileInfo = (HttpFileInfo) PriHighQ.poll();
+					httpFileInfo = PriHighQ.poll();
 				}
 					
 				
@@ -149,7 +149,7 @@ public class FTPDownload
 						
 					synchronized(PriMidQ)
 					{
-						httpFileInfo = (HttpFileInfo) PriMidQ.poll();
+						httpFileInfo = PriMidQ.poll();
 					}
 					
 					if(httpFileInfo != null)
@@ -169,7 +169,7 @@ public class FTPDownload
 							
 						synchronized(PriLowQ)
 						{
-							httpFileInfo = (HttpFileInfo) PriLowQ.poll();
+							httpFileInfo = PriLowQ.poll();
 						}
 						
 						if(httpFileInfo != null)

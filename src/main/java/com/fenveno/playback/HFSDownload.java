@@ -179,7 +179,7 @@ public class HFSDownload {
 			switch(httpFile.file_type4action){
 				case 1: // thumbnail
 					srcfile_thm = httpFile.fullpath_server_thm;					
-					httpFile = (HttpFileInfo)mCallBack.IAof_AdjustFileNameWithSequence(httpFile);
+					httpFile = mCallBack.IAof_AdjustFileNameWithSequence(httpFile);
 					localfile_thm = httpFile.fullpath_local_thm_camera;
 
 					httpFile.filename = mCallBack.IAof_GetFileName_inFullPath(localfile_thm);
@@ -195,7 +195,7 @@ public class HFSDownload {
 					// shared download steps below run for it.
 					if(httpFile.file_type == 4)
 					{
-						HttpFileInfo httpFilevideo = (HttpFileInfo)mCallBack.IAof_AdjustFileNameWithSequence(httpFile);
+						HttpFileInfo httpFilevideo = mCallBack.IAof_AdjustFileNameWithSequence(httpFile);
 						
 						Log.d(LOG_TAG, "Getting Video duration...\n");
 						httpFilevideo.videotime = AofPlaybackActivity.GetVideoDuration(httpFilevideo);
@@ -223,7 +223,7 @@ public class HFSDownload {
 
 		    		Log.d(LOG_TAG,"srcfile HFS="+srcfile_scn);
 
-					httpFile = (HttpFileInfo)mCallBack.IAof_AdjustFileNameWithSequence(httpFile);
+					httpFile = mCallBack.IAof_AdjustFileNameWithSequence(httpFile);
 					localfile_scn = httpFile.fullpath_local_scn_camera;
 					httpFile.filename = mCallBack.IAof_GetFileName_inFullPath(localfile_scn);
 					strDownloadFileUrl = GetDownloadUrl(srcfile_scn);
@@ -233,7 +233,7 @@ public class HFSDownload {
 				case 3: // raw
 				case 4: // raw after screen nail
 					srcfile = httpFile.fullpath_server;
-					httpFile = (HttpFileInfo)mCallBack.IAof_AdjustFileNameWithSequence(httpFile);
+					httpFile = mCallBack.IAof_AdjustFileNameWithSequence(httpFile);
 					localfile = httpFile.fullpath_local_raw;
 					
 					httpFile.filename = mCallBack.IAof_GetFileName_inFullPath(localfile);	
@@ -672,7 +672,7 @@ public class HFSDownload {
 				byte src[] = new byte[4096];
 				int counter = 0;
 
-				mFileTotalSize = (double)fileLength;
+				mFileTotalSize = fileLength;
 				while ((counter = is.read(src)) != -1) {
 					// Cancel is checked before each block is written. Cancelling closes the
 					// streams, removes the partial file and returns CANCEL.

@@ -171,9 +171,9 @@ public class DateHolder implements Comparable<DateHolder>, Parcelable {
         int result = 17;
         // The ints are promoted to long before the 32-bit shift, so each term reduces to the field
         // value itself.
-        result = prime * result + (int) (mYear ^ (mYear >>> 32));
-        result = prime * result + (int) (mMonth ^ (mMonth >>> 32));
-        result = prime * result + (int) (mDate ^ (mDate >>> 32));
+        result = prime * result + (mYear ^ (mYear >>> 32));
+        result = prime * result + (mMonth ^ (mMonth >>> 32));
+        result = prime * result + (mDate ^ (mDate >>> 32));
         return result;
     }
 

@@ -333,8 +333,8 @@ public class AoCardboardOverlayView extends LinearLayout {
             int iconSize = (int)mActionIConSize;
             // Centres the play/pause icon in the eye. The exit icon and the replay icon sit one
             // icon plus a gap to its left and right.
-            int startX = (int)(eyeWidth / 2) - (int) (iconSize / 2);
-            int startY = (int)(eyeHeight / 2) - (int) (iconSize / 2);
+            int startX = (eyeWidth / 2) - (iconSize / 2);
+            int startY = (eyeHeight / 2) - (iconSize / 2);
             mActionIcon.layout(startX, startY, startX + iconSize, startY + iconSize);
             startX -= (iconSize + gapIcon);
 
@@ -349,8 +349,8 @@ public class AoCardboardOverlayView extends LinearLayout {
             iconSize = (int)mFocusIconSize;
             // The cursor is centred independently of the icons. Its movement comes from
             // translationX, so a new layout does not undo it.
-            startX = (int)(eyeWidth / 2) - (int) (iconSize / 2);
-            startY = (int)(eyeHeight / 2) - (int) (iconSize / 2);
+            startX = (eyeWidth / 2) - (iconSize / 2);
+            startY = (eyeHeight / 2) - (iconSize / 2);
             mFocusIcon.layout(startX, startY, startX + (int)mFocusIconSize, startY + (int)mFocusIconSize);
         }
 

@@ -351,7 +351,7 @@ public class AoiStitcher {
 
         // The array holds one packed int per RGBA pixel. For example, a 4096 x 2048 output needs
         // 8,388,608 ints, which is 32 MiB.
-        int pixData[] = new int[(int) (mOutSz.width * mOutSz.height)];
+        int pixData[] = new int[(mOutSz.width * mOutSz.height)];
         IntBuffer intBufData = IntBuffer.wrap(pixData);
         intBufData.position(0);
 

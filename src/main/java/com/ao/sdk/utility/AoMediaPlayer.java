@@ -166,7 +166,7 @@ public class AoMediaPlayer{
     	
     	if(aoMJpegPlayer !=null){
     		// Only the MJPEG path scales currentTime by 1000, so 5 becomes 5000.
-    		aoMJpegPlayer.setupView(expanderView, filePath, playerProgress, 1000*(long)currentTime, wbSensorPosition);
+    		aoMJpegPlayer.setupView(expanderView, filePath, playerProgress, 1000*currentTime, wbSensorPosition);
     	}else
     	if(usePlayerType == PLAYER_TYPE_EXO_PLAYER){
     		aoExoPlayer.setupView(expanderView, filePath, playerProgress);

@@ -1497,7 +1497,7 @@ public class AofCamera
 		// Keeps only the fraction and scales it by 1e8, truncating. For example, 12.5 gives
 		// 50000000, and -1.25 gives -25000000 because the sign is kept. Floating-point error can
 		// shave off the last digit.
-		d = (double)(d-i);
+		d = d-i;
 		
 		d = d*100000000;
 		

@@ -264,12 +264,12 @@ public class AofDSCStatus {
 	 * Raw value divided by 10 as a float, e.g. a stored 25 reads as 2.5 and 0 reads as 0.0.
 	 */
 	public float getEis_Depression(){
-		return (float)((float)eis_depression/10.0f);
+		return (float)eis_depression/10.0f;
 	}
 	/**
 	 * Same tenths scaling as getEis_Depression, e.g. a stored 125 reads as 12.5.
 	 */
 	public float getEis_Margin(){
-		return (float)((float)eis_margin/10.0f);
+		return (float)eis_margin/10.0f;
 	}
 }

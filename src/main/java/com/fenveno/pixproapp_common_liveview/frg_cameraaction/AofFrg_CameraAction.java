@@ -301,7 +301,7 @@ public class AofFrg_CameraAction extends Fragment implements IRequest_FragmentTo
             int yCenter = getResources().getDisplayMetrics().heightPixels / 2;
             // For example, at densityDpi 320 the offset is 72 * 320 / 160 = 144 px, plus half the
             // screen height. The multiplication happens before the integer division.
-            int margin = (int)((72 * getResources().getDisplayMetrics().densityDpi / 160) + yCenter);
+            int margin = (72 * getResources().getDisplayMetrics().densityDpi / 160) + yCenter;
             int rmargin = (int)(getResources().getDimension(R.dimen.pixproapp_common_lv_viewmode_L_margin_R));
             // Both the left/right margins and the end margin are set so that the layout stays
             // correct for right-to-left text.

@@ -562,7 +562,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 				}
 			case 27:
 				{
-					int motionDetection         = (int)parameterBuddle.getInt(  "aofFrg.paravalue.motion.detection");   
+					int motionDetection         = parameterBuddle.getInt(  "aofFrg.paravalue.motion.detection");   
 	                boolean supportState        = parameterBuddle.getBoolean("aofFrg.parastate.motion.detection") ; 
 					// Motion detection counts as supported only in op mode 64. In any other mode
 					// the shown value is forced to 0, which displays "off". The supportState read
@@ -577,7 +577,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 			case 26:
 				{
 					boolean isSurpport          = parameterBuddle.getBoolean("aofFrg.parastate.looprecord");
-					int    loopRecState         = (int)parameterBuddle.getInt("aofFrg.paravalue.looprecord");   
+					int    loopRecState         = parameterBuddle.getInt("aofFrg.paravalue.looprecord");   
 
 					// The loop record item is shown only when mIsDV136Model is set. The isSurpport
 					// value read above is not used.
@@ -596,7 +596,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 			case 10:
 				{
 					Aof_UpdateDataSet_CapSize(parameterBuddle.getBoolean("aofFrg.parastate.cssize"),
-							                    (int)parameterBuddle.getInt( "aofFrg.paravalue.cssize"));
+							                    parameterBuddle.getInt( "aofFrg.paravalue.cssize"));
 					if (0 != upParaID) {
 						mMainMenuAdapter.UpdateDataSet(mMainItemList);
 						mMainMenuAdapter.notifyDataSetChanged();
@@ -667,7 +667,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 			case 7:
 				{
 					Aof_UpdateDataSet_TimeLapseRec(parameterBuddle.getBoolean("aofFrg.parastate.time.lapse.rec"), 
-							                            (int)parameterBuddle.getInt( "aofFrg.paravalue.time.lapse.rec"));
+							                            parameterBuddle.getInt( "aofFrg.paravalue.time.lapse.rec"));
 					if (0 != upParaID) {
 						mMainMenuAdapter.UpdateDataSet(mMainItemList);
 						mMainMenuAdapter.notifyDataSetChanged();
@@ -689,7 +689,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 			case 13:
 				{
 					Aof_UpdateDataSet_FOV(parameterBuddle.getBoolean("aofFrg.parastate.fov"),
-							              (int)parameterBuddle.getInt( "aofFrg.paravalue.fov"));
+							              parameterBuddle.getInt( "aofFrg.paravalue.fov"));
 					if (0 != upParaID) {
 						mMainMenuAdapter.UpdateDataSet(mMainItemList);
 						mMainMenuAdapter.notifyDataSetChanged();
@@ -700,7 +700,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 			case 25:
 				{
 					boolean isSupport = parameterBuddle.getBoolean("aofFrg.parastate.burstcapture") ;
-					int       value     = (int)parameterBuddle.getInt("aofFrg.paravalue.burstcapture");
+					int       value     = parameterBuddle.getInt("aofFrg.paravalue.burstcapture");
 					// Burst capture is reported as unsupported in op mode 64.
 					AAof_UpdateDataSet_CapBurst((mCurOpMode == 64)?false:isSupport, value);
 					if (0 != upParaID) {
@@ -713,7 +713,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 			case 32:
 				{
 					boolean isSupport = parameterBuddle.getBoolean("aofFrg.parastate.movie.nightview");
-					int    value     = (int)parameterBuddle.getInt(  "aofFrg.paravalue.movie.nightview");
+					int    value     = parameterBuddle.getInt(  "aofFrg.paravalue.movie.nightview");
 					// Night view stays enabled only in op modes 64 and 8192. In all other modes it
 					// is disabled.
 					Aof_UpdateDataSet_NightView( ((mCurOpMode == 64)||(mCurOpMode == 8192))?isSupport:false,
@@ -1415,7 +1415,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		    	//---------------------------------------
 		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 			    //------------------------------------
-				int curPara = (int) apiResultPara.getInt("aofFrg.paravalue.looprecord");
+				int curPara = apiResultPara.getInt("aofFrg.paravalue.looprecord");
 				long[] availableList  = apiResultPara.getLongArray("aofFrg.detailpara_availablelist");
 				
 				// Only 2 (5 minutes) and 4 (10 minutes) become rows. Other values are skipped, so
@@ -1458,7 +1458,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		    	//---------------------------------------
 		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 			    //------------------------------------
-				int  curParam         = (int) apiResultPara.getInt("aofFrg.paravalue.time.lapse.rec");
+				int  curParam         = apiResultPara.getInt("aofFrg.paravalue.time.lapse.rec");
 				long[] availableList  = apiResultPara.getLongArray("aofFrg.detailpara_availablelist");
 				
 				// The row count comes from the visible count, not from the array length. The array
@@ -1493,7 +1493,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 			    	//---------------------------------------
 			    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 				    //------------------------------------
-					int curParam         = (int) apiResultPara.getInt("aofFrg.paravalue.motion.detection");
+					int curParam         = apiResultPara.getInt("aofFrg.paravalue.motion.detection");
 					// This list is read as an int array, unlike most others, which are long
 					// arrays.
 					int[] availableList  = apiResultPara.getIntArray("aofFrg.detailpara_availablelist");
@@ -1533,7 +1533,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 				requestAPIPara.putInt("aofFrg.infoid", 14);
 		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 			    //------------------------------------
-				long curParam         = (long) apiResultPara.getLong("aofFrg.paravalue.color.filter");
+				long curParam         = apiResultPara.getLong("aofFrg.paravalue.color.filter");
 				long[] availableList  = apiResultPara.getLongArray("aofFrg.detailpara_availablelist");
 				
 				int   icount          = apiResultPara.getInt( "aofFrg.detailpara_visiblecount"); 
@@ -1566,7 +1566,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		    	//---------------------------------------
 		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 			    //------------------------------------
-				int curParam         = (int) apiResultPara.getInt("aofFrg.paravalue.movie.nightview");
+				int curParam         = apiResultPara.getInt("aofFrg.paravalue.movie.nightview");
 				int   icount          = apiResultPara.getInt( "aofFrg.detailpara_visiblecount");
 				long[] availableList  = apiResultPara.getLongArray("aofFrg.detailpara_availablelist");
 				
@@ -1604,7 +1604,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 			    	//---------------------------------------
 			    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 				    //------------------------------------
-					int    curParam         = (int) apiResultPara.getInt("aofFrg.paravalue.notify.gsensor");
+					int    curParam         = apiResultPara.getInt("aofFrg.paravalue.notify.gsensor");
 					int[]   availableList  = apiResultPara.getIntArray("aofFrg.detailpara_availablelist");
 					
 					int   icount          = availableList.length;
@@ -1645,7 +1645,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		    	//---------------------------------------
 		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 			    //------------------------------------
-				long curParam         = (long) apiResultPara.getLong("aofFrg.paravalue.time.eis.mode");
+				long curParam         = apiResultPara.getLong("aofFrg.paravalue.time.eis.mode");
 				// EIS, FOV and burst read the "visiblelist" key, not "availablelist", and use its
 				// full length.
 				long[] availableList  = apiResultPara.getLongArray("aofFrg.detailpara_visiblelist");
@@ -1687,7 +1687,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		    	//---------------------------------------
 		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 			    //------------------------------------
-				int curParam         = (int) apiResultPara.getInt("aofFrg.paravalue.fov");
+				int curParam         = apiResultPara.getInt("aofFrg.paravalue.fov");
 				long[] availableList  = apiResultPara.getLongArray("aofFrg.detailpara_visiblelist");
 				
 				int   icount          = availableList.length ;
@@ -1732,7 +1732,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		    	//---------------------------------------
 		    	Bundle apiResultPara  = mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_GETDETAILINFO, requestAPIPara, null);
 			    //------------------------------------
-				int curParam         = (int) apiResultPara.getInt("aofFrg.paravalue.burstcapture");
+				int curParam         = apiResultPara.getInt("aofFrg.paravalue.burstcapture");
 				// The elements are ints compared with long literals. Java widens them, so 1 and 0
 				// still match.
 				int[] availableList  = apiResultPara.getIntArray("aofFrg.detailpara_visiblelist");
@@ -1779,7 +1779,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		    			                                               requestAPIPara, 
 		    			                                               null);
 			    //------------------------------------
-				int curParam         = (int) apiResultPara.getInt("aofFrg.privateprofile.poweroff.value");
+				int curParam         = apiResultPara.getInt("aofFrg.privateprofile.poweroff.value");
 				long[] availableList  = apiResultPara.getLongArray("aofFrg.privateprofile.poweroff.itemlist");
 				
 				int   icount          = availableList.length;
@@ -1834,7 +1834,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 		    			                                               requestAPIPara, 
 		    			                                               null);
 			    //------------------------------------
-				int curParam         = (int) apiResultPara.getInt("aofFrg.privateprofile.wifipoweroff.value");
+				int curParam         = apiResultPara.getInt("aofFrg.privateprofile.wifipoweroff.value");
 				long[] availableList  = apiResultPara.getLongArray("aofFrg.privateprofile.wifipoweroff.itemlist");
 				
 				int   icount          = availableList.length;
@@ -2403,7 +2403,7 @@ public class AofFrg_SlideMenuUI extends Fragment implements IRequest_FragmentToD
 	private void Aof_ChangeSetting_EIS(long value) {
 		// 1. gen buddle
 		Bundle addAOFPara = new Bundle();
-		addAOFPara.putLong("aofFrg.paravalue.time.eis.mode", (long)value);
+		addAOFPara.putLong("aofFrg.paravalue.time.eis.mode", value);
 	    // 2. post opration
 		mCallback.request_ActivityToDo(AofLvConstants.ACT_REQUEST_CHANGE_EIS, addAOFPara, null);
 		return;

@@ -368,7 +368,7 @@ public class AofFrg_VideoPlayer extends Fragment implements View.OnClickListener
 			if( mAccSensor != null) {
 				List<Sensor> mSensorList = mAccSensor.getSensorList(Sensor.TYPE_ACCELEROMETER);
 				if( mSensorList.size() > 0 ) {
-					mAccSensor.registerListener(this,(Sensor) mSensorList.get(0), SensorManager.SENSOR_DELAY_UI);
+					mAccSensor.registerListener(this,mSensorList.get(0), SensorManager.SENSOR_DELAY_UI);
 				}
 			}
 		}
@@ -1994,7 +1994,7 @@ public class AofFrg_VideoPlayer extends Fragment implements View.OnClickListener
 
 			List<Sensor> mSensorList = mAccSensor.getSensorList(Sensor.TYPE_ACCELEROMETER);
 			if( mSensorList.size() > 0 ) {
-				mAccSensor.registerListener(this,(Sensor) mSensorList.get(0), SensorManager.SENSOR_DELAY_UI);
+				mAccSensor.registerListener(this,mSensorList.get(0), SensorManager.SENSOR_DELAY_UI);
 				// -1 matches no speed band, so the first sensor reading always counts as a change
 				// and starts or stops the motion.
 				mCurSpeedType = -1;   //force to start move  dome

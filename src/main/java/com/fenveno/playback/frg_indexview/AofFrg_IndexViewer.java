@@ -482,7 +482,7 @@ public class AofFrg_IndexViewer extends Fragment implements AofFrg_DeleteDlg.IFr
             }
 
             if (convertView == null) {
-                convertView = (View) getActivity().getLayoutInflater().inflate(R.layout.list_item, null);
+                convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item, null);
                 holder = new ListItemHolder();
                 holder.mCustomGridView = (AofCustomGridView) convertView.findViewById(R.id.thumbnailGrid);
                 holder.mCustomGridView.setOnTouchListener(mGestureListener);

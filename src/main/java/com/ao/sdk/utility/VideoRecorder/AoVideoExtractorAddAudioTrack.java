@@ -950,7 +950,7 @@ public final class AoVideoExtractorAddAudioTrack
             float startTimeSec = 0;
             float endTimeSec = mAudio2Duration / 1E6f;
             int startSample = (int) ((startTimeSec) * mAudio2SampleRate);
-            int startOffset = (int) (startSample * 2 * mAudio2Channels);
+            int startOffset = startSample * 2 * mAudio2Channels;
 
             ByteBuffer[] inputBuffers = audio2Encoder.getInputBuffers();
             ByteBuffer[] outputBuffers = audio2Encoder.getOutputBuffers();

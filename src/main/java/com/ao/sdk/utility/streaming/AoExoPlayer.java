@@ -153,7 +153,7 @@ public class AoExoPlayer implements Player.EventListener {
             // Skips the division while the duration is still 0.
             if (totalDuration != 0) {
                 // Updating progress bar
-                long progress = (long) (currentDuration * 100 / totalDuration);
+                long progress = currentDuration * 100 / totalDuration;
                 mProgressCallback.setProgress((int) progress);
                 if (progress == 100) {
                     mIsReachEnd = true;

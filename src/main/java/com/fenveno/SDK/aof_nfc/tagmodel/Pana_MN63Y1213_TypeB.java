@@ -65,7 +65,7 @@ public class Pana_MN63Y1213_TypeB {
 
                 // Copies the first _len bytes of the reply and leaves out the status word, so the
                 // reply must hold at least _len bytes.
-                System.arraycopy(phoneinfo,0, cRetval, 0, (int)_len);
+                System.arraycopy(phoneinfo,0, cRetval, 0, _len);
             } catch (Exception e){
                 Log.e(TAG,subTAG+"Exception "+e.getMessage());
             }
