@@ -77,19 +77,18 @@ public class AofFrg_VRShareTest {
         idle();
     }
 
-    @Test
-    public void vrShareWritesAPanoramaJpegAndSharesIt() throws Exception {
-        PhoneHost phone = PhoneHost.create();
-        File photo = phone.addPhoto("SAM_0201.JPG", System.currentTimeMillis() / 1000, new Color(90, 160, 60));
-
+    /** The playback screen as the start screen opens it. */
+    private static ActivityController<AofPlaybackActivity> startPlayback() {
         Bundle b = new Bundle();
         b.putString(AoSPConstants.KEY_STARTUP_ACTIVER, "AofStartupActivity");
         ActivityController<AofPlaybackActivity> controller =
                 Robolectric.buildActivity(AofPlaybackActivity.class, new Intent().putExtras(b)).setup();
-        AofPlaybackActivity activity = controller.get();
         idle();
+        return controller;
+    }
 
-        // As the image viewer's equirectangular share hands the photo over.
+    /** Hands the photo to VR share, as the image viewer's equirectangular share does. */
+    private static void openVRShare(AofPlaybackActivity activity, File photo) {
         ArrayList<AofMediaInfo> items = new ArrayList<>();
         AofMediaInfo info = new AofMediaInfo();
         info.setFilePath(photo.getAbsolutePath());
@@ -97,6 +96,17 @@ public class AofFrg_VRShareTest {
         activity.IAof_SetVRShare_Type(2);
         activity.SetShareFiles(items);
         activity.IAof_SwitchFragment(256);
+    }
+
+    @Test
+    public void vrShareWritesAPanoramaJpegAndSharesIt() throws Exception {
+        PhoneHost phone = PhoneHost.create();
+        File photo = phone.addPhoto("SAM_0201.JPG", System.currentTimeMillis() / 1000, new Color(90, 160, 60));
+
+        ActivityController<AofPlaybackActivity> controller = startPlayback();
+        AofPlaybackActivity activity = controller.get();
+
+        openVRShare(activity, photo);
         idle();
         AofFrg_VRShare share = (AofFrg_VRShare) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.playback_fragment_container);
@@ -154,22 +164,12 @@ public class AofFrg_VRShareTest {
     public void vrShareOfAPhotoGoneFromMediaStoreDoesNotCrash() throws Exception {
         PhoneHost phone = PhoneHost.create();
         File photo = phone.addPhoto("SAM_0202.JPG", System.currentTimeMillis() / 1000, new Color(60, 90, 160));
-        Bundle b = new Bundle();
-        b.putString(AoSPConstants.KEY_STARTUP_ACTIVER, "AofStartupActivity");
-        ActivityController<AofPlaybackActivity> controller =
-                Robolectric.buildActivity(AofPlaybackActivity.class, new Intent().putExtras(b)).setup();
+        ActivityController<AofPlaybackActivity> controller = startPlayback();
         AofPlaybackActivity activity = controller.get();
-        idle();
 
         // Deleted in another app (the gallery); the viewer still swipes to it from the app's database.
         phone.mediaStore.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[] {photo.getAbsolutePath()});
-        ArrayList<AofMediaInfo> items = new ArrayList<>();
-        AofMediaInfo info = new AofMediaInfo();
-        info.setFilePath(photo.getAbsolutePath());
-        items.add(info);
-        activity.IAof_SetVRShare_Type(2);
-        activity.SetShareFiles(items);
-        activity.IAof_SwitchFragment(256);
+        openVRShare(activity, photo);
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.playback_fragment_container) instanceof AofFrg_VRShare);
         assertFalse(activity.isFinishing());
