@@ -63,6 +63,7 @@ import com.fenveno.playback.FileTable;
 import com.fenveno.playback.iAof_Playback;
 import com.fenveno.playbackview.AofImageRenderer;
 import com.fenveno.playbackview.AofImageViewer;
+import com.fenveno.utility.AoBitmapTool;
 import com.fenveno.utility.ScopedStorageUtility;
 
 import java.io.File;
@@ -3249,7 +3250,7 @@ public class AofFrg_ImageViewer extends Fragment implements View.OnClickListener
             intLongerSideLength = mAofImageViewer.getHeight();
 
         // Retrieve original bitmap size
-        final BitmapFactory.Options options = aoGetBitmapBounds(mFTable.raw_local_path, getActivity());
+        final BitmapFactory.Options options = AoBitmapTool.aoGetBitmapBounds(mFTable.raw_local_path, getActivity());
         if (null == options)
         {
             Log.d("TAG", mFTable.raw_local_path+" can't get the bound!!");
