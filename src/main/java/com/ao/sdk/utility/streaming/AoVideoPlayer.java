@@ -66,6 +66,11 @@ public class AoVideoPlayer {
         mProgressCallback = progress;
         createMediaPlayer(uri);
         mIsReachEnd = false;
+        // A new video starts with no play or pause request and an unprepared player.
+        mIsStart = false;
+        mIsPrepared = false;
+        mIsPause = false;
+        mIsEnabled = false;
     }
 
     /**
@@ -108,10 +113,15 @@ public class AoVideoPlayer {
                     }
                     Dbug.i(TAG, "setOnErrorListener() is called errorExtra:" + errorExtra);
 
-                    // Resets the player to idle after an error. Returning false makes MediaPlayer
-                    // also call onCompletion, which then stops and releases this player.
+                    // Resets and releases the player after an error and reports the stop, as
+                    // onCompletion does. Returning true keeps MediaPlayer from calling onCompletion,
+                    // whose getDuration and stop are not valid on a reset player.
                     mMediaPlayer.reset();
-                    return false;
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    mProgressCallback.sendStop();
+                    return true;
                 }
             });
         } else {
@@ -260,18 +270,21 @@ public class AoVideoPlayer {
 
                 Cursor cursonlyVideo = mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         projection, selection, args, null);
-                while (cursonlyVideo.moveToNext()) {
-                    String video = cursonlyVideo.getString(cursonlyVideo.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                    // The stored path is lower-cased before comparison, so the uri passed in must
-                    // already be lower case to match. If nothing matches, no data source is set,
-                    // and the later prepareAsync fails inside its catch-free call. The cursor is
-                    // never closed.
-                    video = video.toLowerCase();
-                    if (video.equals(uri)) {
-                        Uri content = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursonlyVideo.getString
-                                (cursonlyVideo.getColumnIndex(MediaStore.Video.Media._ID)));
-                        mMediaPlayer.setDataSource(mContext, content);
+                try {
+                    while (cursonlyVideo.moveToNext()) {
+                        String video = cursonlyVideo.getString(cursonlyVideo.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                        // Both paths are lower-cased before comparison, so the case of the uri
+                        // passed in does not matter. If nothing matches, no data source is set, and
+                        // the later prepareAsync fails and is caught there.
+                        video = video.toLowerCase();
+                        if (video.equals(uri.toLowerCase())) {
+                            Uri content = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursonlyVideo.getString
+                                    (cursonlyVideo.getColumnIndex(MediaStore.Video.Media._ID)));
+                            mMediaPlayer.setDataSource(mContext, content);
+                        }
                     }
+                } finally {
+                    cursonlyVideo.close();
                 }
             } else {
                 mMediaPlayer.setDataSource(uri);
@@ -289,7 +302,8 @@ public class AoVideoPlayer {
     private void setPlayerSurface(SurfaceTexture surfaceTexture) {
         try {
             // The Surface can be released right after setSurface, because the player keeps its own
-            // reference. prepareAsync runs even if creating the surface failed.
+            // reference. prepareAsync runs even if creating the surface failed; without a data
+            // source it throws, and the player then stays unprepared.
             Surface s = new Surface(surfaceTexture);
             if (mMediaPlayer != null) {
                 mMediaPlayer.setSurface(s);
@@ -299,7 +313,11 @@ public class AoVideoPlayer {
             e.printStackTrace();
         }
         if (mMediaPlayer != null) {
-            mMediaPlayer.prepareAsync();
+            try {
+                mMediaPlayer.prepareAsync();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         }
     }
 
