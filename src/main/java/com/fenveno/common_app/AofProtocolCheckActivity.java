@@ -178,15 +178,16 @@ public class AofProtocolCheckActivity extends AppCompatActivity {
 
             // set button background to be transparent as default
             ok.setBackgroundColor(Color.TRANSPARENT);
-            // The touch listener runs on ACTION_DOWN, before any click is delivered. Returning
-            // false lets the touch continue, so the neutral click handler still reads the checkbox
-            // after this listener has dismissed the dialog and finished the activity. The dismiss
-            // does not clear the dialog's own button listener.
+            // The touch listener runs on ACTION_DOWN, before any click is delivered. Dismissing the
+            // dialog takes the button off the screen, so the finger-up never reaches it; the click
+            // is therefore performed here first, and the neutral click handler still reads the
+            // checkbox after this listener has dismissed the dialog and finished the activity.
             View.OnTouchListener touchListener = new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         ok.setBackgroundColor(Color.RED);
+                        ok.performClick();
                         if( mAlert != null ) {
                             mAlert.dismiss();
                             mAlert = null;

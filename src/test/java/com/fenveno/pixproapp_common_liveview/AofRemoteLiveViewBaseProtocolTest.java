@@ -1,11 +1,20 @@
 package com.fenveno.pixproapp_common_liveview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Button;
+import android.widget.CheckBox;
 
 import com.fenveno.common_app.AofProtocolCheckActivity;
 import com.fenveno.host.ScreenWalker;
@@ -22,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 4 from the live view: once the live view's boot reads the camera's state, a camera whose
@@ -87,5 +97,22 @@ public class AofRemoteLiveViewBaseProtocolTest {
 		ActivityController<AofRemoteLiveViewBase> lv = joinLiveView();
 
 		assertNull(nextProtocolCheck(lv.get()));
+	}
+
+	@Test
+	public void dontShowAgainTickedAndOkTappedIsSaved() {
+		// A minor mismatch shows the popup with its box; a tap on OK finishes the check screen.
+		Intent intent = new Intent().putExtra("protocol_string_id", 4).putExtra("Protocol_Popup", true);
+		AofProtocolCheckActivity check = Robolectric.buildActivity(AofProtocolCheckActivity.class, intent).setup().get();
+		AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
+		((CheckBox) popup.findViewById(com.ao.sdk.R.id.checkbox)).setChecked(true);
+		Button ok = popup.getButton(AlertDialog.BUTTON_NEUTRAL);
+		long t = SystemClock.uptimeMillis();
+		ok.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		ok.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(check.isFinishing());
+		assertFalse(check.getSharedPreferences("pixprosp360", Context.MODE_PRIVATE).getBoolean("Protocol_Popup", true));
 	}
 }
