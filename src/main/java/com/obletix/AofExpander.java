@@ -222,7 +222,8 @@ public class AofExpander implements IAofExpander {
 	public void setCurrentEffect(String effectType) {
 		mCurExp.setCurrentEffect(effectType);		
 		// Size is replayed after the effect changes, with the last value given to changeSize(int,
-		// int).
-		mCurExp.changeSize(mWidth, mHeight);
+		// int). The GL10 backend has no effects and takes a size only with its GL handle.
+		if (!(mCurExp instanceof AofExpanderGL10))
+			mCurExp.changeSize(mWidth, mHeight);
 	}
 }

@@ -136,6 +136,7 @@ public class ExpanderRulesTest {
         AofExpander exp = new AofExpander(IAofExpander.OPENGL10);
         exp.initialize(gl, IAofExpander.EXPAND_MODE_PANEL_OLD, IAofExpander.SHADER_2D, null, 1.0f);
         exp.changeSize(gl, 1000, 1000);
+        exp.setCurrentEffect("none");        // no effects at GL10: the size is not replayed without gl
         exp.setScale(5.0f);                  // clamped to 2: half the rows
         exp.setViewPosition(0.0f, 0.5f);     // starts half way down the UV rows
         calls.clear();
