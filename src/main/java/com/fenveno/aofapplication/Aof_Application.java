@@ -77,6 +77,8 @@ public class Aof_Application extends Application implements Application.Activity
   */
     public boolean Aof_ExecuteChangePwdCmd(String secret)  {
     	boolean ret = false;
+    	// The manager the activities created, or null while none exists.
+    	CamManager = AofCamManager.getRetainInstance();
      	if(CamManager != null)
     	{
      		// Only passes the bytes to the camera manager; true means a manager existed, not that

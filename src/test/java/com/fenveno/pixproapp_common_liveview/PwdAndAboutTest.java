@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ao.sp360.R;
+import com.fenveno.aofapplication.Aof_Application;
 import com.fenveno.host.ScreenWalker;
 import com.fenveno.standin.camera.StandInCamera;
 
@@ -97,6 +98,13 @@ public class PwdAndAboutTest {
 
         type(confirm, "abcdefgh");
         a.findViewById(R.id.pixproapp_frgui_pwd_update).performClick();
+        LiveViewSession.waitUntil(() -> "abcdefgh".equals(cam.getPassword()));
+    }
+
+    @Test
+    public void applicationSendsANewPasswordToTheJoinedCamera() throws Exception {
+        session.join();
+        assertTrue(((Aof_Application) session.liveView.getApplication()).Aof_ExecuteChangePwdCmd("abcdefgh"));
         LiveViewSession.waitUntil(() -> "abcdefgh".equals(cam.getPassword()));
     }
 
