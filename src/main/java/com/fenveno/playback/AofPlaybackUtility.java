@@ -165,9 +165,8 @@ public class AofPlaybackUtility {
 			e.printStackTrace();
 		}
 
-		// If parsing fails, the exception is only printed, dt stays null, and this line throws
-		// NullPointerException.
-		return dt.getTime();
+		// If parsing fails, the exception is only printed, dt stays null, and this returns 0.
+		return dt != null ? dt.getTime() : 0;
 	}
 	/**
 	 * Returns date(String) format yyyyMMddHHmmss from timestamp.

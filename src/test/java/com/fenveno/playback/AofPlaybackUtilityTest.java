@@ -40,5 +40,6 @@ public class AofPlaybackUtilityTest {
     public void dateTextAndMillisecondsRoundTrip() {
         long t = AofPlaybackUtility.getmillis("20240502103005", "yyyyMMddHHmmss");
         assertEquals("20240502103005", AofPlaybackUtility.getFormattedDateFromTimestamp(t));
+        assertEquals(0, AofPlaybackUtility.getmillis("2024-05-02", "yyyyMMddHHmmss"));
     }
 }

@@ -147,8 +147,8 @@ class AoSAXXMLDetailInfoHandler extends DefaultHandler {
     }
     
     /**
-     * Parses with the device default time zone. On a ParseException date stays null and the next
-     * line throws NullPointerException, which reaches the caller of the parse.
+     * Parses with the device default time zone. On a ParseException date stays null and 0 is
+     * returned.
      */
     public long getmillis(String dateString, String timeFormat){
         long millis;
